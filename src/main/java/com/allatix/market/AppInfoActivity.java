@@ -1,0 +1,479 @@
+package com.allatix.market;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.allatix.market.download.DownloadInfo;
+import com.allatix.market.model.AppItem;
+import com.allatix.market.model.Screenshot;
+import com.allatix.market.util.AppConstants;
+import com.allatix.market.util.DownloadRegistry;
+import com.allatix.market.util.ImageLoader;
+import com.allatix.market.util.ScreenshotLoader;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.text.DecimalFormat;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AppInfoActivity extends BaseActivity {
+	private Button backButton;
+	RelativeLayout progressLayout;
+	ProgressBar progressBar;
+	TextView percentView;
+	TextView sizeView;
+	TextView statusView;
+	Context context;
+	AppItem app;
+	ImageView iconView;
+	TextView descriptionView;
+	Button infoButton;
+	Button primaryButton;
+	Button secondaryButton;
+	LinearLayout screenshotContainer;
+	private AppInfoDownloadReceiver downloadReceiver;
+	int appId;
+	String appName;
+	String uniqueKey;
+	List relatedApps;
+	boolean loading = false;
+
+	ProgressDialog loadingDialog = null;
+
+	boolean visible = true;
+	String pendingText = "";
+	Handler messageHandler = new AppInfoHandler(this);
+
+	/**
+	 * Lists only packages with neither FLAG_SYSTEM nor FLAG_UPDATED_SYSTEM_APP, for example
+	 * {"apps":[{"pck":"a.b","version":"3"}]}. The version is a string. If an exception is thrown
+	 * inside the loop, "apps" is never added and "{}" is returned.
+	 */
+	public static String buildAppsJson(List list, PackageManager pm) {
+
+		int size = list.size();
+		JSONObject nn = new JSONObject();
+		JSONArray arra = new JSONArray();
+		List<DownloadInfo> tt = new LinkedList<DownloadInfo>();
+
+		try {
+			for (int i = 0; i < size; i++) {
+
+				// 如果是系统应用，安装不发送
+				if (((((PackageInfo) list.get(i)).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+						&& (((PackageInfo) list.get(i)).applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
+					// 安装字段
+					JSONObject ff = new JSONObject();
+					ff.put("pck", ((PackageInfo) list.get(i)).packageName.toString());
+					ff.put("version", String.valueOf(((PackageInfo) list.get(i)).versionCode));
+					arra.put(ff);
+
+					// 已安装的列表
+					DownloadInfo fk = new DownloadInfo(
+							(String) (((PackageInfo) list.get(i)).applicationInfo
+									.loadLabel(pm).toString()), null, "apk",
+							((PackageInfo) list.get(i)).packageName,
+							((PackageInfo) list.get(i)).versionCode, "disk", 0,
+							((PackageInfo) list.get(i)).versionName);
+					tt.add(fk);
+				}
+			}
+
+			nn.put("apps", arra);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return nn.toString();
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		initialize();
+	}
+
+	final void initialize() {
+
+		setContentView(R.layout.app_detail);
+		// Registered here and unregistered in onDestroy; the two must stay paired.
+		IntentFilter downShowFilter = new IntentFilter(
+				AppConstants.downShowReceiverAction);
+		downloadReceiver = new AppInfoDownloadReceiver(this);
+		this.registerReceiver(downloadReceiver, downShowFilter);
+		Log.i("DownLoadShowActivity", "downshowactivity receiver registed!");
+		context = this;
+		Bundle bundle = new Bundle();
+		bundle = getIntent().getBundleExtra("app"); // 读出数据
+		// The "app" bundle extra must be present, or this throws.
+		app = (AppItem) bundle.get("app");
+		appId = app.getVersionCode();
+		appName = app.getDownloadUrl();
+		// Concatenates without a separator, e.g. 12 and "x" give "12x".
+		uniqueKey = String.valueOf(appId) + appName;
+		progressLayout = (RelativeLayout) this
+				.findViewById(R.id.downloadProgress);
+		backButton = (Button) findViewById(R.id.back);
+		backButton.setOnClickListener(new FinishClickListener2(this));
+	}
+
+	// Fills in the app details, rating stars, description and screenshots.
+	static void bindAppInfo(AppInfoActivity activity) {
+		activity.iconView = (ImageView) activity.findViewById(2131296268);
+		activity.infoButton = (Button) activity.findViewById(2131296282);
+		activity.infoButton.setOnClickListener(new InfoButtonClickListener(activity));
+		if (activity.app != null) {
+			new ImageLoader().loadImage("", activity.app.getIconUrl(),
+					new IconLoadedCallback(activity));
+			((TextView) activity.findViewById(2131296269)).setText(activity.app.getName());
+			((TextView) activity.findViewById(2131296270)).setText("大小 :"
+					+ activity.app.getSourcePath() + "M");
+			((TextView) activity.findViewById(2131296271)).setText("版本: "
+					+ activity.app.getPackageName());
+			TextView ratingView = (TextView) activity.findViewById(2131296272);
+			// The rating must be a decimal integer, or this throws. Filled stars equal the rating
+			// and blank stars make up five: 3 gives "★★★" and "★★". A rating above 5 gives no
+			// blank stars.
+			int rating = Integer.parseInt(activity.app.getRating());
+			String stars = "";
+			for (int i = 0; i < rating; i++)
+				stars = stars + "★";
+			ratingView.setText(stars);
+			TextView ratingBlankView = (TextView) activity.findViewById(2131296273);
+			String blankStars = "";
+			for (int i = 0; i < 5 - rating; i++)
+				blankStars = blankStars + "★";
+			ratingBlankView.setText(blankStars);
+			((TextView) activity.findViewById(2131296274)).setText("更新: "
+					+ activity.app.getUpdateTime());
+			TextView remarkCountView = AppActivity.getRemarkCountView();
+			// Null when this activity is not shown under AppActivity or after that activity is
+			// destroyed.
+			if (remarkCountView != null)
+				remarkCountView.setText("评论(" + activity.app.getRemarkCount() + ")");
+			activity.descriptionView = (TextView) activity.findViewById(2131296281);
+			if (activity.app.getDescription() != null) {
+				Spanned description = Html.fromHtml(activity.app.getDescription());
+				activity.descriptionView.setText(description);
+			} else {
+				activity.descriptionView.setText("暂无描述");
+			}
+			ScreenshotClickListener screenshotListener = new ScreenshotClickListener(activity);
+			DisplayMetrics metrics = new DisplayMetrics();
+			activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			params.setMargins(10, 5, 0, 5);
+			if (activity.app.getScreenshots() != null
+					&& activity.app.getScreenshots().size() > 0) {
+				activity.screenshotContainer = (LinearLayout) activity.findViewById(2131296279);
+				List screenshots = activity.app.getScreenshots();
+				// spinning placeholder shown while the screenshots load
+				ImageView loadingView = new ImageView(activity);
+				LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT,
+						metrics.heightPixels * 2 / 5);
+				loadingParams.gravity = Gravity.CENTER;
+				// Roughly centres the spinner: a 720-pixel-wide screen gives a left margin of 324.
+				// The height is two fifths of the screen height.
+				loadingParams.leftMargin = metrics.widthPixels / 2 - 36;
+				loadingView.setImageResource(2130837535);
+				loadingView.setLayoutParams(loadingParams);
+				Animation animation = new RotateAnimation(0.0F, 360.0F,
+						Animation.RELATIVE_TO_SELF, 0.5F,
+						Animation.RELATIVE_TO_SELF, 0.5F);
+				// One full turn every three seconds, repeated until the view is removed.
+				animation.setDuration(3000L);
+				animation.setRepeatCount(Animation.INFINITE);
+				loadingView.setAnimation(animation);
+				animation.startNow();
+				// The spinner is added first, so it is child 0 and the screenshots follow it.
+				activity.screenshotContainer.addView(loadingView);
+				ScreenshotLoader loader = new ScreenshotLoader();
+				for (int i = 0; i < screenshots.size(); i++) {
+					Screenshot screenshot = (Screenshot) screenshots.get(i);
+					ImageView screenshotView = new ImageView(activity);
+					// The tag is the screenshot's index, passed to the loader so the loaded image
+					// can be matched to its view.
+					String tag = String.valueOf(i);
+					screenshotView.setTag(tag);
+					loader.loadScreenshot(tag, screenshot.getUrl(),
+							new ScreenshotLoadedCallback(activity, metrics, loadingView));
+					screenshotView.setLayoutParams(params);
+					screenshotView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+					screenshotView.setClickable(true);
+					screenshotView.setOnClickListener(screenshotListener);
+					activity.screenshotContainer.addView(screenshotView);
+				}
+			}
+			activity.updateActionButton();
+		}
+	}
+
+	final void updateDownloadProgress(DownloadInfo d) {
+		File file = new File(d.getSavePath());
+		String Size = "";
+		if (file.exists()) {
+			long totalLength = file.length();
+			// Percent of the expected size in MB: 2,621,440 bytes of a "5" MB app gives 50.
+			// getSourcePath() must parse as a float.
+			int totalSize = (int) (totalLength / (Float.valueOf(app
+					.getSourcePath()) * 1024 * 1024) * 100);
+			long size = file.length() / 1024;
+
+			// Below 1024 KB the size is shown in KB; otherwise in MB with two decimals, e.g. 1536
+			// KB gives "1.50MB".
+			if ((int) size < 1024) {
+				Size = (int) size + "KB";
+			} else {
+				DecimalFormat df = new DecimalFormat("#.00");
+				Size = df.format(size / 1024.0) + "MB";
+			}
+
+			progressBar.setProgress(totalSize);
+			statusView.setText("暂停");
+			sizeView.setText("(" + Size + "/" + app.getSourcePath() + "MB)");
+			percentView.setText(totalSize + "%");
+		}
+	}
+
+	static String md5(String s) {
+		MessageDigest algorithm = null;
+		try {
+			algorithm = MessageDigest.getInstance("MD5");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+
+		// Each char is cut to its low byte, so the result matches the standard MD5 of the text
+		// only for characters up to U+00FF.
+		char[] temp = s.toCharArray();
+		byte[] md5s = new byte[temp.length];
+
+		for (int i = 0; i < temp.length; i++) {
+			md5s[i] = (byte) temp[i];
+		}
+
+		byte[] digest = algorithm.digest(md5s);
+		StringBuffer hexString = new StringBuffer();
+		// Each byte is padded to two hex digits, giving 32 lowercase characters. If MD5 is
+		// unavailable, "" is returned instead.
+		for (int i = 0; i < digest.length; i++) {
+			int ab = digest[i] & 0xFF;
+			if (ab < 16)
+				hexString.append("0");
+			hexString.append(Integer.toHexString(ab));
+		}
+		return hexString.toString();
+	}
+
+	final void refreshAppInfo() {
+		// Runs on every onResume. Details are reloaded only while not finishing, but the
+		// installed-apps thread always starts.
+		if (!isFinishing())
+			loadAppDetails();
+		new InstalledAppsThread(this).start();
+	}
+
+	final void loadAppDetails() {
+		// onCreateDialog builds dialog 0 on first use, so context must already be set by
+		// initialize().
+		showDialog(0);
+		AppInfoCheckThread thread = new AppInfoCheckThread(this);
+		thread.start();
+	}
+
+	final void updateActionButton() {
+		// With no app, only the text is cleared and no listeners are attached.
+		if (this.app == null) {
+			primaryButton = (Button) findViewById(R.id.button1);
+			primaryButton.setText("");
+		} else {
+			final DownloadInfo d = new DownloadInfo(app.getName(),
+					null, app.getApkUrl(), app.getMd5(), app
+							.getDownloadCount().intValue(), app
+							.getDownloadUrl(), app.getVersionCode()
+							.intValue(), app.getPackageName());
+			sizeView = (TextView) this.findViewById(R.id.download_size);
+			statusView = (TextView) this.findViewById(R.id.download_message);
+			primaryButton = (Button) findViewById(R.id.button1);
+			progressBar = (ProgressBar) this.findViewById(R.id.download_bar);
+			percentView = (TextView) this.findViewById(R.id.start_percent);
+			progressBar.setMax(100);
+			// The download key is stored on the button so that this app's button can be found
+			// again.
+			primaryButton.setTag(d.getKey());
+			secondaryButton = (Button) findViewById(R.id.button2);
+			secondaryButton.setVisibility(View.GONE);
+			Log.d("tah ", "" + DownloadRegistry.getStatus(d));
+			// All the progress views must be looked up before this switch, because PAUSE fills
+			// them through updateDownloadProgress. The second button is shown only for PAUSE and
+			// RUNNING.
+			switch (DownloadRegistry.getStatus(d)) {
+			case PAUSE:
+				primaryButton.setText("下载");
+				progressLayout.setVisibility(View.VISIBLE);
+				updateDownloadProgress(d);
+				secondaryButton.setVisibility(View.VISIBLE);
+				break;
+			case RUNNING:
+				primaryButton.setText("暂停");
+				secondaryButton.setVisibility(View.VISIBLE);
+				break;
+
+			case FINISHED:
+				primaryButton.setText("安装");
+				break;
+			case INSTALLED:
+				primaryButton.setText("卸载");
+				break;
+			case NONE:
+				primaryButton.setText("下载");
+				break;
+			default:
+				primaryButton.setText("下载");
+				break;
+			}
+
+			secondaryButton.setOnClickListener(new CancelDownloadClickListener(
+					this, d));
+			primaryButton.setOnClickListener(new AppDownloadButtonListener(
+					this, d));
+		}
+	}
+
+	// Fills the slots of the related apps with icon, name and rating stars.
+	static void bindRelatedApps(AppInfoActivity activity) {
+		if (activity.relatedApps != null && activity.relatedApps.size() > 0) {
+			// Four slots at most. A fifth related app would index past these arrays and throw.
+			// Unused slots are left as they are.
+			int[] iconIds = { 2131296286, 2131296291, 2131296297, 2131296302 };
+			int[] nameIds = { 2131296287, 2131296292, 2131296298, 2131296303 };
+			int[] ratingIds = { 2131296288, 2131296293, 2131296299, 2131296304 };
+			int[] ratingBlankIds = { 2131296289, 2131296294, 2131296300, 2131296305 };
+			int[] itemIds = { 2131296285, 2131296290, 2131296296, 2131296301 };
+			int size = activity.relatedApps.size();
+			for (int i = 0; i < size; i++) {
+				View itemView = (RelativeLayout) activity.findViewById(itemIds[i]);
+				AppItem related = (AppItem) activity.relatedApps.get(i);
+				itemView.setOnClickListener(new RelatedAppClickListener(activity, related));
+				// The slot index is the tag, so the callback can pick the matching entry of
+				// iconIds.
+				new ImageLoader().loadImage(String.valueOf(i),
+						((AppItem) activity.relatedApps.get(i)).getIconUrl(),
+						new RelatedIconLoadedCallback(activity, iconIds));
+				((TextView) activity.findViewById(nameIds[i]))
+						.setText(((AppItem) activity.relatedApps.get(i)).getName());
+				TextView ratingView = (TextView) activity.findViewById(ratingIds[i]);
+				int rating = Integer.parseInt(((AppItem) activity.relatedApps.get(i)).getRating());
+				String stars = "";
+				for (int j = 0; j < rating; j++)
+					stars = stars + "★";
+				ratingView.setText(stars);
+				TextView ratingBlankView = (TextView) activity.findViewById(ratingBlankIds[i]);
+				String blankStars = "";
+				for (int j = 0; j < 5 - rating; j++)
+					blankStars = blankStars + "★";
+				ratingBlankView.setText(blankStars);
+			}
+		}
+	}
+
+	static void markInvisible(AppInfoActivity activity) {
+		activity.visible = false;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+	}
+
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = null;
+		switch (id) {
+		case 0:
+			loadingDialog = new ProgressDialog(context);
+			loadingDialog.setMessage("请稍候，正在加载数据...");
+			loadingDialog.setIndeterminate(true);
+			// Indeterminate and cancelable. Any other id returns null.
+			loadingDialog.setCancelable(true);
+			dialog = loadingDialog;
+			break;
+		default:
+		}
+		return dialog;
+	}
+
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		switch (id) {
+		case 0:
+			// The dismiss listener is attached each time the dialog is shown.
+			dialog.setOnDismissListener(new DismissRemoveDialogListener(this));
+
+			break;
+		}
+		super.onPrepareDialog(id, dialog);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		refreshAppInfo();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Matches the registration in initialize(), done before super.onDestroy().
+		this.unregisterReceiver(downloadReceiver);
+		if (screenshotContainer != null) {
+			int size = app.getScreenshots() == null ? 0 : app.getScreenshots()
+					.size();
+			for (int i = 0; i < size; i++)
+				((ImageView) screenshotContainer.getChildAt(i))
+						.setImageDrawable(null);
+			screenshotContainer.removeAllViews();
+
+			screenshotContainer = null;
+		}
+		// Clears references so the views and images are not kept after destruction.
+		context = null;
+		iconView = null;
+		app = null;
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,28 @@
+package com.allatix.market;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.allatix.market.download.DownloadInfo;
+
+final class DeleteDownloadDialogListener implements
+        DialogInterface.OnClickListener {
+    private DownloadCancelClickListener downloadCancelClickListener;
+    private final DownloadInfo task;
+
+    DeleteDownloadDialogListener(DownloadCancelClickListener downloadCancelClickListener, DownloadInfo task) {
+        this.downloadCancelClickListener = downloadCancelClickListener;
+        this.task = task;
+    }
+
+    /**
+     * Cancels the task, then removes its row, found by the tag "row_" + key. For example, key abc
+     * gives row_abc.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        DownLoadManageActivity.downloadManager.cancelTask(this.task);
+        View view = DownLoadManageActivity.rowContainer
+                .findViewWithTag("row_" + this.task.getKey());
+        DownLoadManageActivity.rowContainer.removeView(view);
+    }
+}

@@ -1,0 +1,26 @@
+package com.allatix.market;
+
+import android.view.View;
+
+final class DescriptionToggleClickListener implements View.OnClickListener {
+
+    private AppInfoActivity activity;
+
+    // 应用信息描述点击更新事件
+    DescriptionToggleClickListener(AppInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        if (!this.activity.loading) {
+            this.activity.loading = true;
+            this.activity.downloadButton.setText("收缩  ▲");
+            //设置描述view的最大行数
+            this.activity.descriptionView.setMaxLines(100);
+        } else {
+            this.activity.loading = false;
+            this.activity.downloadButton.setText("展开 ▼");
+            this.activity.descriptionView.setMaxLines(7);
+        }
+    }
+}

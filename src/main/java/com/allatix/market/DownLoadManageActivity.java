@@ -1,0 +1,174 @@
+package com.allatix.market;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.allatix.market.download.DownloadInfo;
+import com.allatix.market.download.DownloadStatus;
+import com.allatix.market.download.DownloadThread;
+import com.allatix.market.util.AppConstants;
+import com.allatix.market.util.SizeConverter;
+
+import java.util.List;
+
+/**
+ * 这是应用下载管理的主窗口。
+ */
+public class DownLoadManageActivity extends TabMenuBaseActivity {
+
+	/**
+	 * The download thread is a shared singleton. Each row asks it for the current status, so the
+	 * labels follow the downloader's own state.
+	 */
+	static DownloadThread downloadThread = DownloadThread.getInstance();
+
+	static LinearLayout rowContainer;
+
+	private DownloadStatusReceiver statusReceiver;
+
+	CancelDownloadPopup cancelPopup;
+
+	Context parentContext;
+
+	Handler handler = new DownloadManageHandler(this);
+
+	/**
+	 * The first call for a task builds and adds its row. Later calls only relabel its status
+	 * button. The button is tagged with the bare task key and the row with "row_" plus the key, so
+	 * looking up the button never returns the row.
+	 */
+	final void updateRow(DownloadInfo task) {
+
+		if (rowContainer.findViewWithTag(task.getKey()) != null) {
+			Button btn = (Button) rowContainer.findViewWithTag(task.getKey());
+			int curStatus = downloadThread.getStatus(task);
+			String statusText = DownloadStatus.getActionLabel(curStatus);
+			btn.setText(statusText);
+
+		} else {
+			View row = this.getLayoutInflater().inflate(
+							2130903047, null);
+			row.setTag("row_" + task.getKey());
+			// label
+			((TextView) row.findViewById(2131296330)).setText(task
+							.getName());
+
+			// totalsize
+			((TextView) row.findViewById(2131296331)).setText("大小："
+							+ SizeConverter.toMegabytes((task.getTotalSize()))
+							+ "M");
+
+			// progress
+			ProgressBar pb = (ProgressBar) row
+							.findViewById(2131296333);
+			pb.setMax(100);
+			// The percentage uses long arithmetic, e.g. 3,500,000 of 7,000,000 bytes gives 50. A
+			// zero total size leaves the bar and the text unset, which avoids dividing by zero.
+			if (task.getTotalSize() != 0)
+			pb.setProgress((int) (task.getDownloaded() * 100L / task
+							.getTotalSize()));
+
+			// progress info
+			TextView info = ((TextView) row
+							.findViewById(2131296332));
+			if (task.getTotalSize() != 0)
+			info.setText(task.getDownloaded() * 100L / task.getTotalSize() + "%");
+
+			row.setOnClickListener(new DownloadItemClickListener(this,task));
+
+			// status
+			Button toggleBtn = (Button) row
+							.findViewById(2131296328);
+			toggleBtn.setTag(task.getKey());
+			int curStatus = downloadThread.getStatus(task);
+			String statusText = DownloadStatus.getActionLabel(curStatus);
+			toggleBtn.setText(statusText);
+			toggleBtn.setOnClickListener(new DownloadToggleClickListener(this));
+
+			new DownloadCancelClickListener(this);
+
+			rowContainer.addView(row);
+		}
+	}
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(2130903041);
+
+		parentContext = this.getParent();
+
+		rowContainer = (LinearLayout) this
+						.findViewById(2131296308);
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		unregisterReceiver(statusReceiver);
+
+		super.onDestroy();
+	}
+
+	/**
+	 * 
+	 * @see android.app.Activity#onKeyDown(int, android.view.KeyEvent)
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	/**
+	 * @see android.app.Activity#onResume()
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// Rows are rebuilt from the paused list on every resume. Without clearing first, updateRow
+		// would find the old rows and only relabel them.
+		rowContainer.removeAllViews();
+		
+		
+		List<DownloadInfo> tasks = downloadThread.getPausedTasks();
+		
+		if (tasks != null) {
+			for (int i = 0; i < tasks.size(); i++) {
+				DownloadInfo task = tasks.get(i);
+				Log.d("DownLoadManageActivity", "loadPaused paused"
+								+ task.getName());
+				updateRow(task);
+			}
+		}
+		
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Broadcasts with downShowReceiverAction reach this screen only while this receiver is
+		// registered.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(AppConstants.downShowReceiverAction);
+		statusReceiver = new DownloadStatusReceiver(this);
+		this.registerReceiver(statusReceiver, filter);
+		Log.d("DownLoadShowActivity", "downshowactivity receiver registed!");
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.allatix.market;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.allatix.market.download.DownloadInfo;
+import com.allatix.market.download.DownloadThread;
+import com.allatix.market.model.AppItem;
+import com.allatix.market.util.AppConstants;
+import com.allatix.market.util.DownloadRegistry;
+
+import java.io.File;
+
+/**
+ * 应用下载按钮
+ */
+final class DownloadButtonClickListener implements View.OnClickListener {
+	private SearchListActivity activity;
+
+	DownloadButtonClickListener(SearchListActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View view) {
+		AppItem item = (AppItem) view.getTag();
+		CharSequence buttonText = ((Button) view).getText();
+		if (buttonText.equals("下 载")) {
+			PackageManager pm = activity.getPackageManager();
+			PackageInfo pi = null;
+			try {
+				pi = pm.getPackageInfo(item.getMd5(), 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+			if (pi != null && item.getDownloadCount()==pi.versionCode) {
+				((Button) view).setText("已安装");
+				((Button) view).setClickable(false);
+				((Button) view).setBackgroundColor(Color.WHITE);
+				Toast.makeText(activity.context, "您已经安装该应用！", Toast.LENGTH_SHORT)
+						.show();
+			} else if(DownloadRegistry.containsEntry(DownloadRegistry.finishedList, item)){
+				((Button) view).setText("安 装");
+				Toast.makeText(activity.context, "下载已完成，请安装", Toast.LENGTH_SHORT)
+				.show();
+			}else {
+			
+				String tag = item.getVersionCode() + item.getDownloadUrl();
+				DownloadInfo di = new DownloadInfo(item.getName(), null,
+						item.getApkUrl(), item.getMd5(), item
+								.getDownloadCount(), item.getDownloadUrl(),
+						item.getVersionCode(), item.getPackageName());
+				DownloadThread dt = DownloadRegistry.getOrCreateTask(tag);
+				dt.setTag(tag);
+				dt.setAppInfo(item);
+				if (!dt.isAlive()) {
+					dt.initContext(activity.context);
+				}
+				((Button) view).setText("下载中");
+				((Button) view).setClickable(false);
+				((Button) view).setBackgroundColor(Color.WHITE);
+				Toast.makeText(activity.context, "开始下载：" + item.getName(),
+						Toast.LENGTH_SHORT).show();
+				dt.startTask(di);
+			}
+		} else if (buttonText.equals("安 装")) {
+			String filePath = Environment.getExternalStorageDirectory()
+					.toString()
+					+ AppConstants.downloadPath
+					+ "/"
+					+ item.getMd5()
+					+ "_"
+					+ item.getDownloadCount() + "." + item.getApkUrl();
+			Log.d("installApp path", filePath);
+			if ("apk".equals(item.getApkUrl())) {
+				try {
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.fromFile(new File(filePath)),
+							"application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					activity.context.startActivity(intent);
+					// 本地安装
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.allatix.market;
+
+import android.os.Message;
+
+final class InstalledReloadThread extends Thread
+{
+	private IntalledActivity activity;
+
+	InstalledReloadThread(IntalledActivity activityInst)
+	{
+		activity = activityInst;
+	}
+
+	public final void run()
+	{
+		activity.refreshInstalledApps();
+		Message localMessage = new Message();
+		localMessage.what = 1;
+		activity.handler.sendMessage(localMessage);
+	}
+}

@@ -1,0 +1,66 @@
+package com.allatix.market;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+public class ManageActivity extends ViewPaperActivity {
+
+	@Override
+	protected final void initTabs() {
+		super.initTabs();
+		tabRecommend.setText("我的应用");
+		tabNewest.setText("下载历史");
+		// This screen has only two pages, so the third tab is hidden instead of relabelled.
+		tabHot.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected final void initPager() {
+
+		pager = (ViewPager) findViewById(2131296377);
+		views = new ArrayList<View>();
+		Intent myIntent = new Intent(this, IntalledActivity.class);
+		Bundle myBundle = new Bundle();
+		myBundle.putString("type", "soft");
+		myIntent.putExtras(myBundle);
+		views.add(startTabActivity("first", myIntent));
+
+		Intent downIntent = new Intent(this, DownedActivity.class);
+		Bundle downBundle = new Bundle();
+		downBundle.putString("type", "special");
+		downIntent.putExtras(downBundle);
+		views.add(startTabActivity("second", downIntent));
+
+		pager.a(new ViewPagerAdapter(this, views));
+		pager.a(0);
+		pager.a(new TabCursorPageListener(this));
+	}
+
+	@Override
+	protected final void initCursor() {
+		cursor = (ImageView) findViewById(2131296376);
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
+				2130837563);
+		cursorWidth = bitmap.getWidth();
+		
+		 DisplayMetrics dm = new DisplayMetrics();
+		 getWindowManager().getDefaultDisplay().getMetrics(dm);
+		 // Centers the cursor within half the screen width, one slot per tab. For example, a 480
+		 // px screen and a 100 px cursor give (240 - 100) / 2 = 70.
+		 cursorOffset = (dm.widthPixels/2 - cursorWidth) / 2;
+		 
+		
+		Matrix matrix = new Matrix();
+		matrix.postTranslate(cursorOffset, 0);
+		cursor.setImageMatrix(matrix);
+	}
+}

@@ -1,0 +1,18 @@
+package com.allatix.market;
+
+import android.content.DialogInterface;
+
+final class NoOpDialogListener2 implements DialogInterface.OnClickListener {
+	private MenuBaseActivity activity;
+
+	NoOpDialogListener2(final MenuBaseActivity activity) {
+		this.activity = activity;
+	}
+	/**
+	 * Does nothing; the dialog closes through its own button handling.
+	 */
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+	}
+
+}

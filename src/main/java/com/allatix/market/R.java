@@ -1,0 +1,4 @@
+package com.allatix.market;
+
+public final class R {
+}

@@ -1,0 +1,26 @@
+package com.allatix.market;
+
+import android.util.Log;
+import android.widget.AbsListView;
+
+final class SearchListScrollListener implements AbsListView.OnScrollListener {
+	private SearchListActivity activity;
+
+	SearchListScrollListener(SearchListActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onScroll(AbsListView absListView, int firstVibleItem,
+			int visibleItemCount, int totalItemCount) {
+		activity.pageCount = ((firstVibleItem + visibleItemCount) - 1);
+	}
+
+	public final void onScrollStateChanged(AbsListView absListView, int i) {
+		Log.d("onScrollStateChanged", i + "");
+		if (!activity.loading && activity.pageCount == activity.adapter.getCount()
+				&& activity.pageCount < activity.totalCount) {
+			activity.loading = true;
+			SearchListActivity.access$1500(activity);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.allatix.market;
+
+import android.os.Message;
+
+/**
+ * Fetches search results off the UI thread. On success it sends sortAll; on any exception it sends
+ * sortDay, which SearchResultHandler treats as failure.
+ */
+final class SearchLoadThread extends Thread {
+    private SearchActivity searchActivity;
+
+    SearchLoadThread(SearchActivity activity) {
+        this.searchActivity = activity;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            SearchActivity.fetchSearchResults(this.searchActivity);
+            Message msg = new Message();
+            msg.what = SearchActivity.sortAll;
+            this.searchActivity.handler.sendMessage(msg);
+        } catch (Exception e) {
+            Message msg2 = new Message();
+            msg2.what = SearchActivity.sortDay;
+            this.searchActivity.handler.sendMessage(msg2);
+            e.printStackTrace();
+        }
+    }
+}

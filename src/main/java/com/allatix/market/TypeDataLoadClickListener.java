@@ -1,0 +1,24 @@
+package com.allatix.market;
+
+import android.view.View;
+
+final class TypeDataLoadClickListener implements View.OnClickListener {
+	private TypeDataHandler owner;
+
+	TypeDataLoadClickListener(final TypeDataHandler owner) {
+		this.owner = owner;
+	}
+	/**
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(final View v) {
+		// The isLoading flag blocks a second load while one is running. It is set before loadData
+		// is called.
+		if (!owner.typeListActivity.isLoading) {
+			owner.typeListActivity.isLoading = true;
+			TypeDataListActivity.loadData(owner.typeListActivity);
+		}
+	}
+
+}

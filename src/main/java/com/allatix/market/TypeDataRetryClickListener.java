@@ -1,0 +1,20 @@
+package com.allatix.market;
+
+import android.view.View;
+
+final class TypeDataRetryClickListener implements View.OnClickListener {
+	private TypeDataHandler owner;
+
+	TypeDataRetryClickListener(final TypeDataHandler owner) {
+		this.owner = owner;
+	}
+	@Override
+	public final void onClick(final View v) {
+		// Same guard as the load button: retries are ignored while isLoading is set.
+		if (!owner.typeListActivity.isLoading) {
+			owner.typeListActivity.isLoading = true;
+			TypeDataListActivity.loadData(owner.typeListActivity);
+		}
+	}
+
+}

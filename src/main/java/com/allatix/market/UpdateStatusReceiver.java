@@ -1,0 +1,61 @@
+package com.allatix.market;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Button;
+
+import com.allatix.market.download.DownloadStatus;
+
+/**
+ * 更新状态通知广播
+ */
+final class UpdateStatusReceiver extends BroadcastReceiver {
+	final UpdatedActivity activity;
+
+	UpdateStatusReceiver(UpdatedActivity activity){
+		this.activity = activity;
+	}
+	
+	/**
+	 * 更新的 状态
+	 */
+	public void onReceive(Context context, Intent intent) {
+		Log.d("updateRecervier", "updateRecervier");
+		String keyString = intent.getStringExtra("key");
+		DownloadStatus status = (DownloadStatus) intent
+				.getSerializableExtra("status");
+		long read = intent.getLongExtra("readed", 0);
+		long size = intent.getLongExtra("filesize", 0);
+		Button b = (Button) activity.listView.findViewWithTag(keyString);
+		if (b == null) {
+			Log.d("return", "return");
+			return;
+		} else {
+			Log.d("readsize", read + "");
+			if (status.equals(DownloadStatus.FINISHED)) {
+				b.setText("安装");
+				b.setClickable(true);
+				b.setOnClickListener(new UpdateInstallClickListener(this));
+			} else if (status.equals(DownloadStatus.ERROR)) {
+				int what1 = intent.getIntExtra("mesWhat", 0);
+				String message1 = intent.getStringExtra("mesWhat");
+				b.setText("更新");
+				Message msg = new Message();
+				msg.what = what1;
+				msg.obj = message1;
+				activity.handler.sendMessage(msg);
+			} else if (status.equals(DownloadStatus.RUNNING)) {
+				long per = read * 100L / size;
+				b.setText(per + "%");
+				b.setClickable(false);
+			} else {
+				Log.d("AppInfo status", status.toString());
+				b.setText("更新");
+			}
+		}
+	}
+
+}

@@ -1,0 +1,98 @@
+package com.allatix.market;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.allatix.market.download.DownloadInfo;
+import com.allatix.market.download.DownloadStatus;
+import com.allatix.market.download.DownloadThread;
+import com.allatix.market.util.AppConstants;
+
+import java.io.File;
+
+final class UpdatedButtonClickListener implements View.OnClickListener {
+    private UpdatedActivity activity;
+
+    UpdatedButtonClickListener(UpdatedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Handles the ignore and update buttons of one row.
+        switch (v.getId()) {
+            case R.id.appignore:// 忽略
+
+                Button button3 = (Button) v;
+                // The row position comes from the Integer tag on the button's parent view.
+                DownloadInfo downloadInfo = (DownloadInfo) this.activity.apps
+                        .get(((Integer) ((View) button3.getParent()).getTag()).intValue());
+
+                PackageManager packageManager = this.activity.getPackageManager();
+                PackageInfo packageInfo = null;
+                try {
+                    packageInfo = packageManager.getPackageInfo(downloadInfo.getPackageName(), 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+
+                SharedPreferences preferences = this.activity.getSharedPreferences("IgnoreApp", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor3 = preferences.edit();
+                // Stored under the package name as versionCode + "_true", e.g. version 12 gives
+                // "12_true".
+                editor3.putString(downloadInfo.getPackageName(), packageInfo.versionCode + "_true");
+
+                Log.d("isIgnore", packageInfo.versionCode + "_true");
+                // commit writes synchronously before the row is removed from the list.
+                editor3.commit();
+
+                // remove(Object) removes the first entry equal to this row's app.
+                this.activity.apps.remove(this.activity.apps.get(((Integer) ((View) button3.getParent()).getTag()).intValue()));
+                this.activity.adapter.notifyDataSetChanged();
+                break;
+
+            case R.id.appdown://下载按钮
+                Log.d("appdown)", "R.id.appdown:");
+                Button button = (Button) v;
+                DownloadInfo downloadInfo1 = (DownloadInfo) this.activity.apps.get(((Integer) ((View) button.getParent()).getTag()).intValue());
+
+                // The button label picks the action, so these strings must match the labels set
+                // for the row.
+                if ("更新".equals(button.getText())) {
+                    button.setText("等待下载");
+                    DownloadStatus currentStatus = DownloadThread.getInstance()
+                            .startTask(downloadInfo1);
+                    // The label then shows whatever status startTask returned.
+                    button.setText(DownloadStatus.getDownloadLabel(currentStatus));
+                } else if ("安装".equals(button.getText())) {
+
+                    if ("apk".equals(downloadInfo1.getExtension())) {
+                        // Path is downloadPath/key.extension under external storage, e.g. key abc
+                        // gives downloadPath + "/abc.apk".
+                        String ext = AppConstants.downloadPath + "/"
+                                + downloadInfo1.getKey() + "."
+                                + downloadInfo1.getExtension();
+                        File file = new File(
+                                Environment.getExternalStorageDirectory() + ext);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.fromFile(file),
+                                "application/vnd.android.package-archive");
+                        this.activity.startActivity(intent);
+                    } else {
+                        Toast.makeText(this.activity.parentActivity, "非APK文件无法安装",
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+        }
+    }
+}

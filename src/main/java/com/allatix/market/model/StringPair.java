@@ -1,0 +1,15 @@
+package com.allatix.market.model;
+
+public final class StringPair {
+    private String first;
+    private String second;
+
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public final String getSecond() {
+        return this.second;
+    }
+}

@@ -1,0 +1,110 @@
+package com.allatix.market.util;
+
+import com.allatix.market.download.DownloadInfo;
+import com.allatix.market.download.DownloadQueues;
+import com.allatix.market.download.DownloadStatus;
+import com.allatix.market.download.DownloadThread;
+import com.allatix.market.model.AppItem;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Static registry of download threads keyed by id and type, plus finished and paused lists shared
+ * with DownloadQueues.
+ */
+public final class DownloadRegistry {
+    public static Map taskMap = new HashMap();
+    public static List finishedList = new LinkedList();
+    public static List pausedList = new LinkedList();
+    
+    private static List activeList = new LinkedList();
+    private static List waitingList = new LinkedList();
+    
+    /**
+     * Order matters: finished wins over paused, and paused over a running task. A finished entry
+     * also gets its extension set to "apk".
+     */
+    public static DownloadStatus getState(DownloadInfo downloadInfo) {
+        if (containsDownload(finishedList, downloadInfo)) {
+            downloadInfo.setExtension("apk");
+            return DownloadStatus.FINISHED;
+        }
+        if (containsDownload(pausedList, downloadInfo)) {
+            return DownloadStatus.PAUSE;
+        }
+        // The key is id then type with no separator. For example, id 12 and type 3 give "123".
+        String taskKey = new StringBuilder(String.valueOf(downloadInfo.getId())).append(
+                downloadInfo.getType()).toString();
+        if(taskMap.get(taskKey) == null) return DownloadStatus.NONE;
+        return DownloadStatus.RUNNING;
+    }
+    /**
+     * Returns the same DownloadThread for a key until removeTask clears it.
+     */
+    public static DownloadThread getOrCreateTask(String taskKey) {
+        DownloadThread task;
+        if(taskMap.get(taskKey) == null) {
+            task = new DownloadThread();
+            taskMap.put(taskKey, task);
+        } else {
+            task = (DownloadThread)taskMap.get(taskKey);
+        }
+        return task;
+    }
+    /**
+     * After this call the registry and DownloadQueues hold the very same list objects.
+     */
+    public static void setTaskLists(List finishedList, List pausedList) {
+        DownloadRegistry.finishedList = finishedList;
+        DownloadQueues.setFinishedList(finishedList);
+        DownloadRegistry.pausedList = pausedList;
+        DownloadQueues.setPausedList(pausedList);
+    }
+    /**
+     * Returns true on the first match. An empty list gives false.
+     */
+    public static boolean containsEntry(List downloadList, AppItem item) {
+        for(int i = 0; i < downloadList.size(); i++) {
+        	   //该下载列表的包名加md5 如果和appItem的包名和MD5相同就返回true
+            StringBuilder tempBuilder = new StringBuilder(String.valueOf(((DownloadInfo)downloadList.get(i)).getPackageName()));
+            tempBuilder.append(((DownloadInfo)downloadList.get(i)).getChecksum());
+            String packageMD5 = tempBuilder.toString();
+            tempBuilder = new StringBuilder(String.valueOf(item.getMd5()));
+            tempBuilder.append(item.getPackageName());
+            String packageMD5New = tempBuilder.toString();
+            
+            if(packageMD5.equals(packageMD5New)) {
+                return true;
+            }
+            continue;
+        }
+        return false;
+    }
+    /**
+     * Entries match when package name and checksum concatenate to the same string. A null part
+     * reads as "null".
+     */
+    private static boolean containsDownload(List downloadList, DownloadInfo downloadInfo) {
+//    	判断一个list列表中是否已经含有downloadInfo元素，以检查这个元素是否已经下载
+        for(int i = 0; i < downloadList.size(); i++) {
+            StringBuilder tempBuilder = new StringBuilder(String.valueOf(((DownloadInfo)downloadList.get(i)).getPackageName()));
+            tempBuilder.append(((DownloadInfo)downloadList.get(i)).getChecksum());
+            String packageMD5New = tempBuilder.toString();
+            tempBuilder = new StringBuilder(String.valueOf(downloadInfo.getPackageName()));
+            tempBuilder.append(downloadInfo.getChecksum());
+            String packageMD5 = tempBuilder.toString();
+            if(packageMD5New.equals(packageMD5)) {
+                return true;
+            }
+        }
+        return false;
+    }
+    public static void removeTask(String taskId) {
+        // Stores null instead of removing the key. getState then reports NONE, and getOrCreateTask
+        // builds a fresh thread.
+        taskMap.put(taskId, null);
+    }
+}
