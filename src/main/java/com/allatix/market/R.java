@@ -1,4 +1,0 @@
-package com.allatix.market;
-
-public final class R {
-}
