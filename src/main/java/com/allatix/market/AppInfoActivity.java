@@ -28,11 +28,11 @@ import android.widget.TextView;
 
 import com.allatix.market.download.DownloadInfo;
 import com.allatix.market.model.AppItem;
-import com.allatix.market.model.Screenshot;
+import com.allatix.market.model.NameValue;
 import com.allatix.market.util.AppConstants;
 import com.allatix.market.util.DownloadRegistry;
 import com.allatix.market.util.ImageLoader;
-import com.allatix.market.util.ScreenshotLoader;
+import com.allatix.market.util.AsyncImageLoader;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -149,10 +149,10 @@ public class AppInfoActivity extends BaseActivity {
 	static void bindAppInfo(AppInfoActivity activity) {
 		activity.iconView = (ImageView) activity.findViewById(2131296268);
 		activity.infoButton = (Button) activity.findViewById(2131296282);
-		activity.infoButton.setOnClickListener(new InfoButtonClickListener(activity));
+		activity.infoButton.setOnClickListener(new DescriptionToggleClickListener(activity));
 		if (activity.app != null) {
-			new ImageLoader().loadImage("", activity.app.getIconUrl(),
-					new IconLoadedCallback(activity));
+			new ImageLoader().loadBitmap("", activity.app.getAuthor(),
+					new AppImageLoadCallback2(activity));
 			((TextView) activity.findViewById(2131296269)).setText(activity.app.getName());
 			((TextView) activity.findViewById(2131296270)).setText("大小 :"
 					+ activity.app.getSourcePath() + "M");
@@ -162,7 +162,7 @@ public class AppInfoActivity extends BaseActivity {
 			// The rating must be a decimal integer, or this throws. Filled stars equal the rating
 			// and blank stars make up five: 3 gives "★★★" and "★★". A rating above 5 gives no
 			// blank stars.
-			int rating = Integer.parseInt(activity.app.getRating());
+			int rating = Integer.parseInt(activity.app.getSubtitle());
 			String stars = "";
 			for (int i = 0; i < rating; i++)
 				stars = stars + "★";
@@ -178,7 +178,7 @@ public class AppInfoActivity extends BaseActivity {
 			// Null when this activity is not shown under AppActivity or after that activity is
 			// destroyed.
 			if (remarkCountView != null)
-				remarkCountView.setText("评论(" + activity.app.getRemarkCount() + ")");
+				remarkCountView.setText("评论(" + activity.app.getRating() + ")");
 			activity.descriptionView = (TextView) activity.findViewById(2131296281);
 			if (activity.app.getDescription() != null) {
 				Spanned description = Html.fromHtml(activity.app.getDescription());
@@ -218,16 +218,16 @@ public class AppInfoActivity extends BaseActivity {
 				animation.startNow();
 				// The spinner is added first, so it is child 0 and the screenshots follow it.
 				activity.screenshotContainer.addView(loadingView);
-				ScreenshotLoader loader = new ScreenshotLoader();
+				AsyncImageLoader loader = new AsyncImageLoader();
 				for (int i = 0; i < screenshots.size(); i++) {
-					Screenshot screenshot = (Screenshot) screenshots.get(i);
+					NameValue screenshot = (NameValue) screenshots.get(i);
 					ImageView screenshotView = new ImageView(activity);
 					// The tag is the screenshot's index, passed to the loader so the loaded image
 					// can be matched to its view.
 					String tag = String.valueOf(i);
 					screenshotView.setTag(tag);
-					loader.loadScreenshot(tag, screenshot.getUrl(),
-							new ScreenshotLoadedCallback(activity, metrics, loadingView));
+					loader.loadDrawable(tag, screenshot.getName(),
+							new AppIconLoadCallback(activity, metrics, loadingView));
 					screenshotView.setLayoutParams(params);
 					screenshotView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					screenshotView.setClickable(true);
@@ -335,11 +335,11 @@ public class AppInfoActivity extends BaseActivity {
 			primaryButton.setTag(d.getKey());
 			secondaryButton = (Button) findViewById(R.id.button2);
 			secondaryButton.setVisibility(View.GONE);
-			Log.d("tah ", "" + DownloadRegistry.getStatus(d));
+			Log.d("tah ", "" + DownloadRegistry.getState(d));
 			// All the progress views must be looked up before this switch, because PAUSE fills
 			// them through updateDownloadProgress. The second button is shown only for PAUSE and
 			// RUNNING.
-			switch (DownloadRegistry.getStatus(d)) {
+			switch (DownloadRegistry.getState(d)) {
 			case PAUSE:
 				primaryButton.setText("下载");
 				progressLayout.setVisibility(View.VISIBLE);
@@ -386,16 +386,16 @@ public class AppInfoActivity extends BaseActivity {
 			for (int i = 0; i < size; i++) {
 				View itemView = (RelativeLayout) activity.findViewById(itemIds[i]);
 				AppItem related = (AppItem) activity.relatedApps.get(i);
-				itemView.setOnClickListener(new RelatedAppClickListener(activity, related));
+				itemView.setOnClickListener(new AppInfoRelatedClickListener(activity, related));
 				// The slot index is the tag, so the callback can pick the matching entry of
 				// iconIds.
-				new ImageLoader().loadImage(String.valueOf(i),
-						((AppItem) activity.relatedApps.get(i)).getIconUrl(),
-						new RelatedIconLoadedCallback(activity, iconIds));
+				new ImageLoader().loadBitmap(String.valueOf(i),
+						((AppItem) activity.relatedApps.get(i)).getAuthor(),
+						new AppImageLoadCallback(activity, iconIds));
 				((TextView) activity.findViewById(nameIds[i]))
 						.setText(((AppItem) activity.relatedApps.get(i)).getName());
 				TextView ratingView = (TextView) activity.findViewById(ratingIds[i]);
-				int rating = Integer.parseInt(((AppItem) activity.relatedApps.get(i)).getRating());
+				int rating = Integer.parseInt(((AppItem) activity.relatedApps.get(i)).getSubtitle());
 				String stars = "";
 				for (int j = 0; j < rating; j++)
 					stars = stars + "★";

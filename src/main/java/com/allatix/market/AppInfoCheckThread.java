@@ -14,6 +14,7 @@ final class AppInfoCheckThread extends Thread {
         Message msg = new Message();
         if(this.activity.app != null) {
             msg.what = 2;
+            msg.arg1 = 11;
             this.activity.messageHandler.sendMessage(msg); // 发送消息给主线程
         } else {
             msg.what = 100;

@@ -45,7 +45,6 @@ final class AppInfoDownloadReceiver extends BroadcastReceiver {
                 this.activity.secondaryButton.setVisibility(View.GONE);
                 currentButton.setClickable(true);
                 this.activity.progressLayout.setVisibility(View.GONE);
-                currentButton.setOnClickListener(new InstallClickListener(this));
             } else if (status.equals(DownloadStatus.RUNNING)) {
                 currentButton.setText(DownloadStatus.getDownloadLabel(status));
                 this.activity.secondaryButton.setVisibility(View.VISIBLE);

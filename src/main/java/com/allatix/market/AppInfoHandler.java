@@ -13,7 +13,6 @@ import com.allatix.market.util.AppUtil;
 
 import java.io.IOException;
 
-import org.json.JSONException;
 
 final class AppInfoHandler extends Handler {
     final AppInfoActivity activity;
@@ -30,26 +29,24 @@ final class AppInfoHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                AppInfoActivity.access$300(this.activity);
+                AppInfoActivity.bindAppInfo(this.activity);
                 Log.d("loadDiscount()", "done");
-                this.activity.loading.dismiss();
+                this.activity.loadingDialog.dismiss();
                 // arg1 carries the install status for AppInfoHandleThread.
                 int installStatus = msg.arg1;
-                new AppInfoHandleThread(this, installStatus).start();
+                new AppInfoLoadThread(this, installStatus).start();
                 break;
 
             case 4:
                 Log.d("loadLikeApps()", "done");
-                AppInfoActivity.access$1700(this.activity);
+                AppInfoActivity.bindRelatedApps(this.activity);
                 // The app is cached only when arg1 is 11 and every listed field is non-null, so no
                 // partial entry is saved.
-                if (msg.arg1 == 11 && this.activity.app.getVersionCode() != null && this.activity.app.getSize() != null && this.activity.app.getDescription() != null && this.activity.app.getExtension() != null && this.activity.app.getDownloadUrl() != null
-                        && this.activity.app.getUpdateTime() != null && this.activity.app.getType() != null && this.activity.app.getPackageName() != null && this.activity.app.getName() != null && this.activity.app.getIconUrl() != null && this.activity.app.getKey() != null) {
+                if (msg.arg1 == 11 && this.activity.app.getVersionCode() != null && this.activity.app.getSourcePath() != null && this.activity.app.getDescription() != null && this.activity.app.getApkUrl() != null && this.activity.app.getDownloadUrl() != null
+                        && this.activity.app.getUpdateTime() != null && this.activity.app.getDownloadUrl() != null && this.activity.app.getPackageName() != null && this.activity.app.getName() != null && this.activity.app.getAuthor() != null && this.activity.app.getMd5() != null) {
                     try {
                         // The cache key is appId as a string. Save failures are only printed.
                         AppCache.getInstance().saveApp(CacheKey.fromName("app"), this.activity.appId+ "", this.activity.app);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -70,7 +67,7 @@ final class AppInfoHandler extends Handler {
                 }
                 break;
             case 100:
-                this.activity.loading.dismiss();
+                this.activity.loadingDialog.dismiss();
                 // With a network connection, this shows a retry or cancel dialog. Without one, it
                 // shows the offline layout app_info2 with its own retry button.
                 if(AppUtil.isNetworkConnected(this.activity.context)){
@@ -92,7 +89,7 @@ final class AppInfoHandler extends Handler {
                 }
                 break;
             default:
-                this.activity.loading.dismiss();
+                this.activity.loadingDialog.dismiss();
                 if (!this.activity.isFinishing()) {
                     new AlertDialog.Builder(this.activity.context)
                             .setTitle(R.string.system_error_title)

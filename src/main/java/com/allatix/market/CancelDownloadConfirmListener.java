@@ -22,8 +22,8 @@ final class CancelDownloadConfirmListener implements DialogInterface.OnClickList
 		// Reuses the thread registered under this key or creates one, so the cancel reaches the
 		// running task.
 		DownloadThread down = DownloadRegistry
-				.getOrCreateTask(owner.activity.taskKey);
-		down.setTag(owner.activity.tag);
+				.getOrCreateTask(owner.activity.uniqueKey);
+		down.setTag(owner.activity.uniqueKey);
 		// Pause comes before cancel, then the file is deleted, and only then is the row reset to
 		// "下载".
 		down.pauseTask(task);
@@ -32,12 +32,12 @@ final class CancelDownloadConfirmListener implements DialogInterface.OnClickList
 		DownloadThread.deleteFile(task);
 
 		owner.activity.progressLayout.setVisibility(View.GONE);
-		owner.activity.actionLabel.setText("下载");
-		owner.activity.stateView
+		owner.activity.primaryButton.setText("下载");
+		owner.activity.secondaryButton
 				.setVisibility(View.GONE);
 		// The registry entry is removed last, so a later download for this key starts a fresh
 		// task.
-		DownloadRegistry.removeTask(owner.activity.taskKey);
+		DownloadRegistry.removeTask(owner.activity.uniqueKey);
 	}
 
 }

@@ -20,7 +20,7 @@ final class DeleteDownloadDialogListener implements
      * gives row_abc.
      */
     public void onClick(DialogInterface dialog, int which) {
-        DownLoadManageActivity.downloadManager.cancelTask(this.task);
+        DownLoadManageActivity.downloadThread.cancelTask(this.task);
         View view = DownLoadManageActivity.rowContainer
                 .findViewWithTag("row_" + this.task.getKey());
         DownLoadManageActivity.rowContainer.removeView(view);

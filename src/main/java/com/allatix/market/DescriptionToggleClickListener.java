@@ -14,12 +14,12 @@ final class DescriptionToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (!this.activity.loading) {
             this.activity.loading = true;
-            this.activity.downloadButton.setText("收缩  ▲");
+            this.activity.infoButton.setText("收缩  ▲");
             //设置描述view的最大行数
             this.activity.descriptionView.setMaxLines(100);
         } else {
             this.activity.loading = false;
-            this.activity.downloadButton.setText("展开 ▼");
+            this.activity.infoButton.setText("展开 ▼");
             this.activity.descriptionView.setMaxLines(7);
         }
     }

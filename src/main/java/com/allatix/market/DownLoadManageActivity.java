@@ -50,7 +50,7 @@ public class DownLoadManageActivity extends TabMenuBaseActivity {
 
 		if (rowContainer.findViewWithTag(task.getKey()) != null) {
 			Button btn = (Button) rowContainer.findViewWithTag(task.getKey());
-			int curStatus = downloadThread.getStatus(task);
+			DownloadStatus curStatus = downloadThread.getStatus(task);
 			String statusText = DownloadStatus.getActionLabel(curStatus);
 			btn.setText(statusText);
 
@@ -89,7 +89,7 @@ public class DownLoadManageActivity extends TabMenuBaseActivity {
 			Button toggleBtn = (Button) row
 							.findViewById(2131296328);
 			toggleBtn.setTag(task.getKey());
-			int curStatus = downloadThread.getStatus(task);
+			DownloadStatus curStatus = downloadThread.getStatus(task);
 			String statusText = DownloadStatus.getActionLabel(curStatus);
 			toggleBtn.setText(statusText);
 			toggleBtn.setOnClickListener(new DownloadToggleClickListener(this));

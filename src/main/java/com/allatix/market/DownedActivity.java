@@ -57,7 +57,7 @@ public class DownedActivity extends TabMenuBaseActivity {
 		// Dialog id 0 must match the cases in onCreateDialog and onPrepareDialog. The list is then
 		// loaded by DownedLoadThread.
 		showDialog(0);
-		new DownedLoadThread(this).start();
+		new DownedRefreshThread(this).start();
 	}
 
 	@Override

@@ -40,7 +40,7 @@ final class DownedDeleteListener implements OnClickListener {
                     .intValue());
             if (info != null) {
                 item.dismiss();
-                DownLoadManageActivity.downloadManager
+                DownLoadManageActivity.downloadThread
                         .cancelTask(info);
                 // Rows are found by the tag "row_" plus the info key.
                 View view2 = DownLoadManageActivity.rowContainer

@@ -21,7 +21,7 @@ final class DownedItemLongClickListener implements AdapterView.OnItemLongClickLi
         if (i < this.activity.items.size()) {
             this.activity.items.get(i);
             AlertDialog.Builder dialog = new AlertDialog.Builder(
-                    this.activity.context);
+                    this.activity.parentContext);
             dialog.setMessage("确定删除安装包？");
             dialog.setTitle("提示");
             dialog.setPositiveButton("确定", new DeleteClickListener(this, i));

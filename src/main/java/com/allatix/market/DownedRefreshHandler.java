@@ -21,9 +21,9 @@ final class DownedRefreshHandler extends Handler {
         this.activity.progressDialog.dismiss();
 
         if (this.activity.items.size() == 0) {
-            this.activity.emptyView.setVisibility(View.VISIBLE);
+            this.activity.statusText.setVisibility(View.VISIBLE);
         } else {
-            this.activity.emptyView.setVisibility(View.GONE);
+            this.activity.statusText.setVisibility(View.GONE);
         }
     }
 }

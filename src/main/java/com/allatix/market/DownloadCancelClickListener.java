@@ -43,7 +43,7 @@ final class DownloadCancelClickListener implements View.OnClickListener {
 			if(task!=null){
 				// Only a button labelled "取消" opens the dialog; any other label does nothing.
 				if("取消".equals(clickedButton.getText())){
-					final AlertDialog.Builder dialog = new AlertDialog.Builder(activity.context);
+					final AlertDialog.Builder dialog = new AlertDialog.Builder(activity.parentContext);
 					dialog.setMessage("确定从下载列表中取消么？");
 					dialog.setTitle("提示");
 					dialog.setPositiveButton("确定", new DeleteDownloadDialogListener(this, task));

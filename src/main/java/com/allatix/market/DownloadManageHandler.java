@@ -20,7 +20,7 @@ final class DownloadManageHandler extends Handler {
 
 		switch (msg.what) {
 		case 6:
-			Toast.makeText(activity.context, msg.obj.toString(),
+			Toast.makeText(activity.parentContext, msg.obj.toString(),
 					Toast.LENGTH_SHORT).show();
 			break;
 		}

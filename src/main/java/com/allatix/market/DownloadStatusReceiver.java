@@ -51,8 +51,8 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
                 // A missing row is added only for unfinished downloads whose manager status is not
                 // "NONE". Finished or untracked downloads therefore do not get a row back.
                 if (row == null && status != DownloadStatus.FINISHED
-                        && !DownLoadManageActivity.downloadManager.getStatus(downloadInfo).toString().equals("NONE")) {
-                    this.downloadActivity.addRow(downloadInfo);
+                        && !DownLoadManageActivity.downloadThread.getStatus(downloadInfo).toString().equals("NONE")) {
+                    this.downloadActivity.updateRow(downloadInfo);
                 }
                 // With no button for the key, nothing below runs, not even the row removal for
                 // FINISHED.
@@ -62,10 +62,6 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
                     // status shows progress as readed*100/fileSize in whole percent, so 512 of
                     // 2048 bytes gives 25%. A fileSize of 0 throws ArithmeticException.
                     if (status == DownloadStatus.FINISHED) {
-                        if (this.downloadActivity.refreshTask != null && this.downloadActivity.refreshTask.isRunning()) {
-                            // The running refresh task is cancelled before the row is removed.
-                            this.downloadActivity.refreshTask.cancel();
-                        }
                         DownLoadManageActivity.rowContainer.removeView(row);
                     } else if (status == DownloadStatus.PAUSE) {
                         button.setText("下载");
@@ -80,7 +76,7 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
                         Message message = new Message();
                         message.what = msgWhat;
                         message.obj = msgObj;
-                        this.downloadActivity.messageHandler.sendMessage(message);
+                        this.downloadActivity.handler.sendMessage(message);
                     } else if (row != null) {
                         ((TextView) row.findViewById(R.id.download_app_size)).setText(new StringBuilder(
                                         "大小：").append(Double.valueOf(SizeConverter

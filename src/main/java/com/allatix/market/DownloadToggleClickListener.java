@@ -33,19 +33,19 @@ final class DownloadToggleClickListener implements View.OnClickListener{
             DownloadInfo downinfo = DownloadInfo.parseInfo(info, strings[0], Integer.valueOf(strings[1]));
             if(downinfo != null){
                 if("下载".equals(this.button.getText())){
-                    DownloadStatus ds = DownLoadManageActivity.downloadManager.startTask(downinfo);
+                    DownloadStatus ds = DownLoadManageActivity.downloadThread.startTask(downinfo);
                     if(ds==DownloadStatus.FILLQUEUE){
-                        Toast.makeText(this.activity.context, "下载队列已满，请稍候再试！", 0).show();
+                        Toast.makeText(this.activity.parentContext, "下载队列已满，请稍候再试！", 0).show();
                         return;
                     }else{
                         Log.d("下载:DownStatus", ds.hashCode()+"");
                         this.button.setText(DownloadStatus.getActionLabel(ds));
                     }
                 }else{
-                    DownloadStatus ds = DownLoadManageActivity.downloadManager.getStatus(downinfo);
+                    DownloadStatus ds = DownLoadManageActivity.downloadThread.getStatus(downinfo);
                     Log.d("暂停:DownStatus", ds.hashCode()+"");
                     if(ds!=DownloadStatus.FINISHED){
-                        DownLoadManageActivity.downloadManager.pauseTask(downinfo);
+                        DownLoadManageActivity.downloadThread.pauseTask(downinfo);
                         this.button.setText("下载");
                     }
                 }

@@ -20,7 +20,7 @@ final class InstalledAppsThread extends Thread {
         String digest = AppInfoActivity.md5(json);
         if (activity.visible) {
             this.activity.pendingText = digest;
-            AppInfoActivity.access$2700(activity);
+            AppInfoActivity.markInvisible(activity);
         } else {
             if (!this.activity.pendingText.equals(digest)) {
                 this.activity.pendingText = digest;

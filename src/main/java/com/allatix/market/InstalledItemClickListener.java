@@ -15,9 +15,9 @@ final class InstalledItemClickListener implements AdapterView.OnItemClickListene
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Positions past the end of apps are ignored.
-		if (position < activity.apps.size())
+		if (position < activity.items.size())
 		{
-			activity.apps.get(position);
+			activity.items.get(position);
 		}
 	}
 

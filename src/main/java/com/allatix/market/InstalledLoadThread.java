@@ -14,7 +14,7 @@ final class InstalledLoadThread extends Thread
 	public final void run()
 	{
 		// Runs off the UI thread; what = 1 then has the handler redraw on the UI thread.
-		activity.refreshInstalledApps();
+		IntalledActivity.loadInstalledApps(activity);
 		Message localMessage = new Message();
 		localMessage.what = 1;
 		activity.handler.sendMessage(localMessage);

@@ -19,8 +19,8 @@ final class InstalledRefreshHandler extends Handler
 		// The adapter is rebuilt only if one already exists; the dialog is dismissed either way.
 		if (activity.adapter != null)
 		{
-			activity.adapter = new AppListAdapter(activity, activity.apps, activity.listView,
-					activity.uninstallListener);
+			activity.adapter = new AppListAdapter(activity, activity.items, activity.listView,
+					activity.clickListener);
 			activity.listView.setAdapter(activity.adapter);
 		}
 		activity.progressDialog.dismiss();

@@ -13,7 +13,7 @@ final class InstalledReloadThread extends Thread
 
 	public final void run()
 	{
-		activity.refreshInstalledApps();
+		IntalledActivity.loadInstalledApps(activity);
 		Message localMessage = new Message();
 		localMessage.what = 1;
 		activity.handler.sendMessage(localMessage);

@@ -53,8 +53,8 @@ public class IntalledActivity extends TabMenuBaseActivity {
 		    && (info.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
 		AppItem appItem = new AppItem();
 		appItem.setIcon(info.applicationInfo.loadIcon(packageManager));
-		appItem.setLabel(info.applicationInfo.loadLabel(packageManager).toString());
-		appItem.setVersionName(info.versionName);
+		appItem.setName(info.applicationInfo.loadLabel(packageManager).toString());
+		appItem.setPackageName(info.versionName);
 		appItem.setPackageName(info.packageName);
 		appItems.add(appItem);
 		downloadInfos.add(new DownloadInfo(info.applicationInfo.loadLabel(packageManager).toString(), null,

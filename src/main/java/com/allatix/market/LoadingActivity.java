@@ -21,7 +21,7 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import com.allatix.market.data.db.DownedDbHelper;
+import com.allatix.market.database.helper.AppDownloadDbHelper;
 import com.allatix.market.download.DownloadInfo;
 import com.allatix.market.download.QxzDownService;
 import com.allatix.market.net.HttpUtil;
@@ -145,20 +145,20 @@ public class LoadingActivity extends Activity {
 		if (fileName.endsWith("apk")) {
 		    String appKey = fileName.substring(0, fileName.lastIndexOf("."));
 		    Log.d("appKey", appKey);
-		    String dbPath = AppConstants.getDownloadDir() + "/appdowned.db";
-		    new DownedDbHelper(activity);
-		    String record = DownedDbHelper.queryByKey(appKey,
+		    String dbPath = AppConstants.getDatabasePath() + "/appdowned.db";
+		    new AppDownloadDbHelper(activity);
+		    String record = AppDownloadDbHelper.queryInfo(appKey,
 			    SQLiteDatabase.openOrCreateDatabase(dbPath, null));
-		    String[] keyParts = DownloadInfo.splitKey(appKey);
+		    String[] keyParts = DownloadInfo.splitFileName(appKey);
 		    // Only keys that split into exactly two parts are kept, and the second part must be
 		    // non-empty and all digits. That part is then parsed as the version code.
 		    if (keyParts.length == 2 && !"".equals(keyParts[1])) {
 			String versionPart = keyParts[1];
 			if (Pattern.compile("[0-9]*").matcher(versionPart).matches()) {
-			    DownloadInfo task = DownloadInfo.create(record, keyParts[0],
+			    DownloadInfo task = DownloadInfo.parseInfo(record, keyParts[0],
 				    Integer.valueOf(keyParts[1]).intValue());
 			    if (task != null) {
-				task.setFileType("apk");
+				task.setExtension("apk");
 			    }
 			    // A file shorter than the recorded total size counts as paused. Otherwise, a
 			    // non-empty file with a non-zero total counts as finished. A zero-length file or a

@@ -65,9 +65,9 @@ final class LoadingThread extends Thread {
 			shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
 			activity.sendBroadcast(shortcutIntent);
 		}
-		LoadingActivity.access$100(activity, Environment.getExternalStorageDirectory() + AppConstants.downloadPath);
-		LoadingActivity.access$000(activity);
+		LoadingActivity.initFileList(activity, Environment.getExternalStorageDirectory() + AppConstants.downloadPath);
+		LoadingActivity.loadInstalledApps(activity);
 		activity.handler.sendEmptyMessage(1);
-		HttpUtil.setCmType(LoadingActivity.getCmType(activity));
+		HttpUtil.setCmType(LoadingActivity.getNetworkType(activity));
 	}
 }

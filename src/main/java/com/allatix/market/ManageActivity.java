@@ -40,9 +40,9 @@ public class ManageActivity extends ViewPaperActivity {
 		downIntent.putExtras(downBundle);
 		views.add(startTabActivity("second", downIntent));
 
-		pager.a(new ViewPagerAdapter(this, views));
-		pager.a(0);
-		pager.a(new TabCursorPageListener(this));
+		pager.setAdapter(new ViewPagerAdapter(this, views));
+		pager.setCurrentItem(0);
+		pager.setOnPageChangeListener(new TabCursorPageListener(this));
 	}
 
 	@Override

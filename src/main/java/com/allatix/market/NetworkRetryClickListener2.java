@@ -21,7 +21,7 @@ final class NetworkRetryClickListener2 implements View.OnClickListener {
         if (!AppUtil.isNetworkConnected(owner.activity)) {
             Toast.makeText(owner.activity, "亲，您的网络有异常，请检查后重新尝试", Toast.LENGTH_SHORT).show();
         } else {
-            owner.activity.reload();
+            owner.activity.initViews();
         }
     }
 }

@@ -47,8 +47,8 @@ public class RankActivity extends ViewPaperActivity {
 		thirdIntent.putExtras(thirdBundle);
 		views.add(startTabActivity("third", thirdIntent));
 
-		pager.a(new ViewPagerAdapter(this, views));
-		pager.a(0);
-		pager.a(new TabCursorPageListener(this));
+		pager.setAdapter(new ViewPagerAdapter(this, views));
+		pager.setCurrentItem(0);
+		pager.setOnPageChangeListener(new TabCursorPageListener(this));
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.allatix.market.exception.NetErrorException;
 import com.allatix.market.cache.CacheKey;
 import com.allatix.market.cache.PageCache;
 import com.allatix.market.cache.PageInfo;
@@ -74,15 +75,13 @@ public class RankListActivity extends TabMenuBaseActivity {
      * PageCache when the cached page has items. Otherwise the page is fetched over HTTP. Either
      * way, totalCount is replaced and loadedCount grows by the page size.
      */
-    final List loadPage(int page) {
+    final List loadPage(int page) throws NetErrorException {
         List items = null;
         PageCache pageCache = PageCache.getInstance();
         PageInfo pageInfo = null;
         try {
             pageInfo = pageCache.getPage(CacheKey.fromName(type), page);
         } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -218,7 +217,7 @@ public class RankListActivity extends TabMenuBaseActivity {
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.footerText.setText("数据正在加载中，请稍候");
-        new RankListLoadMoreThread(activity).start();
+        new RankListLoadThread(activity).start();
     }
 
     @Override

@@ -25,7 +25,7 @@ final class RankListHandler extends Handler {
             if (message.obj != null) {
                 this.activity.items.addAll((List<?>) message.obj);
             }
-            this.activity.refreshAdapter();
+            RankListActivity.updateFooter(this.activity);
             this.activity.progressBar.setVisibility(View.GONE);
             activity.progressBar.setVisibility(View.GONE);
         } else {

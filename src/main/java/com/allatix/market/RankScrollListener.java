@@ -26,7 +26,7 @@ final class RankScrollListener implements AbsListView.OnScrollListener {
             Log.d("next", "page");
             // Set before loading so repeated scroll-state events start no second page.
             this.rankListActivity.loading =true;
-            RankListActivity.loadNextPage(this.rankListActivity);
+            RankListActivity.loadMore(this.rankListActivity);
         }
     }
 }

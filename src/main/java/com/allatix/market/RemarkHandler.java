@@ -17,7 +17,7 @@ final class RemarkHandler extends Handler {
         // message shows an error dialog.
         if (msg.what == RemarkListActivity.sortAll) {
             this.remarkListActivity.page++;
-            RemarkListActivity.loadRemarks(this.remarkListActivity);
+            RemarkListActivity.loadAndRefresh(this.remarkListActivity);
             this.remarkListActivity.adapter.notifyDataSetChanged();
             return;
         }

@@ -18,10 +18,9 @@ import android.widget.TextView;
 import com.allatix.market.adapter.StringListAdapter;
 import com.allatix.market.cache.keyword.KeyCache;
 import com.allatix.market.database.DatabaseUpdater;
-import com.allatix.market.exception.AppException;
 import com.allatix.market.net.HttpUtil;
 import com.allatix.market.util.AppConstants;
-import com.allatix.market.util.KeywordXmlHandler;
+import com.allatix.market.util.NameListHandler;
 
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
@@ -98,7 +97,7 @@ public class SearchActivity extends MenuBaseActivity {
 			keyView.setGravity(Gravity.CENTER);
 			keyView.setTextSize(18.0F);
 			keyView.setClickable(true);
-			keyView.setOnClickListener(new KeywordClickListener(activity));
+			keyView.setOnClickListener(new SearchSuggestClickListener(activity));
 			row.addView(keyView);
 			if (i == activity.keywords.size() - 1) {
 				layout.addView(row);
@@ -112,7 +111,7 @@ public class SearchActivity extends MenuBaseActivity {
 	static void loadKeywords(SearchActivity activity) {
 		SharedPreferences sharedPreferences = activity.getSharedPreferences("typekeys", 2);
 		new HashMap<String, String>();
-		String urlString = AppConstants.apiHost + AppConstants.hotKeysPath;
+		String urlString = AppConstants.apiHost + AppConstants.tagsPath;
 		try {
 			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			String lastTime = sharedPreferences.getString("time", null);
@@ -120,9 +119,9 @@ public class SearchActivity extends MenuBaseActivity {
 				String xml = HttpUtil.httpGet(urlString, null);
 				ByteArrayInputStream inputStream = new ByteArrayInputStream(xml.getBytes());
 				SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
-				KeywordXmlHandler keywordHandler = new KeywordXmlHandler();
+				NameListHandler keywordHandler = new NameListHandler();
 				parser.parse(inputStream, keywordHandler);
-				List list = keywordHandler.getKeywords();
+				List list = keywordHandler.getNames();
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				String keys = "";
 				int size = list.size();
@@ -138,8 +137,6 @@ public class SearchActivity extends MenuBaseActivity {
 				editor.putString("time", today);
 				editor.commit();
 			}
-		} catch (AppException e) {
-			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

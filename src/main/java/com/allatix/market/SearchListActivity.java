@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.allatix.market.exception.NetErrorException;
 import com.allatix.market.cache.keyword.KeyCache;
 import com.allatix.market.model.XmlRetcodeParser;
 import com.allatix.market.net.HttpUtil;
@@ -72,7 +73,7 @@ public class SearchListActivity extends BaseActivity {
 	 * For "special", the category code and page go in the URL and the POST body is empty.
 	 * Otherwise q, cate and pn are posted. Returns null when parsing fails.
 	 */
-	final List fetchItems(String keyword, String searchType, String cate, int page) {
+	final List fetchItems(String keyword, String searchType, String cate, int page) throws NetErrorException {
 		String urlString = "";
 		Map<String, String> paramMap = new HashMap<String, String>();
 		if ("special".equals(searchType)) {
@@ -137,7 +138,7 @@ public class SearchListActivity extends BaseActivity {
 		if (activity.currentPage == 1 && activity.totalCount > 0) {
 			KeyCache keyCache = KeyCache.getInstance();
 			if (!"".equals(activity.keyword) && activity.keyword != null) {
-				keyCache.add(activity.keyword);
+				keyCache.recordKey(activity.keyword);
 			}
 		}
 		// The adapter is notified last, after the footer text and click state are set.
@@ -219,7 +220,7 @@ public class SearchListActivity extends BaseActivity {
 		activity.progressBar.setVisibility(View.VISIBLE);
 		activity.countText.setVisibility(View.VISIBLE);
 		activity.countText.setText("数据正在加载中，请稍候");
-		new SearchListLoadMoreThread(activity).start();
+		new SearchListLoadThread(activity).start();
 	}
 
 	static void markStopped(SearchListActivity activity) {

@@ -16,7 +16,7 @@ final class SearchListItemClickListener implements AdapterView.OnItemClickListen
 
 	public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
 		if (!activity.stopped) {
-			SearchListActivity.access$1800(activity);
+			SearchListActivity.markStopped(activity);
 			if (i < activity.items.size()) {
 				AppItem appItem = (AppItem) activity.items.get(i);
 				//跳转到详情页面

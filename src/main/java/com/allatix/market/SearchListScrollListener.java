@@ -20,7 +20,7 @@ final class SearchListScrollListener implements AbsListView.OnScrollListener {
 		if (!activity.loading && activity.pageCount == activity.adapter.getCount()
 				&& activity.pageCount < activity.totalCount) {
 			activity.loading = true;
-			SearchListActivity.access$1500(activity);
+			SearchListActivity.loadMore(activity);
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class SearchLoadMoreListener implements View.OnClickListener {
         // clicks work.
         if (!this.activity.loading) {
             this.activity.loading = true;
-            SearchListActivity.access$1500(this.activity);
+            SearchListActivity.loadMore(this.activity);
         }
     }
 

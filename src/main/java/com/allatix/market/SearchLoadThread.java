@@ -16,7 +16,7 @@ final class SearchLoadThread extends Thread {
     @Override
     public final void run() {
         try {
-            SearchActivity.fetchSearchResults(this.searchActivity);
+            SearchActivity.loadKeywords(this.searchActivity);
             Message msg = new Message();
             msg.what = SearchActivity.sortAll;
             this.searchActivity.handler.sendMessage(msg);

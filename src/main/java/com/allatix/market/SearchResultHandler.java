@@ -18,7 +18,7 @@ final class SearchResultHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (msg.what == SearchActivity.sortAll) {
-            SearchActivity.showSearchResults(this.searchActivity, this.searchActivity.tableLayout);
+            SearchActivity.fillKeywordTable(this.searchActivity, this.searchActivity.tableLayout);
         } else if (!this.searchActivity.isFinishing() && !this.searchActivity.paused) {
             AppUtil.showNetworkError(this.searchActivity);
         }

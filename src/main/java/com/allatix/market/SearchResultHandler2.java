@@ -28,7 +28,7 @@ final class SearchResultHandler2 extends Handler {
 				}
 				activity.items.addAll((List<Map<String, Object>>) msg.obj);
 			}
-			SearchListActivity.refreshAdapter(activity);
+			SearchListActivity.updateFooter(activity);
 			activity.currentPage = activity.currentPage + 1;
 			activity.progressBar.setVisibility(View.GONE);
 		} else {

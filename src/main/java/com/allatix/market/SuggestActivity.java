@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.allatix.market.exception.NetErrorException;
 import com.allatix.market.cache.CacheKey;
 import com.allatix.market.cache.PageCache;
 import com.allatix.market.cache.PageInfo;
@@ -161,14 +162,14 @@ public class SuggestActivity extends TabMenuBaseActivity {
         activity.loadingBar.setVisibility(0);
         activity.countText.setVisibility(0);
         activity.countText.setText("数据正在加载中，请稍候");
-        new SuggestLoadMoreThread(activity).start();
+        new SuggestLoadThread(activity).start();
     }
 
     /**
      * Returns one page for this.type, from PageCache when present and otherwise from the server.
      * Each call adds the page size to loadedCount, so a page must be loaded only once per reset.
      */
-    protected List loadPage(int pageIndex) {
+    protected List loadPage(int pageIndex) throws NetErrorException {
         List data;
         PageInfo pageInfo = null;
 
@@ -177,8 +178,6 @@ public class SuggestActivity extends TabMenuBaseActivity {
         try {
             pageInfo = PageCache.getPage(CacheKey.fromName(this.type), pageIndex);
         } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
             e.printStackTrace();
         }
 

@@ -25,7 +25,7 @@ final class SuggestHandler extends Handler {
             if (message.obj != null) {
                 this.activity.items.addAll((List<?>) message.obj);
             }
-            this.activity.refreshAdapter();
+            SuggestActivity.refreshFooter(this.activity);
             this.activity.loadingBar.setVisibility(View.GONE);
         } else {
             // A failure while currentPage is still 1 swaps in the offline layout with a retry icon

@@ -29,7 +29,7 @@ final class SuggestScrollListener implements OnScrollListener {
         if (activity.pendingRequests == activity.adapter.getCount()
                 && activity.pendingRequests < activity.totalCount) {
             activity.isLoadingMore = true;
-            activity.loadNextPage();
+            SuggestActivity.loadNextPage(activity);
         }
     }
 }

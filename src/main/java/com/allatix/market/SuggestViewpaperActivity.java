@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.allatix.market.exception.NetErrorException;
 import com.allatix.market.net.HttpUtil;
 import com.allatix.market.model.XmlRetcodeParser;
 import com.allatix.market.util.AppConstants;
@@ -36,7 +37,7 @@ public class SuggestViewpaperActivity extends SuggestActivity {
     }
 
     @Override
-    protected final List loadPage(int pageIndex) {
+    protected final List loadPage(int pageIndex) throws NetErrorException {
         int totalSize;
         Map params = new HashMap();
         String url = AppConstants.apiHost + AppConstants.searchPath;

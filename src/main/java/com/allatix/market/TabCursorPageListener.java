@@ -5,7 +5,7 @@ import android.view.animation.TranslateAnimation;
 /**
  * Slides the cursor of ViewPaperActivity between three tab positions with a 300 ms animation.
  */
-public final class TabCursorPageListener implements android.support.v4.view.m {
+public final class TabCursorPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     private int offset1;
 
     private int offset2;
@@ -21,7 +21,7 @@ public final class TabCursorPageListener implements android.support.v4.view.m {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // position must be 0..2 and differ from selectedTab. Otherwise no case assigns animation
         // and it stays null.
         TranslateAnimation animation = null;
@@ -58,5 +58,13 @@ public final class TabCursorPageListener implements android.support.v4.view.m {
         animation.setFillAfter(true);
         animation.setDuration(300);
         activity.cursor.startAnimation(animation);
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -45,10 +45,10 @@ public class TypeActivity extends ViewPaperActivity {
         intent.putExtras(bundle);
         this.views.add(this.startTabActivity("second", intent));
 
-        this.pager.a(new ViewPagerAdapter(this, this.views));
+        this.pager.setAdapter(new ViewPagerAdapter(this, this.views));
 
-        this.pager.a(0);
-        this.pager.a(new TabCursorPageListener(this));
+        this.pager.setCurrentItem(0);
+        this.pager.setOnPageChangeListener(new TabCursorPageListener(this));
     }
 
     @Override

@@ -33,7 +33,7 @@ final class TypeDataHandler extends Handler {
                 }
                 this.typeListActivity.items.addAll((List) msg.obj);
             }
-            TypeDataListActivity.refreshCount(this.typeListActivity);
+            TypeDataListActivity.refreshFooter(this.typeListActivity);
             this.typeListActivity.currentPage++;
             this.typeListActivity.retryButton.setVisibility(View.GONE);
             this.typeListActivity.loadingBar.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ final class TypeDataItemClickListener implements AdapterView.OnItemClickListener
         if (!this.typeListActivity.isPaused) {
             // prepareDetail runs before the bounds check, so it also runs for positions past the
             // items.
-            TypeDataListActivity.prepareDetail(this.typeListActivity);
+            TypeDataListActivity.markPaused(this.typeListActivity);
             // Positions at or past items.size() open nothing.
             if (i < this.typeListActivity.items.size()) {
                 AppItem item = (AppItem) this.typeListActivity.items.get(i);

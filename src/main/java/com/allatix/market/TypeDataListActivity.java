@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.allatix.market.exception.NetErrorException;
 import com.allatix.market.cache.keyword.KeyCache;
 import com.allatix.market.net.HttpUtil;
 import com.allatix.market.model.XmlRetcodeParser;
@@ -226,7 +227,7 @@ public class TypeDataListActivity extends BaseActivity {
         if (activity.currentPage == 1 && activity.totalCount > 0) {
             KeyCache keyCache = KeyCache.getInstance();
             if (!"".equals(activity.keyword) && activity.keyword != null) {
-                keyCache.addKey(activity.keyword);
+                keyCache.recordKey(activity.keyword);
             }
         }
         activity.adapter.notifyDataSetChanged();
@@ -238,14 +239,14 @@ public class TypeDataListActivity extends BaseActivity {
         // 8 is View.GONE, which hides the retry button while loading.
         activity.retryButton.setVisibility(8);
         activity.countText.setText("数据正在加载中，请稍候");
-        new TypeDataLoadMoreThread(activity).start();
+        new TypeDataLoadThread(activity).start();
     }
 
     static void markPaused(TypeDataListActivity activity) {
         activity.isPaused = true;
     }
 
-    final List fetchList(String keyword, String type, String category, int pageIndex) {
+    final List fetchList(String keyword, String type, String category, int pageIndex) throws NetErrorException {
         Map params = new HashMap();
 
         String url;

@@ -17,7 +17,7 @@ final class TypeDataLoadClickListener implements View.OnClickListener {
 		// is called.
 		if (!owner.typeListActivity.isLoading) {
 			owner.typeListActivity.isLoading = true;
-			TypeDataListActivity.loadData(owner.typeListActivity);
+			TypeDataListActivity.loadNextPage(owner.typeListActivity);
 		}
 	}
 

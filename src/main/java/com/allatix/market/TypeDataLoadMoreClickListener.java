@@ -15,7 +15,7 @@ final class TypeDataLoadMoreClickListener implements View.OnClickListener {
         // ignored.
         if (!this.typeListActivity.isLoading) {
             this.typeListActivity.isLoading = true;
-            TypeDataListActivity.loadMore(this.typeListActivity);
+            TypeDataListActivity.loadNextPage(this.typeListActivity);
         }
     }
 }

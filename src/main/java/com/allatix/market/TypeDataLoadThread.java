@@ -3,7 +3,7 @@ package com.allatix.market;
 import android.os.Message;
 import android.util.Log;
 
-import com.allatix.market.exception.ApiException;
+import com.allatix.market.exception.NetErrorException;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ final class TypeDataLoadThread extends Thread {
             msg.obj = list;
             msg.what = TypeDataListActivity.defaultPageSize;
             this.typeListActivity.handler.sendMessage(msg);
-        } catch (ApiException err) {
+        } catch (NetErrorException err) {
             Log.e("err", err.toString());
             Message msg2 = new Message();
             msg2.what = err.getCode();

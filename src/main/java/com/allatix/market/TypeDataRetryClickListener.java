@@ -13,7 +13,7 @@ final class TypeDataRetryClickListener implements View.OnClickListener {
 		// Same guard as the load button: retries are ignored while isLoading is set.
 		if (!owner.typeListActivity.isLoading) {
 			owner.typeListActivity.isLoading = true;
-			TypeDataListActivity.loadData(owner.typeListActivity);
+			TypeDataListActivity.loadNextPage(owner.typeListActivity);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.allatix.market;
 
 import android.os.Message;
 
-import com.allatix.market.exception.ApiException;
+import com.allatix.market.exception.NetErrorException;
 
 /**
  * Reloads the current page and always sends one message: defaultPageSize on success, the
@@ -21,7 +21,7 @@ final class TypeDataRetryThread extends Thread {
         msg.what = TypeDataListActivity.defaultPageSize;
         try {
             msg.obj = this.typeListActivity.fetchList(this.typeListActivity.keyword, this.typeListActivity.type, this.typeListActivity.category, this.typeListActivity.currentPage);
-        } catch (ApiException err) {
+        } catch (NetErrorException err) {
             msg.what = err.getCode();
             err.printStackTrace();
         } catch (Exception err2) {

@@ -26,6 +26,6 @@ final class TypeDataScrollListener implements AbsListView.OnScrollListener {
         }
         // Set before loading so repeated scroll-state events start no second load.
         this.typeListActivity.isLoading = true;
-        TypeDataListActivity.loadMore(this.typeListActivity);
+        TypeDataListActivity.loadNextPage(this.typeListActivity);
     }
 }

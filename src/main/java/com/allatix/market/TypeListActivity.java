@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.allatix.market.exception.NetErrorException;
 import com.allatix.market.cache.CacheKey;
 import com.allatix.market.cache.ListCache;
 import com.allatix.market.cache.ListCacheData;
@@ -107,7 +108,7 @@ public class TypeListActivity extends TabMenuBaseActivity {
     }
 
     // Reads the category list from the cache, falling back to the server
-    static List loadList(String type) {
+    static List loadList(String type) throws NetErrorException {
         List list = null;
         ListCacheData data = null;
 

@@ -15,7 +15,7 @@ final class TypeListLoadThread extends Thread {
 			message.what = e.getCode();
 			e.printStackTrace();
 		} finally {
-			TypeListActivity.access$1100(activity);
+			TypeListActivity.clearLoading(activity);
 		}
 		activity.handler.sendMessage(message);
 	}

@@ -27,12 +27,12 @@ final class TypeSearchItemClickListener implements AdapterView.OnItemClickListen
             Bundle bundle = new Bundle();
             Map item = (Map) this.typeSearchListActivity.items.get(i);
             String key = (String) item.get("title");
-            Integer id = (Integer) item.get("id");
+            Integer id = Integer.valueOf((String) item.get("id"));
             bundle.putString("key", key);
             // The entry must hold an Integer "id"; a missing one throws NullPointerException here.
             bundle.putInt("id", id.intValue());
             intent.putExtras(bundle);
-            intent.setClass(this.typeSearchListActivity, AppItem.class);
+            intent.setClass(this.typeSearchListActivity, TypeDataListActivity.class);
             TypeSearchListActivity typeSearchListActivity = this.typeSearchListActivity;
             typeSearchListActivity.startActivity(intent);
         }

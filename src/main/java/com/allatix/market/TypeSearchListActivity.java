@@ -9,10 +9,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.allatix.market.model.ResponseCode;
+import com.allatix.market.model.XmlRetcodeParser;
 import com.allatix.market.net.HttpUtil;
 import com.allatix.market.util.AppConstants;
-import com.allatix.market.util.TypeListParser;
+import com.allatix.market.util.CategoryHandler;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -33,15 +33,15 @@ public class TypeSearchListActivity extends BaseActivity {
 	static List loadTypeList(String type) throws Exception {
 		// The request is baseUrl + typeSearchPath + "?type=" + type, with type appended exactly as
 		// given.
-		String url = new StringBuilder(String.valueOf(AppConstants.baseUrl)).append(AppConstants.typeSearchPath).toString();
+		String url = new StringBuilder(String.valueOf(AppConstants.apiHost)).append(AppConstants.listPath).toString();
 		String params = "type=" + type;
-		String response = HttpUtil.doGet(new StringBuilder(String.valueOf(url)).append("?").append(params).toString(), null);
-		if (!"0".equals(ResponseCode.parse(response))) {
+		String response = HttpUtil.httpGet(new StringBuilder(String.valueOf(url)).append("?").append(params).toString(), null);
+		if (!"0".equals(XmlRetcodeParser.parseRetcode(response))) {
 			throw new Exception();
 		}
 		// The body that passed the status check is parsed again from its bytes in the platform
 		// default charset.
-		return TypeListParser.parse(new ByteArrayInputStream(response.getBytes()));
+		return CategoryHandler.parse(new ByteArrayInputStream(response.getBytes()));
 	}
 	
 	public void onCreate(Bundle bundle){

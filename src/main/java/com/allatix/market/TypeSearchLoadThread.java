@@ -22,7 +22,7 @@ final class TypeSearchLoadThread extends Thread {
         Message message = new Message();
         message.what = TypeSearchListActivity.resultMessage;
         try {
-            List<AppItem> items = activity.loadPage(activity.searchType);
+            List<AppItem> items = TypeSearchListActivity.loadTypeList(activity.typeName);
             message.obj = items;
         } catch (Exception e) {
             e.printStackTrace();

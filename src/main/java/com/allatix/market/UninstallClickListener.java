@@ -18,10 +18,10 @@ final class UninstallClickListener implements View.OnClickListener {
 		// The tag is the row index as a string, read before refresh so it points into the list the
 		// user saw.
 		String tag = (String) v.getTag();
-		AppItem app = (AppItem) activity.apps.get(Integer.parseInt(tag));
-		activity.refreshInstalledApps();
+		AppItem app = (AppItem) activity.items.get(Integer.parseInt(tag));
+		IntalledActivity.loadInstalledApps(activity);
 		// contains() relies on AppItem equality to tell whether the app is still installed.
-		if (!activity.apps.contains(app)) {
+		if (!activity.items.contains(app)) {
 			Toast.makeText(activity, app.getName() + "已经卸载", 0).show();
 			// onCreate is re-run in both branches to rebuild the screen.
 			activity.onCreate(null);

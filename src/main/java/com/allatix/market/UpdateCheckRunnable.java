@@ -18,15 +18,15 @@ final class UpdateCheckRunnable implements Runnable {
     public final void run() {
         // Any exception is only printed, so a failed check sends nothing to the handler.
         try {
-            MainActivity.access$600(this.activity);
+            MainActivity.checkVersion(this.activity);
 
-            if (MainActivity.access$100()) {
-                this.activity.handler.sendEmptyMessage(1);
+            if (MainActivity.hasNewVersion()) {
+                this.activity.checkHandler.sendEmptyMessage(1);
                 Log.d("update +++++++", "update +++++++");
             }
 
             // This runs whether or not message 1 was sent.
-            MainActivity.access$300();
+            MainActivity.markChecked();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,10 +38,9 @@ final class UpdateStatusReceiver extends BroadcastReceiver {
 			if (status.equals(DownloadStatus.FINISHED)) {
 				b.setText("安装");
 				b.setClickable(true);
-				b.setOnClickListener(new UpdateInstallClickListener(this));
 			} else if (status.equals(DownloadStatus.ERROR)) {
-				int what1 = intent.getIntExtra("mesWhat", 0);
-				String message1 = intent.getStringExtra("mesWhat");
+				int what1 = intent.getIntExtra("msgWhat", 0);
+				String message1 = intent.getStringExtra("msgObj");
 				b.setText("更新");
 				Message msg = new Message();
 				msg.what = what1;

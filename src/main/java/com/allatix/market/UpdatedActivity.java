@@ -22,7 +22,7 @@ import com.allatix.market.model.AppItem;
 import com.allatix.market.net.HttpUtil;
 import com.allatix.market.util.DownloadedAppAdapter;
 import com.allatix.market.util.AppConstants;
-import com.allatix.market.util.UpdateListHandler;
+import com.allatix.market.util.AppListHandler;
 
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
@@ -152,16 +152,16 @@ public class UpdatedActivity extends TabMenuBaseActivity {
 			// if this attempt fails.
 			if (!activity.lastAppsHash.equals(hash)) {
 				activity.lastAppsHash = hash;
-				String url = new StringBuilder(String.valueOf(AppConstants.baseUrl))
-						.append(AppConstants.updateCheckPath).toString();
+				String url = new StringBuilder(String.valueOf(AppConstants.apiHost))
+						.append(AppConstants.checkUpdatePath).toString();
 				String params = "apps=" + appsJson;
 				Log.d("apps", appsJson);
 				Map map = new HashMap();
 				map.put("apps", appsJson);
-				String response = HttpUtil.doPost(url, map);
+				String response = HttpUtil.httpPost(url, map);
 				ByteArrayInputStream stream = new ByteArrayInputStream(response.getBytes());
 				SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
-				UpdateListHandler listHandler = new UpdateListHandler();
+				AppListHandler listHandler = new AppListHandler();
 				parser.parse(stream, listHandler);
 				List list = listHandler.getApps();
 				// apps is cleared before it is refilled; a null list from the parser leaves it
@@ -169,7 +169,7 @@ public class UpdatedActivity extends TabMenuBaseActivity {
 				activity.apps.clear();
 				if (list != null) {
 					for (AppItem item : (List<AppItem>) list) {
-						activity.apps.add(item.toDownloadInfo());
+						activity.apps.add(item.toDownloadTask());
 					}
 					return;
 				}

@@ -16,7 +16,7 @@ final class UpdatedLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {// params为可变参数，不能确定是几个参数
-        UpdatedActivity.access$400(this.activity);
+        UpdatedActivity.checkUpdates(this.activity);
         return null;
     }
 

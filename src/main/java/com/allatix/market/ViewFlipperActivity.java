@@ -78,7 +78,7 @@ public class ViewFlipperActivity extends BaseActivity {
 
 		if (this.getIntent().getExtras() != null) {
 			app = ((AppParcelable) this.getIntent().getParcelableExtra("app"))
-					.getApp();
+					.getItem();
 			// The "position" extra must be a numeric string, or parseInt throws.
 			position = Integer.parseInt(this.getIntent().getStringExtra(
 					"position"));

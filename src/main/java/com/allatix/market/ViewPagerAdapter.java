@@ -40,7 +40,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
     }
 
     // 移除指定位置的页面
-    public final void b(View container, int position) {
+    public final void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) this.pages.get(position));
     }
 

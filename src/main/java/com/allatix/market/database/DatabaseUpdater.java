@@ -51,12 +51,8 @@ public final class DatabaseUpdater {
         boolean verified = true;
         String oldMd5 = null;
         String newMd5 = null;
-        try {
-            oldMd5 = AppUtil.readFile(new StringBuilder(String.valueOf(AppConstants.getDatabasePath())).append("/MD5")
-                    .toString());
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        oldMd5 = AppUtil.readFile(new StringBuilder(String.valueOf(AppConstants.getDatabasePath())).append("/MD5")
+                .toString());
         if (oldMd5 == null || "".equals(oldMd5)) {
             verified = false;
         } else {

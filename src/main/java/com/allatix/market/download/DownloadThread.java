@@ -112,11 +112,11 @@ public final class DownloadThread extends Thread {
 				fileSize = DownloadInfo.fetchContentLength(downloadUrl);
 			} catch (NetErrorException e) {
 				Message msg = new Message();
-				if (99 == e.hashCode()) {
+				if (99 == e.getCode()) {
 					msg.what = 6;
 					msg.obj = "网络超时，请重新连接";
 					sendStatusBroadcast(task, DownloadStatus.ERROR, 0, 0, msg);
-				} else if (202 == e.hashCode()) {
+				} else if (202 == e.getCode()) {
 					msg.what = 6;
 					msg.obj = "获取 [ " + task.getName() + " ]失败，数据已下架";
 					sendStatusBroadcast(task, DownloadStatus.ERROR, 0, 0, msg);
@@ -295,10 +295,6 @@ public final class DownloadThread extends Thread {
 			}
 		}
 		this.currentTask = null;
-	}
-	
-	public final void destroy() {
-		super.destroy();
 	}
 	
 	@Override

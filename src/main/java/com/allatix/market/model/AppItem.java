@@ -27,8 +27,8 @@ public class AppItem implements Serializable {
 	private Drawable icon;
 
 	public final DownloadInfo toDownloadTask() {
-		DownloadInfo task = new DownloadInfo(name, null, apkUrl, downloadUrl,
-				downloadCount.intValue(), md5, versionCode.intValue(), packageName);
+		DownloadInfo task = new DownloadInfo(name, null, apkUrl, md5,
+				downloadCount.intValue(), downloadUrl, versionCode.intValue(), packageName);
 		task.setNote(sourcePath);
 		return task;
 	}
@@ -113,7 +113,7 @@ public class AppItem implements Serializable {
 			return false;
 
 		AppItem another = (AppItem) obj;
-		if (!another.downloadUrl.equals(this.downloadUrl))
+		if (another.downloadUrl == null ? this.downloadUrl != null : !another.downloadUrl.equals(this.downloadUrl))
 			return false;
 
 		return true;

@@ -49,7 +49,7 @@ public final class HttpUtil {
      * throws NetErrorException on 403, 500, 503, 404 and I/O failures. loadingFlag is cleared on
      * success and set on every failure.
      */
-    public static String httpPost(String url, Map<String, String> params) {
+    public static String httpPost(String url, Map<String, String> params) throws NetErrorException {
         StringBuilder sb = new StringBuilder(url);
 
         HttpClient httpclient = null;
@@ -147,7 +147,7 @@ public final class HttpUtil {
     }
 
     @SuppressWarnings("unchecked")
-    public static String httpGet(String url, Map<String, String> params) {
+    public static String httpGet(String url, Map<String, String> params) throws NetErrorException {
         StringBuilder sb = new StringBuilder(url);
         // Created outside try so finally can always shut it down.
         HttpClient httpclient = new DefaultHttpClient();

@@ -66,8 +66,8 @@ public class AppUpdater {
         infoList = AppInfoParser.getAppInfos();
         
         versionName = ((StringPair) infoList.get(3)).getSecond();
-        description = ((StringPair) infoList.get(5)).getSecond();
-        fileSize = ((StringPair) infoList.get(4)).getSecond();
+        description = ((StringPair) infoList.get(4)).getSecond();
+        fileSize = ((StringPair) infoList.get(5)).getSecond();
         if (((StringPair) infoList.get(6)).getSecond() != null) {
         	downloadUrl = ((StringPair) infoList.get(6)).getSecond();
 		}

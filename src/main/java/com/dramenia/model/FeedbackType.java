@@ -1,0 +1,8 @@
+package com.dramenia.model;
+
+/**
+ * Normal and PureSending records are never resent; Reliable ones are resent when they failed.
+ */
+public enum FeedbackType {
+    Normal, PureSending, Reliable
+}
