@@ -138,6 +138,11 @@ public class RankListActivity extends TabMenuBaseActivity {
                 pageInfo.setSize(pageSize);
                 pageInfo.setTotal(totalCount);
                 pageInfo.setItems(items);
+                try {
+                    PageCache.savePage(CacheKey.fromName(type), page, pageInfo);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -106,6 +106,15 @@ public class SuggestActivity extends TabMenuBaseActivity {
         // On older platform versions addFooterView must be called before setAdapter, so this order
         // matters.
         this.listView.addFooterView(this.footerView);
+        // Tapping the footer loads the next page, as scrolling to the end does.
+        this.footerView.setOnClickListener(new OnClickListener() {
+            public void onClick(View view) {
+                if (!isLoadingMore) {
+                    isLoadingMore = true;
+                    loadNextPage(SuggestActivity.this);
+                }
+            }
+        });
 
         OnClickListener downloadListener = new SuggestDownloadListener(this);
         this.adapter = new AppListAdapter2(this, this.items, this.listView, downloadListener);
@@ -244,6 +253,11 @@ public class SuggestActivity extends TabMenuBaseActivity {
                 pageInfo.setTotal(this.totalCount);
                 pageInfo.setItems(data);
                 Log.d("isExit", "not isExit");
+                try {
+                    PageCache.savePage(CacheKey.fromName(this.type), pageIndex, pageInfo);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return data;

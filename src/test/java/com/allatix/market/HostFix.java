@@ -13,10 +13,13 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Lets LocalActivityManager start embedded screens on SDK 35 under Robolectric: the host lacks a
  * system context and a package manager that answers getSdkSandboxPackageName. It also raises the
- * manifest's targetSdkVersion to 24, which a device keeps at 22.
+ * manifest's targetSdkVersion to 24, which a device keeps at 22, and its SAX parsers don't report
+ * namespaces as Android's do.
  */
 final class HostFix {
     static void apply() throws Exception {
+        fresh();
+        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
         RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 22;
         Context base = RuntimeEnvironment.getApplication().getBaseContext();
         ActivityThread thread = ActivityThread.currentActivityThread();
@@ -34,6 +37,32 @@ final class HostFix {
         Class<?> ipm = Class.forName("android.content.pm.IPackageManager");
         pmField.set(pm, Proxy.newProxyInstance(ipm.getClassLoader(), new Class<?>[] {ipm},
                 new Sandbox(original)));
+    }
+
+    /**
+     * Each test gets a new external storage folder from Robolectric, while the app's statics live
+     * on in the sandbox: forget what they hold, as a new process would.
+     */
+    private static void fresh() throws Exception {
+        String[][] statics = {
+            {"com.allatix.market.util.AppConstants", "databasePath", "picCachePath", "cacheDir"},
+            {"com.allatix.market.cache.AppCache", "instance", "cache"},
+            {"com.allatix.market.cache.ListCache", "instance", "cache"},
+            {"com.allatix.market.cache.PageCache", "instance", "cache"},
+            {"com.allatix.market.cache.keyword.KeyCache", "instance"},
+            {"com.allatix.market.util.FileCache", "instance"},
+            {"com.allatix.market.download.DownloadThread", "instance"},
+        };
+        for (String[] type : statics) {
+            for (int i = 1; i < type.length; i++) {
+                Field field = Class.forName(type[0]).getDeclaredField(type[i]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        com.allatix.market.util.DownloadRegistry.taskMap.clear();
+        com.allatix.market.util.DownloadRegistry.setTaskLists(new java.util.LinkedList(),
+                new java.util.LinkedList());
     }
 
     private static Field find(Class<?> type, String name) throws NoSuchFieldException {

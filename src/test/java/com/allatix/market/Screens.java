@@ -1,9 +1,14 @@
 package com.allatix.market;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 /**
@@ -24,5 +29,39 @@ final class Screens {
 
     static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** A page that a ViewPaperActivity embeds, by its id ("first", "second", "third"). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T page(ViewPaperActivity host, String id) throws Exception {
+        Field field = ViewPaperActivity.class.getDeclaredField("activityManager");
+        field.setAccessible(true);
+        return (T) ((LocalActivityManager) field.get(host)).getActivity(id);
+    }
+
+    /** Starts the app at its splash and returns the MainActivity that the splash opens. */
+    static MainActivity main() throws InterruptedException {
+        LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+    }
+
+    /** Starts the app and shows the tab of MainActivity with that label. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T tab(String label) throws InterruptedException {
+        MainActivity main = main();
+        main.getTabHost().setCurrentTabByTag(label);
+        return (T) main.getLocalActivityManager().getActivity(label);
     }
 }

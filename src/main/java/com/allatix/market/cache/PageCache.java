@@ -160,6 +160,27 @@ public final class PageCache {
         return data;
     }
 
+    /**
+     * Keeps a page for today, beside the pages of today already stored under the key.
+     */
+    public static void savePage(CacheKey key, int page, PageInfo info) throws IOException {
+        String file = AppConstants.getCachePath() + "/" + key.toString();
+        PageData data = (PageData) cache.get(key.toString());
+        if (data == null) {
+            data = parsePages(key, AppUtil.readFile(file));
+        }
+        if (data == null || !todayDate().equals(data.time)) {
+            data = new PageData();
+            data.time = todayDate();
+        }
+        if (data.pages == null) {
+            data.pages = new HashMap();
+        }
+        data.pages.put("page" + page, info);
+        AppUtil.writeFile(file, data.toString());
+        cache.put(key.toString(), data);
+    }
+
     private static void resetPages(CacheKey key) throws IOException {
         String file = AppConstants.getCachePath() + "/" + key.toString();
         PageData data = new PageData();
