@@ -27,13 +27,13 @@ public class SuggestViewpaperActivity extends SuggestActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // super.onCreate runs initViews and starts the first load before category and sortOrder
-        // are set below.
-        super.onCreate(savedInstanceState);
-
+        // category and sortOrder are set first: super.onCreate runs initViews and starts the
+        // first load, which sends them.
         this.bundle = this.getIntent().getExtras();
         this.category = this.bundle.getString("cate");
         this.sortOrder = this.bundle.getString("order");
+
+        super.onCreate(savedInstanceState);
     }
 
     @Override

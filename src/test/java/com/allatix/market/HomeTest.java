@@ -39,7 +39,7 @@ public class HomeTest {
         Screens.until(() -> suggested.items.size() == 5 && newest.items.size() == 5
                 && essential.items.size() == 5);
         assertEquals("极速浏览器", first(suggested, 1));
-        assertEquals("城市跑酷", first(newest, 0));
+        assertEquals("文件管家", first(newest, 0));
         assertEquals("城市跑酷", first(essential, 1));
         assertEquals("5/13,点击查看更多", suggested.countText.getText().toString());
 
@@ -69,7 +69,7 @@ public class HomeTest {
         int asked = server.requests.size();
         SuggestActivity again = Screens.page(Screens.tab("首页"), "second");
         Screens.until(() -> again.items.size() == 5);
-        assertEquals("城市跑酷", first(again, 0));
+        assertEquals("文件管家", first(again, 0));
         for (String request : server.requests.subList(asked, server.requests.size())) {
             assertEquals(false, request.startsWith("GET /rmd/new_top"));
         }
