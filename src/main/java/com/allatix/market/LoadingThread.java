@@ -65,6 +65,7 @@ final class LoadingThread extends Thread {
 			shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
 			activity.sendBroadcast(shortcutIntent);
 		}
+		new File(AppConstants.getDatabasePath()).mkdirs();
 		LoadingActivity.initFileList(activity, Environment.getExternalStorageDirectory() + AppConstants.downloadPath);
 		LoadingActivity.loadInstalledApps(activity);
 		activity.handler.sendEmptyMessage(1);

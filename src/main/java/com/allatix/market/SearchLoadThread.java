@@ -2,6 +2,8 @@ package com.allatix.market;
 
 import android.os.Message;
 
+import com.allatix.market.database.DatabaseUpdater;
+
 /**
  * Fetches search results off the UI thread. On success it sends sortAll; on any exception it sends
  * sortDay, which SearchResultHandler treats as failure.
@@ -20,6 +22,10 @@ final class SearchLoadThread extends Thread {
             Message msg = new Message();
             msg.what = SearchActivity.sortAll;
             this.searchActivity.handler.sendMessage(msg);
+            // The suggestions' keyword database is fetched again when its md5 no longer matches.
+            if (!DatabaseUpdater.isDatabaseVerified()) {
+                DatabaseUpdater.downloadDatabase();
+            }
         } catch (Exception e) {
             Message msg2 = new Message();
             msg2.what = SearchActivity.sortDay;

@@ -37,7 +37,7 @@ final class SearchTextWatcher implements TextWatcher {
             List<String> localSuggestions = new ArrayList<>();
             if (!"".equals(keyword)) {
                 // Look up matching keywords in the local keyword database, if it exists
-                String dbPath = new StringBuilder(String.valueOf(AppConstants.getDatabasePath())).append("/appmarket.db").toString();
+                String dbPath = new StringBuilder(String.valueOf(AppConstants.getDatabasePath())).append("/allatix.db").toString();
                 // openOrCreateDatabase would create a missing file, so existence is checked first.
                 // With no file, no suggestions are found.
                 if (new File(dbPath).exists()) {

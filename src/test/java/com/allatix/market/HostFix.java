@@ -65,6 +65,13 @@ final class HostFix {
                 new java.util.LinkedList());
     }
 
+    /** A new process: KeyCache holds nothing until it loads its file. */
+    static void forgetKeywords() throws Exception {
+        Field field = Class.forName("com.allatix.market.cache.keyword.KeyCache").getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     private static Field find(Class<?> type, String name) throws NoSuchFieldException {
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             try {
