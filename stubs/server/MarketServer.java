@@ -201,6 +201,12 @@ public final class MarketServer {
                 return special(q);
             case "/list":
                 return categoryList(q.get("type"));
+            case "/apps":
+                App app = find(q.get("id"));
+                if (app == null || !app.type.equals(q.get("type"))) {
+                    return retcode("0");
+                }
+                return page(List.of(app), "1");
             case "/apps/rmds":
                 return related(q);
             case "/cmt":
@@ -274,7 +280,8 @@ public final class MarketServer {
         String cate = q.getOrDefault("cate", "");
         String type = q.getOrDefault("type", "");
         for (App a : apps) {
-            boolean match = (words.isEmpty() || a.name.contains(words) || a.description.contains(words))
+            boolean match = (words.isEmpty() || a.name.contains(words) || a.description.contains(words)
+                    || words.equals(categoryName(a)))
                     && (cate.isEmpty() || cate.equals(a.category))
                     && (type.isEmpty() || type.equals(a.type));
             if (match) {
@@ -289,6 +296,15 @@ public final class MarketServer {
             default:
                 return page(sorted(found, byRating()), q.get("pn"));
         }
+    }
+
+    String categoryName(App app) {
+        for (String[] c : categories) {
+            if (c[1].equals(app.type) && c[2].equals(app.category)) {
+                return c[3];
+            }
+        }
+        return null;
     }
 
     String special(Map<String, String> q) {

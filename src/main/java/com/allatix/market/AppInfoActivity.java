@@ -133,10 +133,15 @@ public class AppInfoActivity extends BaseActivity {
 		context = this;
 		Bundle bundle = new Bundle();
 		bundle = getIntent().getBundleExtra("app"); // 读出数据
-		// The "app" bundle extra must be present, or this throws.
-		app = (AppItem) bundle.get("app");
-		appId = app.getVersionCode();
-		appName = app.getDownloadUrl();
+		// Under AppActivity only the app's id and type come; AppInfoCheckThread then fetches it.
+		if (bundle == null) {
+			appId = getIntent().getIntExtra("appid", 0);
+			appName = getIntent().getStringExtra("appType");
+		} else {
+			app = (AppItem) bundle.get("app");
+			appId = app.getVersionCode();
+			appName = app.getDownloadUrl();
+		}
 		// Concatenates without a separator, e.g. 12 and "x" give "12x".
 		uniqueKey = String.valueOf(appId) + appName;
 		progressLayout = (RelativeLayout) this

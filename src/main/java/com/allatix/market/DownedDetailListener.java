@@ -22,7 +22,7 @@ final class DownedDetailListener implements OnClickListener {
     public final void onClick(View view) {
         item.dismiss();
         Intent intent = new Intent(context,
-                AppInfoActivity.class);
+                AppActivity.class);
         intent.putExtra("appid", item.downloadTask.getId());
         intent.putExtra("appType", item.downloadTask.getType());
         item.activity.startActivity(intent);

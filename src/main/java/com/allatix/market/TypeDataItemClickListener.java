@@ -25,7 +25,7 @@ final class TypeDataItemClickListener implements AdapterView.OnItemClickListener
             // Positions at or past items.size() open nothing.
             if (i < this.typeListActivity.items.size()) {
                 AppItem item = (AppItem) this.typeListActivity.items.get(i);
-                Intent intent = new Intent(this.typeListActivity, AppInfoActivity.class);
+                Intent intent = new Intent(this.typeListActivity, AppActivity.class);
                 intent.putExtra("appid", item.getVersionCode());
                 intent.putExtra("appType", item.getDownloadUrl());
                 intent.putExtra("appcmt", item.getRating());

@@ -17,7 +17,7 @@ final class UpdatedItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView<?> parent, View view, int position,
                                   long id) {
         Intent intent = new Intent(this.activity,
-                com.allatix.market.AppInfoActivity.class);
+                com.allatix.market.AppActivity.class);
         // The row id, not the position, indexes apps, so id must be a valid index. Both extras
         // come from the same entry.
         intent.putExtra("appid", (((DownloadInfo) this.activity.apps.get((int) id))

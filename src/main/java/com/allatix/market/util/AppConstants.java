@@ -30,7 +30,7 @@ public final class AppConstants {
 	public static String specialCatePath = "/special/cate";	//专题分类
 	
 	//应用详情路径参数
-	private static String appsPrefix = "/apps";
+	public static String appsPrefix = "/apps";
 	public static String rmdAppsPath = appsPrefix + "/rmds";
 	public static String commentPath = "/cmt";	//应用评论
 	
