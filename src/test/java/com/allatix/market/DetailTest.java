@@ -1,0 +1,117 @@
+package com.allatix.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+    @Before
+    public void setUp() throws Exception {
+        HostFix.apply();
+        Market.start();
+    }
+
+    private static String text(AppInfoActivity detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    private static AppInfoActivity open(Intent intent) throws InterruptedException {
+        AppInfoActivity detail = Robolectric.buildActivity(AppInfoActivity.class, intent).setup().get();
+        Screens.until(() -> detail.relatedApps != null);
+        return detail;
+    }
+
+    @Test
+    public void detailScreenshotsAndRelatedApps() throws Exception {
+        SuggestActivity home = Screens.page(Screens.tab("首页"), "first");
+        Screens.until(() -> home.items.size() == 5);
+        ListView rows = (ListView) home.findViewById(R.id.list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AppInfoActivity detail = open(Shadows.shadowOf(home).getNextStartedActivity());
+        assertEquals("宝石消消乐", text(detail, 2131296269));
+        assertEquals("大小 :0.3M", text(detail, 2131296270));
+        assertEquals("版本: 1.1", text(detail, 2131296271));
+        assertEquals("★★★★★", text(detail, 2131296272));
+        assertEquals("更新: 2012-06-08", text(detail, 2131296274));
+        assertEquals("下载", detail.primaryButton.getText().toString());
+        assertEquals("中国象棋", text(detail, 2131296287));
+        assertEquals("★★★★", text(detail, 2131296288));
+        assertEquals("数独大全", text(detail, 2131296292));
+        assertEquals(3, detail.screenshotContainer.getChildCount());
+
+        detail.infoButton.performClick();
+        assertEquals("收缩  ▲", detail.infoButton.getText().toString());
+
+        detail.findViewById(2131296285).performClick();
+        AppInfoActivity related = open(Shadows.shadowOf(detail).getNextStartedActivity());
+        assertEquals("中国象棋", text(related, 2131296269));
+        assertEquals("版本: 2.3", text(related, 2131296271));
+
+        detail.screenshotContainer.getChildAt(2).performClick();
+        ViewFlipperActivity viewer = Robolectric
+                .buildActivity(ViewFlipperActivity.class, Shadows.shadowOf(detail).getNextStartedActivity())
+                .setup().get();
+        assertEquals("2", ((TextView) viewer.findViewById(R.id.detail_screenshot_paging_current)).getText().toString());
+        assertEquals("2", ((TextView) viewer.findViewById(R.id.detail_screenshot_paging_total)).getText().toString());
+        ImageView landscape = (ImageView) viewer.flipper.getChildAt(0);
+        Screens.until(() -> landscape.getDrawable() != null);
+        Drawable turned = landscape.getDrawable();
+        assertTrue(turned.getIntrinsicHeight() > turned.getIntrinsicWidth());
+        long now = SystemClock.uptimeMillis();
+        viewer.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        viewer.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals("1", ((TextView) viewer.findViewById(R.id.detail_screenshot_paging_current)).getText().toString());
+        assertEquals(1, viewer.flipper.getDisplayedChild());
+        viewer.findViewById(R.id.btn_screenshot_close).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    private static Intent unknownApp() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInfoActivity.class);
+        intent.putExtra("appid", 999);
+        intent.putExtra("appType", "soft");
+        return intent;
+    }
+
+    @Test
+    public void anAppThatCantBeShownOffersRetry() throws Exception {
+        Screens.main();
+        Robolectric.buildActivity(AppInfoActivity.class, unknownApp()).setup();
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("重试", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void withoutNetworkTheOfflineLayoutOffersRetry() throws Exception {
+        Screens.main();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppInfoActivity detail = Robolectric.buildActivity(AppInfoActivity.class, unknownApp()).setup().get();
+        Screens.until(() -> detail.findViewById(R.id.appList_retry) != null);
+    }
+}
