@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.allatix.market.download.DownloadInfo;
+import com.allatix.market.download.DownloadStatus;
 import com.allatix.market.model.AppItem;
 import com.allatix.market.model.NameValue;
 import com.allatix.market.util.AppConstants;
@@ -344,7 +345,7 @@ public class AppInfoActivity extends BaseActivity {
 			// All the progress views must be looked up before this switch, because PAUSE fills
 			// them through updateDownloadProgress. The second button is shown only for PAUSE and
 			// RUNNING.
-			switch (DownloadRegistry.getState(d)) {
+			switch (isInstalled(d) ? DownloadStatus.INSTALLED : DownloadRegistry.getState(d)) {
 			case PAUSE:
 				primaryButton.setText("下载");
 				progressLayout.setVisibility(View.VISIBLE);
@@ -374,6 +375,15 @@ public class AppInfoActivity extends BaseActivity {
 					this, d));
 			primaryButton.setOnClickListener(new AppDownloadButtonListener(
 					this, d));
+		}
+	}
+
+	// True when this version of the app is installed, which the action button offers to uninstall.
+	final boolean isInstalled(DownloadInfo d) {
+		try {
+			return getPackageManager().getPackageInfo(d.getPackageName(), 0).versionCode == d.getVersionCode();
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
 		}
 	}
 

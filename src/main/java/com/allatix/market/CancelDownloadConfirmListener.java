@@ -21,9 +21,7 @@ final class CancelDownloadConfirmListener implements DialogInterface.OnClickList
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// Reuses the thread registered under this key or creates one, so the cancel reaches the
 		// running task.
-		DownloadThread down = DownloadRegistry
-				.getOrCreateTask(owner.activity.uniqueKey);
-		down.setTag(owner.activity.uniqueKey);
+		DownloadThread down = DownloadRegistry.getTask(task, owner.activity);
 		// Pause comes before cancel, then the file is deleted, and only then is the row reset to
 		// "下载".
 		down.pauseTask(task);

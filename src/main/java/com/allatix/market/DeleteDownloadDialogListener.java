@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.allatix.market.download.DownloadInfo;
+import com.allatix.market.util.DownloadRegistry;
 
 final class DeleteDownloadDialogListener implements
         DialogInterface.OnClickListener {
@@ -20,7 +21,7 @@ final class DeleteDownloadDialogListener implements
      * gives row_abc.
      */
     public void onClick(DialogInterface dialog, int which) {
-        DownLoadManageActivity.downloadThread.cancelTask(this.task);
+        DownloadRegistry.getTask(this.task, DownLoadManageActivity.rowContainer.getContext()).cancelTask(this.task);
         View view = DownLoadManageActivity.rowContainer
                 .findViewWithTag("row_" + this.task.getKey());
         DownLoadManageActivity.rowContainer.removeView(view);

@@ -17,6 +17,7 @@ import com.allatix.market.download.DownloadStatus;
 import com.allatix.market.download.DownloadThread;
 import com.allatix.market.util.AppConstants;
 import com.allatix.market.util.SizeConverter;
+import com.allatix.market.util.DownloadRegistry;
 
 import java.util.List;
 
@@ -24,12 +25,6 @@ import java.util.List;
  * 这是应用下载管理的主窗口。
  */
 public class DownLoadManageActivity extends TabMenuBaseActivity {
-
-	/**
-	 * The download thread is a shared singleton. Each row asks it for the current status, so the
-	 * labels follow the downloader's own state.
-	 */
-	static DownloadThread downloadThread = DownloadThread.getInstance();
 
 	static LinearLayout rowContainer;
 
@@ -50,7 +45,7 @@ public class DownLoadManageActivity extends TabMenuBaseActivity {
 
 		if (rowContainer.findViewWithTag(task.getKey()) != null) {
 			Button btn = (Button) rowContainer.findViewWithTag(task.getKey());
-			DownloadStatus curStatus = downloadThread.getStatus(task);
+			DownloadStatus curStatus = DownloadRegistry.getState(task);
 			String statusText = DownloadStatus.getActionLabel(curStatus);
 			btn.setText(statusText);
 
@@ -89,7 +84,7 @@ public class DownLoadManageActivity extends TabMenuBaseActivity {
 			Button toggleBtn = (Button) row
 							.findViewById(2131296328);
 			toggleBtn.setTag(task.getKey());
-			DownloadStatus curStatus = downloadThread.getStatus(task);
+			DownloadStatus curStatus = DownloadRegistry.getState(task);
 			String statusText = DownloadStatus.getActionLabel(curStatus);
 			toggleBtn.setText(statusText);
 			toggleBtn.setOnClickListener(new DownloadToggleClickListener(this));
@@ -146,7 +141,7 @@ public class DownLoadManageActivity extends TabMenuBaseActivity {
 		rowContainer.removeAllViews();
 		
 		
-		List<DownloadInfo> tasks = downloadThread.getPausedTasks();
+		List<DownloadInfo> tasks = DownloadRegistry.pausedList;
 		
 		if (tasks != null) {
 			for (int i = 0; i < tasks.size(); i++) {

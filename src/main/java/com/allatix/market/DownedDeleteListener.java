@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import com.allatix.market.database.helper.AppDownloadDbHelper;
 import com.allatix.market.download.DownloadInfo;
 import com.allatix.market.util.AppConstants;
+import com.allatix.market.util.DownloadRegistry;
 
 /**
  * Delete action of the cancel popup. It reads the stored record for the popup's tag, cancels that
@@ -40,8 +41,7 @@ final class DownedDeleteListener implements OnClickListener {
                     .intValue());
             if (info != null) {
                 item.dismiss();
-                DownLoadManageActivity.downloadThread
-                        .cancelTask(info);
+                DownloadRegistry.getTask(info, item.activity).cancelTask(info);
                 // Rows are found by the tag "row_" plus the info key.
                 View view2 = DownLoadManageActivity.rowContainer
                         .findViewWithTag("row_" + info.getKey());

@@ -15,6 +15,7 @@ import com.allatix.market.download.DownloadInfo;
 import com.allatix.market.download.DownloadStatus;
 import com.allatix.market.util.AppConstants;
 import com.allatix.market.util.SizeConverter;
+import com.allatix.market.util.DownloadRegistry;
 
 /**
  * Mirrors download broadcasts onto the download management rows. Rows are found by view tag: the
@@ -51,7 +52,7 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
                 // A missing row is added only for unfinished downloads whose manager status is not
                 // "NONE". Finished or untracked downloads therefore do not get a row back.
                 if (row == null && status != DownloadStatus.FINISHED
-                        && !DownLoadManageActivity.downloadThread.getStatus(downloadInfo).toString().equals("NONE")) {
+                        && !DownloadRegistry.getState(downloadInfo).toString().equals("NONE")) {
                     this.downloadActivity.updateRow(downloadInfo);
                 }
                 // With no button for the key, nothing below runs, not even the row removal for

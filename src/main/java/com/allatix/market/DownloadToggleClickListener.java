@@ -10,6 +10,7 @@ import com.allatix.market.database.helper.AppDownloadDbHelper;
 import com.allatix.market.download.DownloadInfo;
 import com.allatix.market.download.DownloadStatus;
 import com.allatix.market.util.AppConstants;
+import com.allatix.market.util.DownloadRegistry;
 
 final class DownloadToggleClickListener implements View.OnClickListener{
     private DownLoadManageActivity activity;
@@ -33,7 +34,7 @@ final class DownloadToggleClickListener implements View.OnClickListener{
             DownloadInfo downinfo = DownloadInfo.parseInfo(info, strings[0], Integer.valueOf(strings[1]));
             if(downinfo != null){
                 if("下载".equals(this.button.getText())){
-                    DownloadStatus ds = DownLoadManageActivity.downloadThread.startTask(downinfo);
+                    DownloadStatus ds = DownloadRegistry.getTask(downinfo, this.activity.parentContext).startTask(downinfo);
                     if(ds==DownloadStatus.FILLQUEUE){
                         Toast.makeText(this.activity.parentContext, "下载队列已满，请稍候再试！", 0).show();
                         return;
@@ -42,10 +43,12 @@ final class DownloadToggleClickListener implements View.OnClickListener{
                         this.button.setText(DownloadStatus.getActionLabel(ds));
                     }
                 }else{
-                    DownloadStatus ds = DownLoadManageActivity.downloadThread.getStatus(downinfo);
+                    DownloadStatus ds = DownloadRegistry.getState(downinfo);
                     Log.d("暂停:DownStatus", ds.hashCode()+"");
                     if(ds!=DownloadStatus.FINISHED){
-                        DownLoadManageActivity.downloadThread.pauseTask(downinfo);
+                        DownloadRegistry.getTask(downinfo, this.activity.parentContext).pauseTask(downinfo);
+                        // The next 下载 gets a new thread, as after a pause on the detail.
+                        DownloadRegistry.removeTask(String.valueOf(downinfo.getId()) + downinfo.getType());
                         this.button.setText("下载");
                     }
                 }

@@ -16,6 +16,7 @@ import com.allatix.market.download.DownloadInfo;
 import com.allatix.market.download.DownloadStatus;
 import com.allatix.market.download.DownloadThread;
 import com.allatix.market.util.AppConstants;
+import com.allatix.market.util.DownloadRegistry;
 
 import java.io.File;
 
@@ -30,7 +31,7 @@ final class UpdatedButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Handles the ignore and update buttons of one row.
         switch (v.getId()) {
-            case R.id.appignore:// 忽略
+            case R.id.second_button:// 忽略
 
                 Button button3 = (Button) v;
                 // The row position comes from the Integer tag on the button's parent view.
@@ -60,8 +61,8 @@ final class UpdatedButtonClickListener implements View.OnClickListener {
                 this.activity.adapter.notifyDataSetChanged();
                 break;
 
-            case R.id.appdown://下载按钮
-                Log.d("appdown)", "R.id.appdown:");
+            case R.id.action_button://下载按钮
+                Log.d("appdown)", "R.id.action_button:");
                 Button button = (Button) v;
                 DownloadInfo downloadInfo1 = (DownloadInfo) this.activity.apps.get(((Integer) ((View) button.getParent()).getTag()).intValue());
 
@@ -69,7 +70,7 @@ final class UpdatedButtonClickListener implements View.OnClickListener {
                 // for the row.
                 if ("更新".equals(button.getText())) {
                     button.setText("等待下载");
-                    DownloadStatus currentStatus = DownloadThread.getInstance()
+                    DownloadStatus currentStatus = DownloadRegistry.getTask(downloadInfo1, this.activity)
                             .startTask(downloadInfo1);
                     // The label then shows whatever status startTask returned.
                     button.setText(DownloadStatus.getDownloadLabel(currentStatus));

@@ -32,8 +32,6 @@ public final class R {
         public static final int action_button=0x7f09008a;
         public static final int appList=0x7f09009b;
         public static final int appList_retry=0x7f090081;
-        public static final int appdown=0x7f090000;
-        public static final int appignore=0x7f090003;
         public static final int back=0x7f090001;
         public static final int btn_screenshot_close=0x7f0900b1;
         public static final int button1=0x7f09007a;

@@ -1,5 +1,7 @@
 package com.allatix.market.util;
 
+import android.content.Context;
+
 import com.allatix.market.download.DownloadInfo;
 import com.allatix.market.download.DownloadQueues;
 import com.allatix.market.download.DownloadStatus;
@@ -52,6 +54,17 @@ public final class DownloadRegistry {
         } else {
             task = (DownloadThread)taskMap.get(taskKey);
         }
+        return task;
+    }
+    /**
+     * The registered thread of a download, keyed by id and type as the list rows and the detail
+     * key theirs, with its context: every screen starts, pauses and cancels through it.
+     */
+    public static DownloadThread getTask(DownloadInfo downloadInfo, Context context) {
+        String taskKey = String.valueOf(downloadInfo.getId()) + downloadInfo.getType();
+        DownloadThread task = getOrCreateTask(taskKey);
+        task.setTag(taskKey);
+        task.initContext(context);
         return task;
     }
     /**

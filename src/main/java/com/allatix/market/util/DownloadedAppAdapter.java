@@ -54,7 +54,7 @@ public final class DownloadedAppAdapter extends ArrayAdapter {
 
 			// 获得and设置actionButton的文字
 			Button actionButton = holder.getActionButton();
-			String updateLabel = DownloadStatus.getUpdateLabel(DownloadThread.getInstance().getStatus(downloadInfo));
+			String updateLabel = DownloadStatus.getUpdateLabel(DownloadRegistry.getState(downloadInfo));
 			actionButton.setText(updateLabel);
 			actionButton.setTag(downloadInfo.getKey());
 			actionButton.setOnClickListener(this.clickListener);
