@@ -69,6 +69,8 @@ public final class MarketServer {
     public volatile String syncedApps;
     public final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The speed APKs are sent at, as over a slow line; 0 sends them at once. */
+    public volatile int bytesPerSecond;
 
     private HttpServer http;
     private String base;
@@ -495,7 +497,18 @@ public final class MarketServer {
         if (from > 0) {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (length - 1) + "/" + length);
         }
-        send(ex, from > 0 ? 206 : 200, "application/vnd.android.package-archive", body);
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int at = 0; at < body.length; at += 4096) {
+                out.write(body, at, Math.min(4096, body.length - at));
+                if (bytesPerSecond > 0) {
+                    Thread.sleep(4096 * 1000L / bytesPerSecond);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The byte at a position of an APK: a pattern made from its file name, so a wrong offset shows. */

@@ -22,6 +22,7 @@ final class DeleteDownloadDialogListener implements
      */
     public void onClick(DialogInterface dialog, int which) {
         DownloadRegistry.getTask(this.task, DownLoadManageActivity.rowContainer.getContext()).cancelTask(this.task);
+        DownloadRegistry.removeTask(this.task);
         View view = DownLoadManageActivity.rowContainer
                 .findViewWithTag("row_" + this.task.getKey());
         DownLoadManageActivity.rowContainer.removeView(view);

@@ -89,7 +89,9 @@ public class DownLoadManageActivity extends TabMenuBaseActivity {
 			toggleBtn.setText(statusText);
 			toggleBtn.setOnClickListener(new DownloadToggleClickListener(this));
 
-			new DownloadCancelClickListener(this);
+			Button cancelBtn = (Button) row.findViewById(R.id.download_app_cancel);
+			cancelBtn.setTag("cancle_" + task.getKey());
+			cancelBtn.setOnClickListener(new DownloadCancelClickListener(this));
 
 			rowContainer.addView(row);
 		}

@@ -6,12 +6,13 @@ import android.view.View.OnClickListener;
 
 import com.allatix.market.database.helper.AppDownloadDbHelper;
 import com.allatix.market.download.DownloadInfo;
+import com.allatix.market.download.DownloadThread;
 import com.allatix.market.util.AppConstants;
 import com.allatix.market.util.DownloadRegistry;
 
 /**
- * Delete action of the cancel popup. It reads the stored record for the popup's tag, cancels that
- * task and removes its row from the list.
+ * Delete action of the cancel popup. It reads the stored record for the popup's tag, stops and
+ * cancels that task, deletes its file and removes its row from the list.
  */
 final class DownedDeleteListener implements OnClickListener {
     private CancelDownloadPopup item;
@@ -41,7 +42,11 @@ final class DownedDeleteListener implements OnClickListener {
                     .intValue());
             if (info != null) {
                 item.dismiss();
-                DownloadRegistry.getTask(info, item.activity).cancelTask(info);
+                DownloadThread down = DownloadRegistry.getTask(info, item.activity);
+                down.pauseTask(info);
+                down.cancelTask(info);
+                DownloadThread.deleteFile(info);
+                DownloadRegistry.removeTask(info);
                 // Rows are found by the tag "row_" plus the info key.
                 View view2 = DownLoadManageActivity.rowContainer
                         .findViewWithTag("row_" + info.getKey());

@@ -47,8 +47,7 @@ final class DownloadToggleClickListener implements View.OnClickListener{
                     Log.d("暂停:DownStatus", ds.hashCode()+"");
                     if(ds!=DownloadStatus.FINISHED){
                         DownloadRegistry.getTask(downinfo, this.activity.parentContext).pauseTask(downinfo);
-                        // The next 下载 gets a new thread, as after a pause on the detail.
-                        DownloadRegistry.removeTask(String.valueOf(downinfo.getId()) + downinfo.getType());
+                        DownloadRegistry.removeTask(downinfo);
                         this.button.setText("下载");
                     }
                 }

@@ -19,6 +19,7 @@ final class Market {
             server = new MarketServer(Paths.get("stubs/server"));
             address = server.start(0);
         }
+        server.bytesPerSecond = 0;
         AppConstants.apiHost = address;
         AppConstants.imageBaseUrl = address + "/files/app";
         AppConstants.md5Url = address + "/files/app.md5";

@@ -61,11 +61,19 @@ public final class DownloadRegistry {
      * key theirs, with its context: every screen starts, pauses and cancels through it.
      */
     public static DownloadThread getTask(DownloadInfo downloadInfo, Context context) {
-        String taskKey = String.valueOf(downloadInfo.getId()) + downloadInfo.getType();
-        DownloadThread task = getOrCreateTask(taskKey);
-        task.setTag(taskKey);
+        DownloadThread task = getOrCreateTask(taskKey(downloadInfo));
+        task.setTag(taskKey(downloadInfo));
         task.initContext(context);
         return task;
+    }
+    /**
+     * After a pause or cancel: the next start of this download gets a new thread.
+     */
+    public static void removeTask(DownloadInfo downloadInfo) {
+        removeTask(taskKey(downloadInfo));
+    }
+    private static String taskKey(DownloadInfo downloadInfo) {
+        return String.valueOf(downloadInfo.getId()) + downloadInfo.getType();
     }
     /**
      * After this call the registry and DownloadQueues hold the very same list objects.
