@@ -55,7 +55,7 @@ public class IntalledActivity extends TabMenuBaseActivity {
 		appItem.setIcon(info.applicationInfo.loadIcon(packageManager));
 		appItem.setName(info.applicationInfo.loadLabel(packageManager).toString());
 		appItem.setPackageName(info.versionName);
-		appItem.setPackageName(info.packageName);
+		appItem.setMd5(info.packageName);
 		appItems.add(appItem);
 		downloadInfos.add(new DownloadInfo(info.applicationInfo.loadLabel(packageManager).toString(), null,
 			"apk", info.packageName, info.versionCode, "disk", 0, info.versionName));

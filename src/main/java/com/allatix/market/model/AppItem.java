@@ -115,6 +115,9 @@ public class AppItem implements Serializable {
 		AppItem another = (AppItem) obj;
 		if (another.downloadUrl == null ? this.downloadUrl != null : !another.downloadUrl.equals(this.downloadUrl))
 			return false;
+		// Installed apps have no type; their package (md5) tells them apart.
+		if (another.md5 == null ? this.md5 != null : !another.md5.equals(this.md5))
+			return false;
 
 		return true;
 	}
