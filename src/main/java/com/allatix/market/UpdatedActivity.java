@@ -148,8 +148,8 @@ public class UpdatedActivity extends TabMenuBaseActivity {
 		String appsJson = activity.buildAppsJson(pm.getInstalledPackages(0), pm);
 		try {
 			String hash = md5Hex(appsJson);
-			// The hash is stored before the request, so an unchanged list is not posted again even
-			// if this attempt fails.
+			// The hash is stored before the request, so an unchanged list is not posted again. A
+			// failed attempt forgets it, so that 重试 posts the list again.
 			if (!activity.lastAppsHash.equals(hash)) {
 				activity.lastAppsHash = hash;
 				String url = new StringBuilder(String.valueOf(AppConstants.apiHost))
@@ -176,6 +176,7 @@ public class UpdatedActivity extends TabMenuBaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.lastAppsHash = "";
 			Message message = new Message();
 			// what = 1 goes to the handler on any exception in hashing, posting or parsing.
 			message.what = 1;

@@ -1,0 +1,86 @@
+package com.allatix.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.allatix.market.download.DownloadInfo;
+import com.allatix.market.util.AppConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdatesTest {
+    @Before
+    public void setUp() throws Exception {
+        HostFix.apply();
+        Market.start();
+        ManageTest.install("com.example.cleaner", "清理大师", 3, "0.3");
+        ManageTest.install("com.example.mail", "轻邮箱", 25, "2.5");
+        ManageTest.install("com.example.video", "影音播放器", 5, "0.5");
+    }
+
+    private static List<String> names(UpdatedActivity updates) {
+        List<String> names = new ArrayList<>();
+        for (Object app : updates.apps) {
+            names.add(((DownloadInfo) app).getName());
+        }
+        return names;
+    }
+
+    private static Button button(UpdatedActivity updates, String name, int id) {
+        int row = names(updates).indexOf(name);
+        return (Button) updates.listView.getChildAt(row).findViewById(id);
+    }
+
+    @Test
+    public void olderVersionsAreListedIgnoredAndUpdated() throws Exception {
+        MainActivity main = Screens.main();
+        main.getTabHost().setCurrentTabByTag("更新");
+        UpdatedActivity updates = (UpdatedActivity) main.getLocalActivityManager().getActivity("更新");
+        Screens.until(() -> updates.apps.size() == 2 && updates.listView.getChildCount() == 2);
+        assertTrue(names(updates).contains("清理大师"));
+        assertTrue(names(updates).contains("影音播放器"));
+
+        button(updates, "清理大师", R.id.second_button).performClick();
+        assertEquals(List.of("影音播放器"), names(updates));
+        main.getTabHost().setCurrentTabByTag("首页");
+        main.getTabHost().setCurrentTabByTag("更新");
+        Screens.until(() -> updates.apps.size() == 1 && updates.listView.getChildCount() == 1);
+        assertEquals(List.of("影音播放器"), names(updates));
+
+        Button update = button(updates, "影音播放器", R.id.action_button);
+        assertEquals("更新", update.getText().toString());
+        update.performClick();
+        Screens.until(() -> "安装".equals(update.getText().toString()));
+        update.performClick();
+        Intent installer = Shadows.shadowOf(updates).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertTrue(installer.getData().getPath().endsWith("/allatix/download/com.example.video_20.apk"));
+    }
+
+    @Test
+    public void aFailedCheckOffersRetry() throws Exception {
+        MainActivity main = Screens.main();
+        AppConstants.apiHost = "http://127.0.0.1:1";
+        main.getTabHost().setCurrentTabByTag("更新");
+        UpdatedActivity updates = (UpdatedActivity) main.getLocalActivityManager().getActivity("更新");
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        Market.start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.until(() -> updates.apps.size() == 2);
+    }
+}
