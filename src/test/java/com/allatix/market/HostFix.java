@@ -52,6 +52,7 @@ final class HostFix {
             {"com.allatix.market.cache.keyword.KeyCache", "instance"},
             {"com.allatix.market.util.FileCache", "instance"},
             {"com.allatix.market.download.DownloadThread", "instance"},
+            {"com.allatix.market.util.AppUtil", "appVersionCode"},
         };
         for (String[] type : statics) {
             for (int i = 1; i < type.length; i++) {
