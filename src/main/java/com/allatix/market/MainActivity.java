@@ -9,6 +9,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -18,13 +21,18 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import com.allatix.market.exception.NetErrorException;
+import com.allatix.market.model.XmlRetcodeParser;
 import com.allatix.market.net.HttpUtil;
 import com.allatix.market.util.AppConstants;
 import com.allatix.market.util.AppInfoParser;
 import com.allatix.market.util.AppUpdater;
 import com.allatix.market.util.AppUtil;
+import com.allatix.market.util.AppsJsonBuilder;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -63,6 +71,37 @@ public class MainActivity extends TabActivity {
         receiver = new MyReceiver(this);
         registerReceiver(receiver, new IntentFilter(updateAction));
         new Thread(new UpdateCheckRunnable(this)).start();
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    syncInstalledApps();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    // Sends the installed apps, sorted by package, when the market says its copy differs.
+    final void syncInstalledApps() throws Exception {
+        List<Map<String, String>> apps = new ArrayList<Map<String, String>>();
+        PackageManager pm = getPackageManager();
+        for (PackageInfo info : pm.getInstalledPackages(0)) {
+            if ((info.applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
+                Map<String, String> app = new HashMap<String, String>();
+                app.put("pck", info.packageName);
+                app.put("version", String.valueOf(info.versionCode));
+                app.put("name", info.applicationInfo.loadLabel(pm).toString());
+                apps.add(app);
+            }
+        }
+        Collections.sort(apps, new PackageNameComparator(this));
+        String json = AppsJsonBuilder.toJson(apps);
+        if ("1".equals(XmlRetcodeParser.parseRetcode(HttpUtil.httpGet(AppConstants.checkSyncUrl + "md5=" + AppUtil.md5(json), null)))) {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("apps", json);
+            HttpUtil.httpPost(AppConstants.syncUrl, params);
+        }
     }
 
     private void addTab(TabHost tabHost, String label, Class<?> screen) {
