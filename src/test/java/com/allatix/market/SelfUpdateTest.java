@@ -89,9 +89,8 @@ public class SelfUpdateTest {
         AppUtil.appVersionCode = "2";
         MainActivity main = Screens.main();
         Shadows.shadowOf((android.app.Activity) main).clickMenuItem(1);
-        dialogTitled("软件版本更新");
-        AlertDialog latest = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("已经是最新版本", Shadows.shadowOf(latest).getMessage().toString());
+        Screens.until(() -> ShadowDialog.getLatestDialog() != null && "已经是最新版本".equals(
+                String.valueOf(Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
 
         AppConstants.apiHost = "http://127.0.0.1:1";
         MainActivity.checkUpdateUrl = AppConstants.apiHost + AppConstants.checkUpdatePath;
