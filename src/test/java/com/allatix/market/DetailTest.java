@@ -98,9 +98,7 @@ public class DetailTest {
     public void anAppThatCantBeShownOffersRetry() throws Exception {
         Screens.main();
         Robolectric.buildActivity(AppInfoActivity.class, unknownApp()).setup();
-        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = Screens.alert();
         assertEquals("重试", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
@@ -108,9 +106,7 @@ public class DetailTest {
     @Test
     public void withoutNetworkTheOfflineLayoutOffersRetry() throws Exception {
         Screens.main();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screens.offline();
         AppInfoActivity detail = Robolectric.buildActivity(AppInfoActivity.class, unknownApp()).setup().get();
         Screens.until(() -> detail.findViewById(R.id.appList_retry) != null);
     }

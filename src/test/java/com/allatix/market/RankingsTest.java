@@ -56,11 +56,10 @@ public class RankingsTest {
 
     @Test
     public void withoutNetworkRetryLoadsOnceItIsBack() throws Exception {
+        android.net.NetworkInfo network = Screens.offline();
+        RankListActivity attention = Screens.page(Screens.tab("排行"), "first");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
-        RankListActivity attention = Screens.page(Screens.tab("排行"), "first");
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
         attention.findViewById(R.id.imageview_Refresh).performClick();
         Screens.until(() -> attention.items.size() == 5);

@@ -1,15 +1,22 @@
 package com.allatix.market;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.LocalActivityManager;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Waits for what the app's own threads hand to the main looper.
@@ -29,6 +36,22 @@ final class Screens {
 
     static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes the device off the network and returns the network it had. */
+    static NetworkInfo offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        return network;
+    }
+
+    /** Waits for an alert that is no progress dialog, and returns it. */
+    static AlertDialog alert() throws InterruptedException {
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

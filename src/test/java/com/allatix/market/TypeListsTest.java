@@ -87,13 +87,9 @@ public class TypeListsTest {
     @Test
     public void withoutNetworkADialogOffersTheSettings() throws Exception {
         AppConstants.apiHost = "http://127.0.0.1:1";
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screens.offline();
         TypeDataListActivity apps = keywordList("手机");
-        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = Screens.alert();
         assertEquals("设置", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();

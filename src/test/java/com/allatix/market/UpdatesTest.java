@@ -77,10 +77,9 @@ public class UpdatesTest {
         AppConstants.apiHost = "http://127.0.0.1:1";
         main.getTabHost().setCurrentTabByTag("更新");
         UpdatedActivity updates = (UpdatedActivity) main.getLocalActivityManager().getActivity("更新");
-        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        AlertDialog retry = Screens.alert();
         Market.start();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.until(() -> updates.apps.size() == 2);
     }
 }
