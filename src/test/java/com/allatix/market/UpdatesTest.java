@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.allatix.market.download.DownloadInfo;
 import com.allatix.market.util.AppConstants;
@@ -56,6 +57,8 @@ public class UpdatesTest {
 
         button(updates, "清理大师", R.id.second_button).performClick();
         assertEquals(List.of("影音播放器"), names(updates));
+        Screens.until(() -> updates.listView.getChildCount() == 1);
+        assertEquals("影音播放器", ((TextView) updates.listView.getChildAt(0).findViewById(R.id.name)).getText().toString());
         main.getTabHost().setCurrentTabByTag("首页");
         main.getTabHost().setCurrentTabByTag("更新");
         Screens.until(() -> updates.apps.size() == 1 && updates.listView.getChildCount() == 1);
@@ -64,8 +67,8 @@ public class UpdatesTest {
         Button update = button(updates, "影音播放器", R.id.action_button);
         assertEquals("更新", update.getText().toString());
         update.performClick();
-        Screens.until(() -> "安装".equals(update.getText().toString()));
-        update.performClick();
+        Screens.until(() -> "安装".equals(button(updates, "影音播放器", R.id.action_button).getText().toString()));
+        button(updates, "影音播放器", R.id.action_button).performClick();
         Intent installer = Shadows.shadowOf(updates).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertTrue(installer.getData().getPath().endsWith("/allatix/download/com.example.video_20.apk"));

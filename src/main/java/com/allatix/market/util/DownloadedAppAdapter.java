@@ -36,6 +36,13 @@ public final class DownloadedAppAdapter extends ArrayAdapter {
 	}
 
 	@Override
+	public final void notifyDataSetChanged() {
+		// Rows are cached by position, which changes when a row leaves the list.
+		viewCache.clear();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		Activity activity = (Activity)this.getContext();
 		
