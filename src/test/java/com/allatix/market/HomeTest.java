@@ -42,6 +42,7 @@ public class HomeTest {
         assertEquals("文件管家", first(newest, 0));
         assertEquals("城市跑酷", first(essential, 1));
         assertEquals("5/13,点击查看更多", suggested.countText.getText().toString());
+        Screens.until(() -> new java.io.File(AppConstants.getPicCachePath() + "/icon_201.png").exists());
 
         suggested.footerView.performClick();
         Screens.until(() -> suggested.items.size() == 10);
