@@ -12,9 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Lets LocalActivityManager start embedded screens on SDK 35 under Robolectric: the host lacks a
- * system context and a package manager that answers getSdkSandboxPackageName. It also raises the
- * manifest's targetSdkVersion to 24, which a device keeps at 22, and its SAX parsers don't report
- * namespaces as Android's do.
+ * system context and a package manager that answers getSdkSandboxPackageName. The host also raises
+ * the manifest's targetSdkVersion 22 to 24, which this puts back, and its SAX parsers don't report
+ * namespaces as Android's do, which AndroidSaxParserFactory mends.
  */
 final class HostFix {
     static void apply() throws Exception {
