@@ -59,6 +59,8 @@ public class DetailTest {
         assertEquals("★★★★", text(detail, 2131296288));
         assertEquals("数独大全", text(detail, 2131296292));
         assertEquals(3, detail.screenshotContainer.getChildCount());
+        Screens.until(() -> ((ImageView) detail.screenshotContainer.getChildAt(1)).getDrawable() != null
+                && detail.screenshotContainer.getChildAt(0).getVisibility() == android.view.View.GONE);
 
         detail.infoButton.performClick();
         assertEquals("收缩  ▲", detail.infoButton.getText().toString());
