@@ -91,6 +91,11 @@ public class DownloadsTest {
         assertEquals("下载中", button.getText().toString());
         Screens.until(() -> DownloadRegistry.getState(gems) == DownloadStatus.FINISHED);
         assertArrayEquals(served(gems, size("0.3")), Files.readAllBytes(new File(gems.getSavePath()).toPath()));
+        ((android.widget.BaseAdapter) ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter())
+                .notifyDataSetChanged();
+        rows.setSelection(0);
+        Screens.idle();
+        assertEquals("安 装", ((Button) rows.getChildAt(0).findViewById(R.id.action_button)).getText().toString());
 
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
