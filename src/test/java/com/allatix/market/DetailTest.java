@@ -100,7 +100,7 @@ public class DetailTest {
     public void anAppThatCantBeShownOffersRetry() throws Exception {
         Screens.main();
         Robolectric.buildActivity(AppInfoActivity.class, unknownApp()).setup();
-        AlertDialog dialog = Screens.alert();
+        AlertDialog dialog = Screens.alert("重试");
         assertEquals("重试", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }

@@ -33,5 +33,6 @@ public class LaunchTest {
             main.getTabHost().setCurrentTab(i);
             assertTrue(screens[i].isInstance(tabs.getCurrentActivity()));
         }
+        Screens.checked((UpdatedActivity) tabs.getActivity("更新"));
     }
 }

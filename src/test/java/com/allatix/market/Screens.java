@@ -47,10 +47,12 @@ final class Screens {
         return network;
     }
 
-    /** Waits for an alert that is no progress dialog, and returns it. */
-    static AlertDialog alert() throws InterruptedException {
+    /** Waits for an alert whose positive button reads so, and returns it. */
+    static AlertDialog alert(String positive) throws InterruptedException {
         until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && positive.equals(((AlertDialog) ShadowDialog.getLatestDialog())
+                        .getButton(AlertDialog.BUTTON_POSITIVE).getText().toString()));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -64,6 +66,11 @@ final class Screens {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits until the updates screen's check is over, so that it ends within its own test. */
+    static void checked(UpdatedActivity updates) throws InterruptedException {
+        until(() -> updates.progressDialog != null && !updates.progressDialog.isShowing());
     }
 
     /** A page that a ViewPaperActivity embeds, by its id ("first", "second", "third"). */

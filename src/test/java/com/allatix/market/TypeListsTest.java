@@ -89,7 +89,7 @@ public class TypeListsTest {
         AppConstants.apiHost = "http://127.0.0.1:1";
         Screens.offline();
         TypeDataListActivity apps = keywordList("手机");
-        AlertDialog dialog = Screens.alert();
+        AlertDialog dialog = Screens.alert("设置");
         assertEquals("设置", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();

@@ -62,6 +62,7 @@ public class UpdatesTest {
         main.getTabHost().setCurrentTabByTag("首页");
         main.getTabHost().setCurrentTabByTag("更新");
         Screens.until(() -> updates.apps.size() == 1 && updates.listView.getChildCount() == 1);
+        Screens.checked(updates);
         assertEquals(List.of("影音播放器"), names(updates));
 
         Button update = button(updates, "影音播放器", R.id.action_button);
@@ -80,9 +81,10 @@ public class UpdatesTest {
         AppConstants.apiHost = "http://127.0.0.1:1";
         main.getTabHost().setCurrentTabByTag("更新");
         UpdatedActivity updates = (UpdatedActivity) main.getLocalActivityManager().getActivity("更新");
-        AlertDialog retry = Screens.alert();
+        AlertDialog retry = Screens.alert("重试");
         Market.start();
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.until(() -> updates.apps.size() == 2);
+        Screens.checked(updates);
     }
 }
