@@ -43,6 +43,8 @@ public class RemarkListActivity extends BaseActivity {
     private String shopName;
     private LinearLayout footerView;
     private List items = new ArrayList();
+    // The page loadRemarks read last, added to the list's items on the UI thread by updateFooter.
+    private List loaded = new ArrayList();
     int page = 1;
     private int totalCount = 0;
     private int loadedCount = 0;
@@ -107,14 +109,19 @@ public class RemarkListActivity extends BaseActivity {
         // The count comes from the items actually parsed, not from a size reported by the server.
         loadedCount += items.size();
 
-        this.items.addAll(items);
+        this.loaded = items;
     }
 
     /**
-     * A totalCount of 0 means the app has no comments. Otherwise the footer shows progress, e.g.
+     * Shows the page that loadRemarks read, here on the UI thread, since the list's items may not
+     * change under it elsewhere. A totalCount of 0 means the app has no comments. Otherwise the
+     * footer shows progress, e.g.
      * 10 of 25 gives "10/25,查看更多", and is clickable only while more remain.
      */
     final void updateFooter() {
+        this.items.addAll(this.loaded);
+        this.loaded = new ArrayList();
+        adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
         if (loadedCount >= totalCount) {
             if (totalCount == 0) {

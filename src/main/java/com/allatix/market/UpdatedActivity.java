@@ -143,7 +143,7 @@ public class UpdatedActivity extends TabMenuBaseActivity {
 	}
 
 	// Posts the installed apps to the server when the list changed and reloads the update list
-	static void checkUpdates(UpdatedActivity activity) {
+	static void checkUpdates(final UpdatedActivity activity) {
 		PackageManager pm = activity.getPackageManager();
 		String appsJson = activity.buildAppsJson(pm.getInstalledPackages(0), pm);
 		try {
@@ -163,16 +163,19 @@ public class UpdatedActivity extends TabMenuBaseActivity {
 				SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
 				AppListHandler listHandler = new AppListHandler();
 				parser.parse(stream, listHandler);
-				List list = listHandler.getApps();
-				// apps is cleared before it is refilled; a null list from the parser leaves it
-				// empty.
-				activity.apps.clear();
-				if (list != null) {
-					for (AppItem item : (List<AppItem>) list) {
-						activity.apps.add(item.toDownloadTask());
+				final List list = listHandler.getApps();
+				// apps is cleared before it is refilled, on the UI thread that shows it; a null list
+				// from the parser leaves it empty.
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						activity.apps.clear();
+						if (list != null) {
+							for (AppItem item : (List<AppItem>) list) {
+								activity.apps.add(item.toDownloadTask());
+							}
+						}
 					}
-					return;
-				}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
