@@ -38,9 +38,7 @@ public final class DownloadRegistry {
             return DownloadStatus.PAUSE;
         }
         // The key is id then type with no separator. For example, id 12 and type 3 give "123".
-        String taskKey = new StringBuilder(String.valueOf(downloadInfo.getId())).append(
-                downloadInfo.getType()).toString();
-        if(taskMap.get(taskKey) == null) return DownloadStatus.NONE;
+        if(taskMap.get(taskKey(downloadInfo)) == null) return DownloadStatus.NONE;
         return DownloadStatus.RUNNING;
     }
     /**
@@ -57,8 +55,8 @@ public final class DownloadRegistry {
         return task;
     }
     /**
-     * The registered thread of a download, keyed by id and type as the list rows and the detail
-     * key theirs, with its context: every screen starts, pauses and cancels through it.
+     * The registered thread of a download, under the same id-and-type key as the list rows and the
+     * detail use, with its context: every screen starts, pauses and cancels through it.
      */
     public static DownloadThread getTask(DownloadInfo downloadInfo, Context context) {
         DownloadThread task = getOrCreateTask(taskKey(downloadInfo));
