@@ -50,7 +50,7 @@ public class CategoriesTest {
 
         ListView list = (ListView) soft.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent open = Shadows.shadowOf(soft).getNextStartedActivity();
+        Intent open = Screens.nextStarted(soft, ViewPaperActivity.class);
         ViewPaperActivity category = Robolectric.buildActivity(ViewPaperActivity.class, open).setup().get();
         SuggestViewpaperActivity byRating = Screens.page(category, "first");
         SuggestViewpaperActivity byDate = Screens.page(category, "second");

@@ -48,7 +48,7 @@ public class DetailTest {
         Screens.until(() -> home.items.size() == 5);
         ListView rows = (ListView) home.findViewById(R.id.list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        AppInfoActivity detail = open(Shadows.shadowOf(home).getNextStartedActivity());
+        AppInfoActivity detail = open(Screens.nextStarted(home, AppInfoActivity.class));
         assertEquals("宝石消消乐", text(detail, 2131296269));
         assertEquals("大小 :0.3M", text(detail, 2131296270));
         assertEquals("版本: 1.1", text(detail, 2131296271));
@@ -66,13 +66,13 @@ public class DetailTest {
         assertEquals("收缩  ▲", detail.infoButton.getText().toString());
 
         detail.findViewById(2131296285).performClick();
-        AppInfoActivity related = open(Shadows.shadowOf(detail).getNextStartedActivity());
+        AppInfoActivity related = open(Screens.nextStarted(detail, AppInfoActivity.class));
         assertEquals("中国象棋", text(related, 2131296269));
         assertEquals("版本: 2.3", text(related, 2131296271));
 
         detail.screenshotContainer.getChildAt(2).performClick();
         ViewFlipperActivity viewer = Robolectric
-                .buildActivity(ViewFlipperActivity.class, Shadows.shadowOf(detail).getNextStartedActivity())
+                .buildActivity(ViewFlipperActivity.class, Screens.nextStarted(detail, ViewFlipperActivity.class))
                 .setup().get();
         assertEquals("2", ((TextView) viewer.findViewById(R.id.detail_screenshot_paging_current)).getText().toString());
         assertEquals("2", ((TextView) viewer.findViewById(R.id.detail_screenshot_paging_total)).getText().toString());

@@ -103,7 +103,7 @@ public class DownloadsTest {
         Intent tap = Shadows.shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(NotifyActivity.class.getName(), tap.getComponent().getClassName());
         NotifyActivity notify = Robolectric.buildActivity(NotifyActivity.class, tap).setup().get();
-        Intent installer = Shadows.shadowOf(notify).getNextStartedActivity();
+        Intent installer = Screens.nextStarted(notify, Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(gems.getSavePath(), installer.getData().getPath());
@@ -171,7 +171,7 @@ public class DownloadsTest {
         AppInfoActivity detail = detail(101, "soft");
         assertEquals("卸载", detail.primaryButton.getText().toString());
         detail.primaryButton.performClick();
-        Intent uninstall = Shadows.shadowOf(detail).getNextStartedActivity();
+        Intent uninstall = Screens.nextStarted(detail, Intent.ACTION_DELETE);
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.cleaner", uninstall.getDataString());
     }

@@ -57,7 +57,7 @@ public class HomeTest {
 
         ListView list = (ListView) suggested.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent detail = Shadows.shadowOf(suggested).getNextStartedActivity();
+        Intent detail = Screens.nextStarted(suggested, AppInfoActivity.class);
         assertEquals(AppInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("宝石消消乐", ((AppItem) detail.getBundleExtra("app").get("app")).getName());
     }

@@ -22,7 +22,7 @@ public class LaunchTest {
     @Test
     public void splashOpensMainActivityWithItsTabs() throws Exception {
         LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        Intent next = Screens.nextStarted(splash);
+        Intent next = Screens.nextStarted(splash, MainActivity.class);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Class<?>[] screens = {MainPageActivity.class, TypeActivity.class, RankActivity.class,

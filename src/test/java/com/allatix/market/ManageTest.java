@@ -71,7 +71,7 @@ public class ManageTest {
 
         installed.listView.getChildAt(row(installed, "com.example.cleaner"))
                 .findViewById(R.id.action_button).performClick();
-        Intent uninstall = Shadows.shadowOf(installed).getNextStartedActivity();
+        Intent uninstall = Screens.nextStarted(installed, Intent.ACTION_DELETE);
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.cleaner", uninstall.getDataString());
 
@@ -87,7 +87,7 @@ public class ManageTest {
         Screens.until(() -> rows.getChildCount() == 1);
         assertEquals("宝石消消乐", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.action_button).performClick();
-        Intent open = Shadows.shadowOf(history).getNextStartedActivity();
+        Intent open = Screens.nextStarted(history, Intent.ACTION_VIEW);
         assertEquals(gems.getSavePath(), open.getData().getPath());
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);

@@ -50,7 +50,7 @@ public class RankingsTest {
         assertEquals("10/13,点击查看更多", all.footerText.getText().toString());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent detail = Shadows.shadowOf(all).getNextStartedActivity();
+        Intent detail = Screens.nextStarted(all, AppInfoActivity.class);
         assertEquals("宝石消消乐", ((AppItem) detail.getBundleExtra("app").get("app")).getName());
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,14 +23,29 @@ import org.robolectric.shadows.ShadowDialog;
  * Waits for what the app's own threads hand to the main looper.
  */
 final class Screens {
-    static Intent nextStarted(Activity activity) throws InterruptedException {
+    /**
+     * The next activity of that class that the app starts; others are passed over, such as an
+     * installer that a download of an earlier test opens late.
+     */
+    static Intent nextStarted(Activity activity, Class<?> screen) throws InterruptedException {
+        return nextStarted(activity, next -> next.getComponent() != null
+                && screen.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** The next activity that the app starts for that action. */
+    static Intent nextStarted(Activity activity, String action) throws InterruptedException {
+        return nextStarted(activity, next -> action.equals(next.getAction()));
+    }
+
+    private static Intent nextStarted(Activity activity, Predicate<Intent> wanted) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            if (next == null) {
+                Thread.sleep(50);
+            } else if (wanted.test(next)) {
                 return next;
             }
-            Thread.sleep(50);
         }
         throw new AssertionError("no activity started");
     }
@@ -84,7 +100,7 @@ final class Screens {
     /** Starts the app at its splash and returns the MainActivity that the splash opens. */
     static MainActivity main() throws InterruptedException {
         LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash, MainActivity.class)).setup().get();
     }
 
     /** Starts the app and shows the tab of MainActivity with that label. */

@@ -39,7 +39,7 @@ public class SearchTest {
     }
 
     private static SearchListActivity results(SearchActivity search) throws InterruptedException {
-        Intent open = Screens.nextStarted(search);
+        Intent open = Screens.nextStarted(search, SearchListActivity.class);
         return Robolectric.buildActivity(SearchListActivity.class, open).setup().get();
     }
 
@@ -65,7 +65,7 @@ public class SearchTest {
         assertEquals("清理大师", ((AppItem) found.items.get(0)).getName());
 
         ((TextView) firstRow.getChildAt(1)).performClick();
-        assertEquals("浏览器", Screens.nextStarted(search).getStringExtra("key"));
+        assertEquals("浏览器", Screens.nextStarted(search, SearchListActivity.class).getStringExtra("key"));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class TypeListsTest {
 
         ListView list = (ListView) types.findViewById(R.id.listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent open = Shadows.shadowOf(types).getNextStartedActivity();
+        Intent open = Screens.nextStarted(types, TypeDataListActivity.class);
         TypeDataListActivity apps = Robolectric.buildActivity(TypeDataListActivity.class, open).setup().get();
         Screens.until(() -> apps.items.size() == 3);
         assertEquals("休闲益智", ((android.widget.TextView) apps.findViewById(2131296258)).getText().toString());
@@ -57,7 +57,7 @@ public class TypeListsTest {
 
         ListView rows = (ListView) apps.findViewById(R.id.list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Intent detail = Shadows.shadowOf(apps).getNextStartedActivity();
+        Intent detail = Screens.nextStarted(apps, AppActivity.class);
         assertEquals(AppActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(201, detail.getIntExtra("appid", 0));
     }
@@ -93,6 +93,6 @@ public class TypeListsTest {
         assertEquals("设置", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, Shadows.shadowOf(apps).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, Screens.nextStarted(apps, Settings.ACTION_WIRELESS_SETTINGS).getAction());
     }
 }

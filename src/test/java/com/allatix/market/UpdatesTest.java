@@ -70,7 +70,7 @@ public class UpdatesTest {
         update.performClick();
         Screens.until(() -> "安装".equals(button(updates, "影音播放器", R.id.action_button).getText().toString()));
         button(updates, "影音播放器", R.id.action_button).performClick();
-        Intent installer = Shadows.shadowOf(updates).getNextStartedActivity();
+        Intent installer = Screens.nextStarted(updates, Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertTrue(installer.getData().getPath().endsWith("/allatix/download/com.example.video_20.apk"));
     }
