@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.MarketServer;
@@ -60,6 +64,10 @@ public class DownloadManagerTest {
         Screens.until(() -> DownLoadManageActivity.rowContainer.getChildCount() == 2);
         assertEquals("下载", toggle(gems).getText().toString());
         assertEquals("暂停", toggle(cleaner).getText().toString());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification running = Shadows.shadowOf(notifications).getNotification((cleaner.getKey() + "_doing").hashCode());
+        assertEquals(R.layout.download_notification, running.contentView.getLayoutId());
         TextView size = (TextView) DownLoadManageActivity.rowContainer
                 .findViewWithTag("row_" + gems.getKey()).findViewById(R.id.download_app_size);
         assertEquals("大小：0.3M", size.getText().toString());

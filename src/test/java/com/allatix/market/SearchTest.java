@@ -101,7 +101,9 @@ public class SearchTest {
         new MainExitDialogListener(Screens.main()).onClick(null, 0);
         HostFix.forgetKeywords();
         SearchActivity again = Screens.tab("搜索");
-        again.searchInput.setText("");
+        again.searchInput.setText("跑酷");
+        again.findViewById(R.id.clear_search).performClick();
+        assertEquals("", again.searchInput.getText().toString());
         again.searchInput.performClick();
         assertEquals("象棋", again.suggestions.get(0));
     }
