@@ -85,8 +85,6 @@ public class CategoriesTest {
         int asked = server.requests.size();
         TypeListActivity again = Screens.page(Screens.tab("分类"), "first");
         Screens.until(() -> again.items.size() == 3);
-        for (String request : server.requests.subList(asked, server.requests.size())) {
-            assertEquals(false, request.startsWith("GET /list"));
-        }
+        assertEquals(false, Market.askedSince(asked, "GET /list"));
     }
 }

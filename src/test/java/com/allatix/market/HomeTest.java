@@ -71,9 +71,7 @@ public class HomeTest {
         SuggestActivity again = Screens.page(Screens.tab("首页"), "second");
         Screens.until(() -> again.items.size() == 5);
         assertEquals("文件管家", first(again, 0));
-        for (String request : server.requests.subList(asked, server.requests.size())) {
-            assertEquals(false, request.startsWith("GET /rmd/new_top"));
-        }
+        assertEquals(false, Market.askedSince(asked, "GET /rmd/new_top"));
     }
 
     @Test

@@ -14,6 +14,11 @@ final class Market {
     private static MarketServer server;
     private static String address;
 
+    /** Whether the app asked the server anything starting so since it had that many requests. */
+    static boolean askedSince(int asked, String request) {
+        return server.requests.subList(asked, server.requests.size()).stream().anyMatch(r -> r.startsWith(request));
+    }
+
     static synchronized MarketServer start() throws Exception {
         if (server == null) {
             server = new MarketServer(Paths.get("stubs/server"));

@@ -38,7 +38,10 @@ public class SearchTest {
         return new File(AppConstants.getDatabasePath() + "/allatix.db");
     }
 
-    private static SearchListActivity results(SearchActivity search) throws InterruptedException {
+    /** Types the keyword, taps the search button and opens the results it starts. */
+    private static SearchListActivity search(SearchActivity search, String key) throws InterruptedException {
+        search.searchInput.setText(key);
+        search.findViewById(R.id.search_searchButton).performClick();
         Intent open = Screens.nextStarted(search, SearchListActivity.class);
         return Robolectric.buildActivity(SearchListActivity.class, open).setup().get();
     }
@@ -54,9 +57,7 @@ public class SearchTest {
         assertTrue(search.suggestions.contains("清理"));
         assertTrue(search.suggestions.contains("清理大师"));
 
-        search.searchInput.setText("手机");
-        search.findViewById(R.id.search_searchButton).performClick();
-        SearchListActivity found = results(search);
+        SearchListActivity found = search(search, "手机");
         Screens.until(() -> found.items.size() == 5);
         assertEquals("5/6,点击查看更多", found.countText.getText().toString());
         found.footerView.performClick();
@@ -71,9 +72,7 @@ public class SearchTest {
     @Test
     public void aSearchThatFindsNothingSaysSo() throws Exception {
         SearchActivity search = Screens.tab("搜索");
-        search.searchInput.setText("星际");
-        search.findViewById(R.id.search_searchButton).performClick();
-        SearchListActivity found = results(search);
+        SearchListActivity found = search(search, "星际");
         Screens.until(() -> found.countText.getText().toString().equals("找不到\"星际\""));
         assertEquals(0, found.items.size());
     }
@@ -85,17 +84,13 @@ public class SearchTest {
         int asked = server.requests.size();
         SearchActivity second = Screens.tab("搜索");
         Screens.until(() -> second.tableLayout.getChildCount() == 3);
-        for (String request : server.requests.subList(asked, server.requests.size())) {
-            assertFalse(request.startsWith("GET /tags"));
-        }
+        assertFalse(Market.askedSince(asked, "GET /tags"));
     }
 
     @Test
     public void recentKeywordsComeBackAfterARestart() throws Exception {
         SearchActivity search = Screens.tab("搜索");
-        search.searchInput.setText("象棋");
-        search.findViewById(R.id.search_searchButton).performClick();
-        SearchListActivity found = results(search);
+        SearchListActivity found = search(search, "象棋");
         Screens.until(() -> found.items.size() == 1);
 
         new MainExitDialogListener(Screens.main()).onClick(null, 0);

@@ -46,8 +46,7 @@ public class SyncTest {
 
         int asked = server.requests.size();
         Screens.main();
-        Screens.until(() -> server.requests.subList(asked, server.requests.size()).stream()
-                .anyMatch(r -> r.startsWith("GET /apk/check_sync")));
+        Screens.until(() -> Market.askedSince(asked, "GET /apk/check_sync"));
         Thread.sleep(300);
         assertEquals(posted, posts());
     }
