@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.allatix.market.download.DownloadInfo;
+import com.allatix.market.download.DownloadThread;
 import com.allatix.market.util.DownloadRegistry;
 
 final class DeleteDownloadDialogListener implements
@@ -17,11 +18,14 @@ final class DeleteDownloadDialogListener implements
     }
 
     /**
-     * Cancels the task, then removes its row, found by the tag "row_" + key. For example, key abc
+     * Stops and cancels the task, deletes its file, then removes its row, found by the tag "row_" + key. For example, key abc
      * gives row_abc.
      */
     public void onClick(DialogInterface dialog, int which) {
-        DownloadRegistry.getTask(this.task, DownLoadManageActivity.rowContainer.getContext()).cancelTask(this.task);
+        DownloadThread down = DownloadRegistry.getTask(this.task, DownLoadManageActivity.rowContainer.getContext());
+        down.pauseTask(this.task);
+        down.cancelTask(this.task);
+        DownloadThread.deleteFile(this.task);
         DownloadRegistry.removeTask(this.task);
         View view = DownLoadManageActivity.rowContainer
                 .findViewWithTag("row_" + this.task.getKey());

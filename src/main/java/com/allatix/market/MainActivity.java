@@ -48,8 +48,6 @@ public class MainActivity extends TabActivity {
     ProgressDialog progressDialog;
     Handler handler = new MainMessageHandler(this);
     Handler checkHandler = new UpdateCheckHandler(this);
-    String updateMessage;
-    String downloadUrl;
     private MyReceiver receiver;
 
     @Override

@@ -49,7 +49,7 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void pausedAndRunningDownloadsToggleAndDelete() throws Exception {
+    public void pausedAndRunningDownloadsToggleDeleteAndCancel() throws Exception {
         DownloadsTest.leaveOnDisk(gems, DownloadsTest.size("0.3"), 1000);
         server.bytesPerSecond = 40000;
         MainActivity main = Screens.main();
@@ -72,9 +72,13 @@ public class DownloadManagerTest {
                 .findViewWithTag("row_" + gems.getKey()).findViewById(R.id.download_app_size);
         assertEquals("大小：0.3M", size.getText().toString());
 
-        toggle(cleaner).performClick();
-        assertEquals("下载", toggle(cleaner).getText().toString());
-        Screens.until(() -> DownloadRegistry.getState(cleaner) == DownloadStatus.PAUSE);
+        toggle(gems).performClick();
+        assertEquals("暂停", toggle(gems).getText().toString());
+        Thread resumed = (Thread) DownloadRegistry.taskMap.get(gems.getId() + gems.getType());
+        toggle(gems).performClick();
+        assertEquals("下载", toggle(gems).getText().toString());
+        resumed.join(2000);
+        assertEquals(DownloadStatus.PAUSE, DownloadRegistry.getState(gems));
 
         DownLoadManageActivity.rowContainer.findViewWithTag("row_" + gems.getKey()).performClick();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -83,11 +87,17 @@ public class DownloadManagerTest {
         assertFalse(new File(gems.getSavePath()).exists());
         assertEquals(DownloadStatus.NONE, DownloadRegistry.getState(gems));
 
+        Thread transfer = (Thread) DownloadRegistry.taskMap.get(cleaner.getId() + cleaner.getType());
         Button cancel = (Button) DownLoadManageActivity.rowContainer.findViewWithTag("cancle_" + cleaner.getKey());
         cancel.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertEquals(0, DownLoadManageActivity.rowContainer.getChildCount());
+        transfer.join(2000);
+        assertFalse(transfer.isAlive());
+        assertFalse(new File(cleaner.getSavePath()).exists());
+        Screens.main();
+        assertEquals(0, DownloadRegistry.pausedList.size() + DownloadRegistry.finishedList.size());
     }
 }
