@@ -74,6 +74,13 @@ public class DownloadManagerTest {
 
         toggle(gems).performClick();
         assertEquals("暂停", toggle(gems).getText().toString());
+        Screens.until(() -> Shadows.shadowOf(notifications).getNotification((gems.getKey() + "_doing").hashCode()) != null);
+        Intent tap = Shadows.shadowOf(Shadows.shadowOf(notifications)
+                .getNotification((gems.getKey() + "_doing").hashCode()).contentIntent).getSavedIntent();
+        AppInfoActivity tapped = Robolectric.buildActivity(AppInfoActivity.class, tap).setup().get();
+        Screens.until(() -> tapped.app != null);
+        assertEquals("宝石消消乐", tapped.app.getName());
+
         Thread resumed = (Thread) DownloadRegistry.taskMap.get(gems.getId() + gems.getType());
         toggle(gems).performClick();
         assertEquals("下载", toggle(gems).getText().toString());

@@ -177,7 +177,11 @@ public final class DownloadThread extends Thread {
 						Intent inten = new Intent(this.context, AppInfoActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("app", this.appInfo);
-						inten.putExtra("app", bundle);
+						// Without the app of a list row or the detail, the detail fetches it by id and type.
+						if (this.appInfo != null)
+							inten.putExtra("app", bundle);
+						inten.putExtra("appid", task.getId());
+						inten.putExtra("appType", task.getType());
 						PendingIntent contentIntent = PendingIntent.getActivity(this.context, task.getId(), inten, 134217728);
 						this.notification.contentIntent = contentIntent;
 
