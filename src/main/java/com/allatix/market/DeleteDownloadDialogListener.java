@@ -18,8 +18,8 @@ final class DeleteDownloadDialogListener implements
     }
 
     /**
-     * Stops and cancels the task, deletes its file, then removes its row, found by the tag "row_" + key. For example, key abc
-     * gives row_abc.
+     * Stops and cancels the task, deletes its file, then removes its row, found by the tag
+     * "row_" + key. For example, key abc gives row_abc.
      */
     public void onClick(DialogInterface dialog, int which) {
         DownloadThread down = DownloadRegistry.getTask(this.task, DownLoadManageActivity.rowContainer.getContext());
