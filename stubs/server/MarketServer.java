@@ -375,15 +375,16 @@ public final class MarketServer {
         return "<response><retcode>0</retcode>" + tag("number", count) + tag("thisnum", count) + xml + "</response>";
     }
 
-    /** Up to four other apps of the same category. */
+    /** Other apps of the same type, those of its category first, a page at most. */
     String related(Map<String, String> q) {
         App app = find(q.get("id"));
         if (app == null || !app.type.equals(q.get("type"))) {
             return retcode("0");
         }
         List<App> same = new ArrayList<>();
-        for (App a : sorted(all(), byRating())) {
-            if (a != app && a.category.equals(app.category) && same.size() < 4) {
+        Comparator<App> categoryFirst = Comparator.comparing((App a) -> !a.category.equals(app.category));
+        for (App a : sorted(all(), categoryFirst.thenComparing(byRating()))) {
+            if (a != app && a.type.equals(app.type) && same.size() < PAGE_SIZE) {
                 same.add(a);
             }
         }

@@ -390,14 +390,14 @@ public class AppInfoActivity extends BaseActivity {
 	// Fills the slots of the related apps with icon, name and rating stars.
 	static void bindRelatedApps(AppInfoActivity activity) {
 		if (activity.relatedApps != null && activity.relatedApps.size() > 0) {
-			// Four slots at most. A fifth related app would index past these arrays and throw.
-			// Unused slots are left as they are.
+			// Four slots at most; further related apps are not shown. Unused slots are left as they
+			// are.
 			int[] iconIds = { 2131296286, 2131296291, 2131296297, 2131296302 };
 			int[] nameIds = { 2131296287, 2131296292, 2131296298, 2131296303 };
 			int[] ratingIds = { 2131296288, 2131296293, 2131296299, 2131296304 };
 			int[] ratingBlankIds = { 2131296289, 2131296294, 2131296300, 2131296305 };
 			int[] itemIds = { 2131296285, 2131296290, 2131296296, 2131296301 };
-			int size = activity.relatedApps.size();
+			int size = Math.min(activity.relatedApps.size(), itemIds.length);
 			for (int i = 0; i < size; i++) {
 				View itemView = (RelativeLayout) activity.findViewById(itemIds[i]);
 				AppItem related = (AppItem) activity.relatedApps.get(i);

@@ -73,13 +73,14 @@ public class LoadingActivity extends Activity {
 			    if (user.startsWith("ctwap")) {
 				type = 5;
 				Log.i("", "=====================>电信wap网络");
+				cur.close();
 				return type;
 			    }
 
 			}
 
+			cur.close();
 		    }
-		    cur.close();
 
 		    String netMode = ni.getExtraInfo();
 		    Log.i("", "netMode ================== " + netMode);

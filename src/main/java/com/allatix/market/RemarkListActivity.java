@@ -168,7 +168,7 @@ public class RemarkListActivity extends BaseActivity {
 
             if (shopId.intValue() == 0) {
                 countText.setText("此商家尚无评论 ^_^");
-                countText.setClickable(false);
+                footerView.setClickable(false);
             } else {
                 new RemarkLoadTask(this).execute();
             }

@@ -1,5 +1,6 @@
 package com.allatix.market;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,7 +110,7 @@ public class SearchActivity extends MenuBaseActivity {
 	 * 每天最多从服务器取一次搜索词，存入本地后读出
 	 */
 	static void loadKeywords(SearchActivity activity) {
-		SharedPreferences sharedPreferences = activity.getSharedPreferences("typekeys", 2);
+		SharedPreferences sharedPreferences = activity.getSharedPreferences("typekeys", Context.MODE_PRIVATE);
 		new HashMap<String, String>();
 		String urlString = AppConstants.apiHost + AppConstants.tagsPath;
 		try {

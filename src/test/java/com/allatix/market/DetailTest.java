@@ -89,11 +89,23 @@ public class DetailTest {
         assertTrue(viewer.isFinishing());
     }
 
-    private static Intent unknownApp() {
+    private static Intent app(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInfoActivity.class);
-        intent.putExtra("appid", 999);
+        intent.putExtra("appid", id);
         intent.putExtra("appType", "soft");
         return intent;
+    }
+
+    private static Intent unknownApp() {
+        return app(999);
+    }
+
+    @Test
+    public void relatedAppsBeyondTheFourSlotsAreLeftOut() throws Exception {
+        AppInfoActivity detail = open(app(101));
+        Screens.idle();
+        assertEquals(5, detail.relatedApps.size());
+        assertEquals("闪信", text(detail, 2131296303));
     }
 
     @Test

@@ -17,18 +17,18 @@ public final class DatabaseUpdater {
                 .append(".tmp").toString();
         try {
             URL url = new URL(AppConstants.imageBaseUrl);
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream());
-            FileOutputStream fileOutputStream = new FileOutputStream(tempDBPath);
-            byte[] buf = new byte[4096];
-            while (true) {
-                int len = bufferedInputStream.read(buf, 0, 4096);
-                if (len <= 0) {
-                    break;
+            try (BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream());
+                    FileOutputStream fileOutputStream = new FileOutputStream(tempDBPath)) {
+                byte[] buf = new byte[4096];
+                while (true) {
+                    int len = bufferedInputStream.read(buf, 0, 4096);
+                    if (len <= 0) {
+                        break;
+                    }
+                    fileOutputStream.write(buf, 0, len);
                 }
-                fileOutputStream.write(buf, 0, len);
+                fileOutputStream.flush();
             }
-            fileOutputStream.flush();
-            fileOutputStream.close();
             File file = new File(tempDBPath);
             String newMd5 = AppUtil.md5File(file);
             // The checksum reply holds the hash before the first space

@@ -52,8 +52,8 @@ public final class FileCache {
 					}
 				}
 			}
-			// A duplicate key adds a second queue entry while the map keeps one path. Eviction
-			// counts queue entries.
+			// A duplicate key moves to the newest end of the queue, so eviction passes it over.
+			keyQueue.remove(key);
 			keyQueue.offer(key);
 			pathMap.put(key, value);
 		}
@@ -63,17 +63,18 @@ public final class FileCache {
 		if (null != keyQueue) {
 			synchronized (keyQueue) {
 				keyQueue.remove(key);
+				pathMap.remove(key);
 			}
-		}
-		if (null != pathMap) {
-			pathMap.remove(key);
 		}
 		// Always true, whether or not the key existed.
 		return true;
 	}
 
 	public final Object get(Object key) {
-		Object obj = pathMap.get(key);
+		Object obj;
+		synchronized (keyQueue) {
+			obj = pathMap.get(key);
+		}
 		if (null != obj) {
 			return obj;
 		}
@@ -81,13 +82,15 @@ public final class FileCache {
 	}
 
 	public final void clear() {
-		if (keyQueue != null)
+		synchronized (keyQueue) {
 			keyQueue.clear();
-		if (pathMap != null)
 			pathMap.clear();
+		}
 	}
 
 	public final Boolean containsKey(Object key) {
-		return pathMap.containsKey(key);
+		synchronized (keyQueue) {
+			return pathMap.containsKey(key);
+		}
 	}
 }

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -25,8 +26,8 @@ public final class ImageLoader {
 	FileCache fileCache;
 	private ExecutorService executor;
 	/**
-	 * Static, so it is shared by all loaders. loadBitmap skips a download while the url is a key
-	 * here.
+	 * Static, so it is shared by all loaders, and synchronized, since download tasks change it on
+	 * pool threads. loadBitmap skips a download while the url is a key here.
 	 */
 	static Map bitmapCache;
 
@@ -34,7 +35,7 @@ public final class ImageLoader {
 		this.fileCache = FileCache.getInstance();
 		this.executor = Executors.newCachedThreadPool();
 		if (bitmapCache == null) {
-			bitmapCache = new HashMap();
+			bitmapCache = Collections.synchronizedMap(new HashMap());
 		}
 	}
 
@@ -151,7 +152,7 @@ public final class ImageLoader {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			Log.d("IOException", e.getMessage());
+			Log.d("IOException", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		} catch (OutOfMemoryError error) {
 			Log.d("memory", "memory");

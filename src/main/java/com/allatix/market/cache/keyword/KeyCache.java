@@ -55,9 +55,9 @@ public final class KeyCache {
         this.newKeyCount++;
         // Persist after every few new keys
         if (this.newKeyCount == MAX_CACHEENTRY_SAVE_COUNT) {
+            this.newKeyCount = 0;
             try {
                 save();
-                this.newKeyCount = 0;
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
