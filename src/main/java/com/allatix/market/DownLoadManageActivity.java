@@ -110,11 +110,11 @@ public class DownLoadManageActivity extends TabMenuBaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void onStop() {
 
 		unregisterReceiver(statusReceiver);
 
-		super.onDestroy();
+		super.onStop();
 	}
 
 	/**

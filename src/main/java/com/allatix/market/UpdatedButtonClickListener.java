@@ -50,9 +50,11 @@ final class UpdatedButtonClickListener implements View.OnClickListener {
                 SharedPreferences.Editor editor3 = preferences.edit();
                 // Stored under the package name as versionCode + "_true", e.g. version 12 gives
                 // "12_true".
-                editor3.putString(downloadInfo.getPackageName(), packageInfo.versionCode + "_true");
-
-                Log.d("isIgnore", packageInfo.versionCode + "_true");
+                // An app uninstalled meanwhile has no version to ignore; its row just goes.
+                if (packageInfo != null) {
+                    editor3.putString(downloadInfo.getPackageName(), packageInfo.versionCode + "_true");
+                    Log.d("isIgnore", packageInfo.versionCode + "_true");
+                }
                 // commit writes synchronously before the row is removed from the list.
                 editor3.commit();
 

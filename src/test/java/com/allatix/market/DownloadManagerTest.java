@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -106,5 +107,19 @@ public class DownloadManagerTest {
         assertFalse(new File(cleaner.getSavePath()).exists());
         Screens.main();
         assertEquals(0, DownloadRegistry.pausedList.size() + DownloadRegistry.finishedList.size());
+    }
+
+    @Test
+    public void leavingTheAppAndComingBackKeepsOneStatusReceiver() throws Exception {
+        MainActivity main = Screens.main();
+        main.getTabHost().setCurrentTabByTag("下载");
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        assertEquals(1, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof DownloadStatusReceiver).count());
     }
 }

@@ -46,12 +46,18 @@ public class UpdatesTest {
         return (Button) updates.listView.getChildAt(row).findViewById(id);
     }
 
-    @Test
-    public void olderVersionsAreListedIgnoredAndUpdated() throws Exception {
-        MainActivity main = Screens.main();
+    /** Opens the updates tab and waits for its two updates. */
+    private static UpdatedActivity listed(MainActivity main) throws InterruptedException {
         main.getTabHost().setCurrentTabByTag("更新");
         UpdatedActivity updates = (UpdatedActivity) main.getLocalActivityManager().getActivity("更新");
         Screens.until(() -> updates.apps.size() == 2 && updates.listView.getChildCount() == 2);
+        return updates;
+    }
+
+    @Test
+    public void olderVersionsAreListedIgnoredAndUpdated() throws Exception {
+        MainActivity main = Screens.main();
+        UpdatedActivity updates = listed(main);
         assertTrue(names(updates).contains("清理大师"));
         assertTrue(names(updates).contains("影音播放器"));
 
@@ -73,6 +79,14 @@ public class UpdatesTest {
         Intent installer = Screens.nextStarted(updates, Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertTrue(installer.getData().getPath().endsWith("/allatix/download/com.example.video_20.apk"));
+    }
+
+    @Test
+    public void ignoringAnAppUninstalledMeanwhileDropsItsRow() throws Exception {
+        UpdatedActivity updates = listed(Screens.main());
+        Shadows.shadowOf(updates.getPackageManager()).removePackage("com.example.video");
+        button(updates, "影音播放器", R.id.second_button).performClick();
+        assertEquals(List.of("清理大师"), names(updates));
     }
 
     @Test

@@ -47,7 +47,7 @@ public final class DownloadThread extends Thread {
 	private AppItem appInfo = null;
 
 	// 当前任务是否结束
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 
 	private NotificationManager notificationManager = null;
 

@@ -118,6 +118,7 @@ public final class DownloadAdapter extends ArrayAdapter<DownloadInfo> {
 		// Set the icon
 		ImageView iconView = (ImageView) rowView.findViewById(2131296343);
 		String extension = item.getExtension();
+		iconView.setImageResource(com.allatix.market.R.drawable.logo_default);
 		if("apk".equals(extension)) {
 			// Path is external storage + downloadPath + "/" + key + ".apk", e.g. key 123 gives
 			// ".../123.apk". The APK is parsed on every bind.

@@ -42,11 +42,12 @@ public final class DownloadRegistry {
         return DownloadStatus.RUNNING;
     }
     /**
-     * Returns the same DownloadThread for a key until removeTask clears it.
+     * Returns the same DownloadThread for a key until removeTask clears it or its run has ended,
+     * since an ended thread can't be started again.
      */
     public static DownloadThread getOrCreateTask(String taskKey) {
         DownloadThread task;
-        if(taskMap.get(taskKey) == null) {
+        if(taskMap.get(taskKey) == null || ((Thread) taskMap.get(taskKey)).getState() == Thread.State.TERMINATED) {
             task = new DownloadThread();
             taskMap.put(taskKey, task);
         } else {

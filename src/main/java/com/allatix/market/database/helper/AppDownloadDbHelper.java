@@ -34,6 +34,7 @@ public final class AppDownloadDbHelper extends SQLiteOpenHelper {
             str = cursor.getString(cursor.getColumnIndex("info"));
             db.close();
         }
+        cursor.close();
         return str;
     }
 
