@@ -107,11 +107,13 @@ public class RankListActivity extends TabMenuBaseActivity {
             String xml = HttpUtil.httpGet(urlString, paramMap);
             
             try {
-				// A return code other than "1" is only logged here. The XML is still parsed below.
+				// A return code other than "1", like XML that can't be parsed below, fails the load.
 				String retCode = XmlRetcodeParser.parseRetcode(xml);
 				if (!"1".equals(retCode)) {
-					throw new Exception();
+					throw new NetErrorException(201);
 				}
+			} catch (NetErrorException e) {
+				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -124,6 +126,7 @@ public class RankListActivity extends TabMenuBaseActivity {
                 items = appDetailHandler.getResults();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new NetErrorException(201);
             }
 
             totalCount = new Integer(appDetailHandler.getTotalCount());
@@ -286,11 +289,12 @@ public class RankListActivity extends TabMenuBaseActivity {
         resumeFlag = false;
         paused = false;
         // onCreate has already started the first load, so the first resume is skipped. Later
-        // resumes reload only when the list is still empty.
+        // resumes reload only when the list is shown and still empty; the offline layout waits
+        // for its retry.
         if (firstResume) {
             firstResume = false;
         } else {
-            if (items.size() == 0) {
+            if (listView != null && items.size() == 0) {
                 reloadData();
             }
         }

@@ -214,10 +214,12 @@ public class SuggestActivity extends TabMenuBaseActivity {
 
         String xmlData = HttpUtil.httpGet(url, params);
 
-        // A retcode other than "1" is only logged. The body is still parsed below.
+        // A retcode other than "1", like a body that can't be parsed below, fails the load.
         try {
             if (!"1".equals(XmlRetcodeParser.parseRetcode(xmlData)))
-                throw new Exception();
+                throw new NetErrorException(201);
+        } catch (NetErrorException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,14 +228,12 @@ public class SuggestActivity extends TabMenuBaseActivity {
 
         AppDetailHandler handler = new AppDetailHandler();
 
-        // If parsing fails, data becomes null and the totals check below reads the handler created
-        // above.
         try {
             handler = AppDetailHandler.parse(stream);
             data = handler.getResults();
         } catch (Exception e) {
             e.printStackTrace();
-            data = null;
+            throw new NetErrorException(201);
         }
 
         // totalCount and loadedCount change only when the response carries both totals.
@@ -324,10 +324,10 @@ public class SuggestActivity extends TabMenuBaseActivity {
         this.refreshing = false;
         this.paused = false;
         // The first resume follows onCreate, which already started loading. Later resumes reload
-        // only when the list is empty.
+        // only when the list is shown and empty; the offline layout waits for its retry.
         if (this.isFirstResume) {
             this.isFirstResume = false;
-        } else if (this.items.size() == 0) {
+        } else if (this.listView != null && this.items.size() == 0) {
             this.loadFirstPage();
         }
     }

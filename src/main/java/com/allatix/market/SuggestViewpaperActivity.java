@@ -53,7 +53,9 @@ public class SuggestViewpaperActivity extends SuggestActivity {
 
         try {
             if (!"1".equals(XmlRetcodeParser.parseRetcode(xmlData)))
-                throw new Exception();
+                throw new NetErrorException(201);
+        } catch (NetErrorException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,6 +70,7 @@ public class SuggestViewpaperActivity extends SuggestActivity {
             data = handler.getResults();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new NetErrorException(201);
         }
 
         if (handler.getTotalCount() != null && handler.getTotalSize() != null) {
@@ -82,12 +85,12 @@ public class SuggestViewpaperActivity extends SuggestActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back (key code 4) closes only this activity. Every key is reported as handled, so the
-        // exit prompt in TabMenuBaseActivity never shows here.
+        // Back (key code 4) closes only this activity and is reported as handled, so the exit
+        // prompt in TabMenuBaseActivity never shows here. Other keys are left to the system.
         if (keyCode == 4) {
             finish();
         }
-        return true;
+        return keyCode == 4;
     }
 
 }

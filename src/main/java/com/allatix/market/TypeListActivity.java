@@ -185,12 +185,12 @@ public class TypeListActivity extends TabMenuBaseActivity {
         super.onResume();
         this.paused = false;
         // The first resume follows onCreate, which already started loading. Later resumes reload
-        // only when the list is empty.
+        // only when the list is shown and empty; the offline layout waits for its retry.
         if (this.isFirstResume) {
             this.isFirstResume = false;
         } else {
             Log.d("onResume", "onResume");
-            if (this.items.size() == 0) {
+            if (this.items != null && this.items.size() == 0) {
                 startLoading();
             }
         }

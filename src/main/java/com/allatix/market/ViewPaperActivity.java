@@ -135,6 +135,11 @@ public class ViewPaperActivity extends BaseActivity {
 		initPager();
 	}
 
+	protected void onDestroy() {
+		activityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
+
 	/**
 	 * Always returns false and never calls super; back finishes the activity only while offline.
 	 */

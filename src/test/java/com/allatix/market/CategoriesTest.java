@@ -3,6 +3,7 @@ package com.allatix.market;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.allatix.market.model.AppItem;
@@ -39,6 +40,20 @@ public class CategoriesTest {
         return names;
     }
 
+    private static TypeListActivity softCategories() throws Exception {
+        TypeListActivity soft = Screens.page(Screens.tab("分类"), "first");
+        Screens.until(() -> soft.items.size() == 3);
+        return soft;
+    }
+
+    /** Opens the first category of the list, 系统工具. */
+    private static ViewPaperActivity firstCategory(TypeListActivity soft) throws InterruptedException {
+        ListView list = (ListView) soft.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = Screens.nextStarted(soft, ViewPaperActivity.class);
+        return Robolectric.buildActivity(ViewPaperActivity.class, open).setup().get();
+    }
+
     @Test
     public void aCategoryShowsItsAppsInThreeOrders() throws Exception {
         TypeActivity types = Screens.tab("分类");
@@ -48,10 +63,7 @@ public class CategoriesTest {
         assertEquals("系统工具", ((Map) soft.items.get(0)).get("title"));
         assertEquals("动作冒险", ((Map) games.items.get(1)).get("title"));
 
-        ListView list = (ListView) soft.findViewById(R.id.list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent open = Screens.nextStarted(soft, ViewPaperActivity.class);
-        ViewPaperActivity category = Robolectric.buildActivity(ViewPaperActivity.class, open).setup().get();
+        ViewPaperActivity category = firstCategory(soft);
         SuggestViewpaperActivity byRating = Screens.page(category, "first");
         SuggestViewpaperActivity byDate = Screens.page(category, "second");
         SuggestViewpaperActivity byDownloads = Screens.page(category, "third");
@@ -68,6 +80,31 @@ public class CategoriesTest {
     }
 
     @Test
+    public void aFailureOrUnreadableReplyOffersRetry() throws Exception {
+        TypeListActivity soft = softCategories();
+        String search = AppConstants.searchPath;
+        for (String failing : new String[] { AppConstants.appsPrefix, "/files/app.md5" }) {
+            AppConstants.searchPath = failing;
+            SuggestViewpaperActivity byRating = Screens.page(firstCategory(soft), "first");
+            Screens.until(() -> byRating.findViewById(R.id.refresh_icon) != null);
+            AppConstants.searchPath = search;
+            byRating.findViewById(R.id.refresh_icon).performClick();
+            Screens.until(() -> byRating.items.size() == 3);
+        }
+    }
+
+    @Test
+    public void aCategoryWithoutNotesHidesOnlyItsOwnDetailLine() throws Exception {
+        TypeListActivity soft = softCategories();
+        soft.items.add(0, Map.of("title", "其他"));
+        ListView list = (ListView) soft.findViewById(R.id.list);
+        View row = soft.adapter.getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.simple_item_detial).getVisibility());
+        View reused = soft.adapter.getView(1, row, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.simple_item_detial).getVisibility());
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorAndRetryFillsTheList() throws Exception {
         String address = AppConstants.apiHost;
         AppConstants.apiHost = "http://127.0.0.1:1";
@@ -80,8 +117,7 @@ public class CategoriesTest {
 
     @Test
     public void theCategoriesAreKeptForTheDay() throws Exception {
-        TypeListActivity soft = Screens.page(Screens.tab("分类"), "first");
-        Screens.until(() -> soft.items.size() == 3);
+        TypeListActivity soft = softCategories();
         int asked = server.requests.size();
         TypeListActivity again = Screens.page(Screens.tab("分类"), "first");
         Screens.until(() -> again.items.size() == 3);

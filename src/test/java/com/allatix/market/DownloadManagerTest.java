@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -113,12 +112,7 @@ public class DownloadManagerTest {
     public void leavingTheAppAndComingBackKeepsOneStatusReceiver() throws Exception {
         MainActivity main = Screens.main();
         main.getTabHost().setCurrentTabByTag("下载");
-        Instrumentation instrumentation = new Instrumentation();
-        instrumentation.callActivityOnPause(main);
-        instrumentation.callActivityOnStop(main);
-        instrumentation.callActivityOnRestart(main);
-        instrumentation.callActivityOnStart(main);
-        instrumentation.callActivityOnResume(main);
+        Screens.leaveAndReturn(main);
         assertEquals(1, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .filter(r -> r.getBroadcastReceiver() instanceof DownloadStatusReceiver).count());
     }

@@ -1,6 +1,7 @@
 package com.allatix.market;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.app.ProgressDialog;
@@ -48,6 +49,16 @@ final class Screens {
             }
         }
         throw new AssertionError("no activity started");
+    }
+
+    /** Leaves the screen and comes back to it, as a user who switches away and returns. */
+    static void leaveAndReturn(Activity screen) {
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnRestart(screen);
+        instrumentation.callActivityOnStart(screen);
+        instrumentation.callActivityOnResume(screen);
     }
 
     static void idle() {

@@ -48,6 +48,7 @@ public final class MapListAdapter
             // A null value, an empty string or the literal text "null" all hide the detail line.
             detial.setVisibility(View.GONE);
         } else {
+            detial.setVisibility(View.VISIBLE);
             detial.setText(((Map) items.get(position)).get("detial").toString());
         }
         return view;
