@@ -543,8 +543,10 @@ public final class MarketServer {
         return "<response><retcode>" + code + "</retcode></response>";
     }
 
+    /** An element whose text is escaped, as in any XML reply. */
     static String tag(String name, Object value) {
-        return "<" + name + ">" + value + "</" + name + ">";
+        String text = String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;");
+        return "<" + name + ">" + text + "</" + name + ">";
     }
 
     static Map<String, String> form(String raw) {

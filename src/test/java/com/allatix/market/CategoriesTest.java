@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allatix.market.model.AppItem;
 import com.allatix.market.util.AppConstants;
@@ -94,14 +95,15 @@ public class CategoriesTest {
     }
 
     @Test
-    public void aCategoryWithoutNotesHidesOnlyItsOwnDetailLine() throws Exception {
+    public void notesShowWholeAndOnlyOnTheRowsOfCategoriesThatHaveThem() throws Exception {
         TypeListActivity soft = softCategories();
         soft.items.add(0, Map.of("title", "其他"));
         ListView list = (ListView) soft.findViewById(R.id.list);
         View row = soft.adapter.getView(0, null, list);
         assertEquals(View.GONE, row.findViewById(R.id.simple_item_detial).getVisibility());
-        View reused = soft.adapter.getView(1, row, list);
-        assertEquals(View.VISIBLE, reused.findViewById(R.id.simple_item_detial).getVisibility());
+        TextView reused = (TextView) soft.adapter.getView(2, row, list).findViewById(R.id.simple_item_detial);
+        assertEquals(View.VISIBLE, reused.getVisibility());
+        assertEquals("聊天、邮件&浏览", reused.getText().toString());
     }
 
     @Test

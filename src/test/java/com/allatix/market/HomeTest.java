@@ -8,6 +8,9 @@ import android.widget.ListView;
 import com.allatix.market.model.AppItem;
 import com.allatix.market.util.AppConstants;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,13 +77,21 @@ public class HomeTest {
         assertEquals(false, Market.askedSince(asked, "GET /rmd/new_top"));
     }
 
+    private static SuggestActivity failedFirstPage(String host) throws Exception {
+        AppConstants.apiHost = host;
+        SuggestActivity page = Screens.page(Screens.tab("首页"), "first");
+        Screens.until(() -> page.findViewById(R.id.refresh_icon) != null);
+        return page;
+    }
+
     @Test
     public void aFailedFirstLoadShowsRetryAndRetryFillsTheList() throws Exception {
         String address = AppConstants.apiHost;
-        AppConstants.apiHost = "http://127.0.0.1:1";
-        MainPageActivity home = Screens.tab("首页");
-        SuggestActivity page = Screens.page(home, "first");
-        Screens.until(() -> page.findViewById(R.id.refresh_icon) != null);
+        SuggestActivity page = failedFirstPage("http://127.0.0.1:1");
+        // A server that takes the connection and never answers fails the same way.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            failedFirstPage("http://127.0.0.1:" + silent.getLocalPort());
+        }
         AppConstants.apiHost = address;
         page.findViewById(R.id.refresh_icon).performClick();
         Screens.until(() -> page.items.size() == 5);

@@ -46,18 +46,18 @@ public class UpdatesTest {
         return (Button) updates.listView.getChildAt(row).findViewById(id);
     }
 
-    /** Opens the updates tab and waits for its two updates. */
-    private static UpdatedActivity listed(MainActivity main) throws InterruptedException {
+    /** Opens the updates tab and waits for that many updates. */
+    private static UpdatedActivity listed(MainActivity main, int count) throws InterruptedException {
         main.getTabHost().setCurrentTabByTag("更新");
         UpdatedActivity updates = (UpdatedActivity) main.getLocalActivityManager().getActivity("更新");
-        Screens.until(() -> updates.apps.size() == 2 && updates.listView.getChildCount() == 2);
+        Screens.until(() -> updates.apps.size() == count && updates.listView.getChildCount() == count);
         return updates;
     }
 
     @Test
     public void olderVersionsAreListedIgnoredAndUpdated() throws Exception {
         MainActivity main = Screens.main();
-        UpdatedActivity updates = listed(main);
+        UpdatedActivity updates = listed(main, 2);
         assertTrue(names(updates).contains("清理大师"));
         assertTrue(names(updates).contains("影音播放器"));
 
@@ -83,10 +83,16 @@ public class UpdatesTest {
 
     @Test
     public void ignoringAnAppUninstalledMeanwhileDropsItsRow() throws Exception {
-        UpdatedActivity updates = listed(Screens.main());
+        UpdatedActivity updates = listed(Screens.main(), 2);
         Shadows.shadowOf(updates.getPackageManager()).removePackage("com.example.video");
         button(updates, "影音播放器", R.id.second_button).performClick();
         assertEquals(List.of("清理大师"), names(updates));
+    }
+
+    @Test
+    public void anUpdateKeepsTheWholeOfANameWithAnAmpersand() throws Exception {
+        ManageTest.install("com.example.music", "随身听&电台", 1, "0.1");
+        assertTrue(names(listed(Screens.main(), 3)).contains("随身听&电台"));
     }
 
     @Test

@@ -24,11 +24,11 @@ public class AppItem implements Serializable {
 	private String apkUrl;
 	private String rating;
 	private List screenshots;
-	private Drawable icon;
+	private transient Drawable icon;
 
 	public final DownloadInfo toDownloadTask() {
 		DownloadInfo task = new DownloadInfo(name, null, apkUrl, md5,
-				downloadCount.intValue(), downloadUrl, versionCode.intValue(), packageName);
+				getDownloadCount().intValue(), downloadUrl, versionCode.intValue(), packageName);
 		task.setNote(sourcePath);
 		return task;
 	}
@@ -86,6 +86,8 @@ public class AppItem implements Serializable {
 		appItem.updateTime = this.updateTime;
 		appItem.apkUrl = this.apkUrl;
 		appItem.rating = this.rating;
+		appItem.screenshots = this.screenshots;
+		appItem.icon = this.icon;
 		return appItem;
 	}
 
@@ -109,7 +111,7 @@ public class AppItem implements Serializable {
 	public boolean equals(Object obj) {
 		if (obj == this)
 			return true;
-		if (obj == null)
+		if (!(obj instanceof AppItem))
 			return false;
 
 		AppItem another = (AppItem) obj;
@@ -120,6 +122,11 @@ public class AppItem implements Serializable {
 			return false;
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(downloadUrl, md5);
 	}
 
 	public final String getUpdateTime() {

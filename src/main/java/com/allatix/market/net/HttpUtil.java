@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -114,7 +115,7 @@ public final class HttpUtil {
             } else if (stateCode == HttpStatus.SC_NOT_FOUND) {
                 Log.d("qxzhttp", "conn.getResponseCode() error");
                 AppUtil.loadingFlag = true;
-                throw new NetErrorException(500);
+                throw new NetErrorException(404);
             } else {
                 // Statuses such as 302 or 401 return "0" instead of throwing.
                 str = "0";
@@ -149,8 +150,11 @@ public final class HttpUtil {
     @SuppressWarnings("unchecked")
     public static String httpGet(String url, Map<String, String> params) throws NetErrorException {
         StringBuilder sb = new StringBuilder(url);
-        // Created outside try so finally can always shut it down.
-        HttpClient httpclient = new DefaultHttpClient();
+        // Created outside try so finally can always shut it down. It times out as httpPost does.
+        HttpParams httpParameters = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
+        HttpConnectionParams.setSoTimeout(httpParameters, 5000);
+        HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
         int stateCode = 0;
         try {
@@ -159,8 +163,8 @@ public final class HttpUtil {
                 Entry<String, String> entry;
                 for (Iterator<Entry<String, String>> iterator = params
                         .entrySet().iterator(); iterator.hasNext(); sb
-                        .append(entry.getKey()).append('=')
-                        .append(entry.getValue()).append('&')) {
+                        .append(URLEncoder.encode(entry.getKey(), "utf-8")).append('=')
+                        .append(URLEncoder.encode(entry.getValue(), "utf-8")).append('&')) {
                     entry = iterator.next();
                 }
 

@@ -70,7 +70,10 @@ public final class AppDetailHandler extends DefaultHandler {
 	}
 
 	public final void characters(char[] chars, int start, int length) {
-		String value = new String(chars, start, length);
+		// Text can arrive in several characters calls, so each element's text is accumulated. The
+		// buffer is reset at each element start.
+		descBuffer += new String(chars, start, length);
+		String value = descBuffer;
 		// Outside a result only total and size are recorded. Inside a result, size goes to the app
 		// instead.
 		if (currentTag == null || inResult == null) {
@@ -103,10 +106,7 @@ public final class AppDetailHandler extends DefaultHandler {
 		} else if ("package".equals(currentTag)) {
 			currentApp.setMd5(value);
 		} else if ("desc".equals(currentTag)) {
-			// desc text can arrive in several characters calls, so it is accumulated. The buffer
-			// is reset at each result start.
-			descBuffer += value;
-			currentApp.setUpdateTime(descBuffer);
+			currentApp.setUpdateTime(value);
 		} else if ("created".equals(currentTag)) {
 			currentApp.setDescription(value);
 		} else if ("thumbnail".equals(currentTag)) {
@@ -163,5 +163,6 @@ public final class AppDetailHandler extends DefaultHandler {
 		}
 		
 		currentTag = localName;
+		descBuffer = "";
 	}
 }

@@ -18,6 +18,8 @@ public final class AppListHandler extends DefaultHandler {
 
 	private String currentTag = null;
 	private String inResult = null;
+	// The text of the current element, which can arrive in several characters calls.
+	private String text = "";
 	
 	public final List getApps() {
 		return apps;
@@ -27,7 +29,8 @@ public final class AppListHandler extends DefaultHandler {
 	 * Every listed tag must appear inside an app element, because currentItem is null elsewhere.
 	 */
 	public final void characters(char[] chars, int start, int length) {
-			String value = new String(chars, start, length);
+			text += new String(chars, start, length);
+			String value = text;
 			if ("data_id".equals(currentTag)) {
 				// data_id and versionCode must be whole-number text; otherwise new Integer throws
 				// NumberFormatException.
@@ -77,5 +80,6 @@ public final class AppListHandler extends DefaultHandler {
 		}
 		
 		currentTag = localName;
+		text = "";
 	}
 }

@@ -63,6 +63,7 @@ public final class AppUtil {
 		MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, len);
 
 		digest.update(byteBuffer);
+		in.close();
 		byte[] bytes = digest.digest();
 		
 		return toHexString(bytes, bytes.length);
@@ -138,12 +139,10 @@ public final class AppUtil {
 		if(!file.exists())
 			file.createNewFile();
 		
-		try {
-			FileOutputStream fout = new FileOutputStream(filePath);
+		try (FileOutputStream fout = new FileOutputStream(filePath)) {
 			byte[] bytes = content.getBytes();
 
 			fout.write(bytes);
-			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -152,13 +151,11 @@ public final class AppUtil {
     public static String readFile(String filePath) {
 	    // Returns an empty string if the file cannot be opened or read.
 	    String re = "";
-		try {
-			FileInputStream in = new FileInputStream(filePath);
+		try (FileInputStream in = new FileInputStream(filePath)) {
 			int len = in.available();
 			byte[] temp = new byte[len];
 			in.read(temp);
 			re = EncodingUtils.getString(temp, "UTF-8");
-		in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -27,6 +27,8 @@ public final class CategoryHandler extends DefaultHandler {
 	private Announcement currentItem = null;
 	
 	private String currentTag = null;
+	// The text of the current element, which can arrive in several characters calls.
+	private String text = "";
 
 	/**
 	 * External entities and external DTD loading are switched off before parsing. Returns the list
@@ -60,7 +62,8 @@ public final class CategoryHandler extends DefaultHandler {
 	 */
 	public final void characters(char[] chars, int start, int length) {
 		if (currentTag != null) {
-			String value = new String(chars, start, length);
+			text += new String(chars, start, length);
+			String value = text;
 			if ("code".equals(currentTag)) {
 				currentItem.setTitle(value);
 			} else if ("name".equals(currentTag)) {
@@ -101,5 +104,6 @@ public final class CategoryHandler extends DefaultHandler {
 			currentItem = new Announcement();
 		}
 		currentTag = localName;
+		text = "";
 	}
 }

@@ -77,6 +77,7 @@ public final class ResponseParser {
 			throw new NetErrorException(201);
 		} catch (SAXException e) {
 			e.printStackTrace();
+			throw new NetErrorException(201);
 		} catch (IOException e) {
 			throw new NetErrorException(201);
 		} finally {
