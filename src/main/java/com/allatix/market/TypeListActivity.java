@@ -145,12 +145,12 @@ public class TypeListActivity extends TabMenuBaseActivity {
             list = CategoryHandler.parse(stream);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new NetErrorException(201);
         }
 
         /* 把网络访问到的数据保存到Cache中 */
         try {
-            // The list is saved exactly as the parser returned it, so a failed parse passes null
-            // to saveList.
+            // A reply that can't be parsed fails above, so only a parsed list is saved.
             ListCache.saveList(CacheKey.fromName(type), list);
         } catch (IOException e) {
             e.printStackTrace();

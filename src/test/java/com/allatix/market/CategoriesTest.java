@@ -113,6 +113,12 @@ public class CategoriesTest {
         TypeListActivity games = Screens.page(Screens.tab("分类"), "second");
         Screens.until(() -> games.findViewById(R.id.error_icon_image) != null);
         AppConstants.apiHost = address;
+        // A reply that isn't a list fails the same way.
+        String list = AppConstants.listPath;
+        AppConstants.listPath = "/files/app.md5";
+        TypeListActivity soft = Screens.page(Screens.tab("分类"), "first");
+        Screens.until(() -> soft.findViewById(R.id.error_icon_image) != null);
+        AppConstants.listPath = list;
         games.findViewById(R.id.error_icon_image).performClick();
         Screens.until(() -> games.items.size() == 2);
     }
