@@ -45,6 +45,19 @@ public final class HttpUtil {
     private static int cmType = 6;
     public static Uri apnUri = Uri.parse("content://telephony/carriers/preferapn");
 
+    private static HttpParams timeouts() {
+        HttpParams httpParameters = new BasicHttpParams();
+        // 设置连接超时和 Socket 超时
+        int timeoutConnection = 5000;
+        // Both timeouts are 5000 ms. A silent server fails as an IOException within about 5 s,
+        // ending in code 100.
+        HttpConnectionParams.setConnectionTimeout(httpParameters,
+                timeoutConnection);
+        int timeoutSocket = 5000;
+        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        return httpParameters;
+    }
+
     /**
      * Posts params as a UTF-8 form body. Returns the body on 200 and "0" on unlisted statuses;
      * throws NetErrorException on 403, 500, 503, 404 and I/O failures. loadingFlag is cleared on
@@ -71,15 +84,7 @@ public final class HttpUtil {
                 }
             }
 
-            HttpParams httpParameters = new BasicHttpParams();
-            // 设置连接超时和 Socket 超时
-            int timeoutConnection = 5000;
-            // Both timeouts are 5000 ms. A silent server fails as an IOException within about 5 s,
-            // ending in code 100.
-            HttpConnectionParams.setConnectionTimeout(httpParameters,
-                    timeoutConnection);
-            int timeoutSocket = 5000;
-            HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+            HttpParams httpParameters = timeouts();
 
             HttpPost request = new HttpPost(url);
             UrlEncodedFormEntity encodedFormEntity = new UrlEncodedFormEntity(
@@ -151,10 +156,7 @@ public final class HttpUtil {
     public static String httpGet(String url, Map<String, String> params) throws NetErrorException {
         StringBuilder sb = new StringBuilder(url);
         // Created outside try so finally can always shut it down. It times out as httpPost does.
-        HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
-        HttpConnectionParams.setSoTimeout(httpParameters, 5000);
-        HttpClient httpclient = new DefaultHttpClient(httpParameters);
+        HttpClient httpclient = new DefaultHttpClient(timeouts());
 
         int stateCode = 0;
         try {
