@@ -32,7 +32,8 @@ public final class AppDetailHandler extends DefaultHandler {
 	private ArrayList screenshots = null;
 	private NameValue currentScreenshot;
 	
-	private String descBuffer = "";
+	// The text of the current element, which can arrive in several characters calls.
+	private String text = "";
 	
 	public final List getResults() {
 		return results;
@@ -70,10 +71,8 @@ public final class AppDetailHandler extends DefaultHandler {
 	}
 
 	public final void characters(char[] chars, int start, int length) {
-		// Text can arrive in several characters calls, so each element's text is accumulated. The
-		// buffer is reset at each element start.
-		descBuffer += new String(chars, start, length);
-		String value = descBuffer;
+		text += new String(chars, start, length);
+		String value = text;
 		// Outside a result only total and size are recorded. Inside a result, size goes to the app
 		// instead.
 		if (currentTag == null || inResult == null) {
@@ -150,8 +149,6 @@ public final class AppDetailHandler extends DefaultHandler {
 		if (string.equals(localName)) {
 			currentApp = new AppItem();
 			inResult = string;
-			// Reset for each result so one app's description never runs into the next one.
-			descBuffer = "";
 		}
 		string = "screenshots";
 		if (string.equals(localName)) {
@@ -163,6 +160,6 @@ public final class AppDetailHandler extends DefaultHandler {
 		}
 		
 		currentTag = localName;
-		descBuffer = "";
+		text = "";
 	}
 }
