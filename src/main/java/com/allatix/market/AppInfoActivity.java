@@ -153,18 +153,18 @@ public class AppInfoActivity extends BaseActivity {
 
 	// Fills in the app details, rating stars, description and screenshots.
 	static void bindAppInfo(AppInfoActivity activity) {
-		activity.iconView = (ImageView) activity.findViewById(2131296268);
-		activity.infoButton = (Button) activity.findViewById(2131296282);
+		activity.iconView = (ImageView) activity.findViewById(R.id.detail_icon);
+		activity.infoButton = (Button) activity.findViewById(R.id.detail_description_toggle);
 		activity.infoButton.setOnClickListener(new DescriptionToggleClickListener(activity));
 		if (activity.app != null) {
 			new ImageLoader().loadBitmap("", activity.app.getAuthor(),
 					new AppImageLoadCallback2(activity));
-			((TextView) activity.findViewById(2131296269)).setText(activity.app.getName());
-			((TextView) activity.findViewById(2131296270)).setText("大小 :"
+			((TextView) activity.findViewById(R.id.detail_name)).setText(activity.app.getName());
+			((TextView) activity.findViewById(R.id.detail_size)).setText("大小 :"
 					+ activity.app.getSourcePath() + "M");
-			((TextView) activity.findViewById(2131296271)).setText("版本: "
+			((TextView) activity.findViewById(R.id.detail_version)).setText("版本: "
 					+ activity.app.getPackageName());
-			TextView ratingView = (TextView) activity.findViewById(2131296272);
+			TextView ratingView = (TextView) activity.findViewById(R.id.detail_rating);
 			// The rating must be a decimal integer, or this throws. Filled stars equal the rating
 			// and blank stars make up five: 3 gives "★★★" and "★★". A rating above 5 gives no
 			// blank stars.
@@ -173,19 +173,19 @@ public class AppInfoActivity extends BaseActivity {
 			for (int i = 0; i < rating; i++)
 				stars = stars + "★";
 			ratingView.setText(stars);
-			TextView ratingBlankView = (TextView) activity.findViewById(2131296273);
+			TextView ratingBlankView = (TextView) activity.findViewById(R.id.detail_rating_blank);
 			String blankStars = "";
 			for (int i = 0; i < 5 - rating; i++)
 				blankStars = blankStars + "★";
 			ratingBlankView.setText(blankStars);
-			((TextView) activity.findViewById(2131296274)).setText("更新: "
+			((TextView) activity.findViewById(R.id.detail_update_time)).setText("更新: "
 					+ activity.app.getUpdateTime());
 			TextView remarkCountView = AppActivity.getRemarkCountView();
 			// Null when this activity is not shown under AppActivity or after that activity is
 			// destroyed.
 			if (remarkCountView != null)
 				remarkCountView.setText("评论(" + activity.app.getRating() + ")");
-			activity.descriptionView = (TextView) activity.findViewById(2131296281);
+			activity.descriptionView = (TextView) activity.findViewById(R.id.detail_description);
 			if (activity.app.getDescription() != null) {
 				Spanned description = Html.fromHtml(activity.app.getDescription());
 				activity.descriptionView.setText(description);
@@ -201,7 +201,7 @@ public class AppInfoActivity extends BaseActivity {
 			params.setMargins(10, 5, 0, 5);
 			if (activity.app.getScreenshots() != null
 					&& activity.app.getScreenshots().size() > 0) {
-				activity.screenshotContainer = (LinearLayout) activity.findViewById(2131296279);
+				activity.screenshotContainer = (LinearLayout) activity.findViewById(R.id.detail_screenshots);
 				List screenshots = activity.app.getScreenshots();
 				// spinning placeholder shown while the screenshots load
 				ImageView loadingView = new ImageView(activity);
@@ -212,7 +212,7 @@ public class AppInfoActivity extends BaseActivity {
 				// Roughly centres the spinner: a 720-pixel-wide screen gives a left margin of 324.
 				// The height is two fifths of the screen height.
 				loadingParams.leftMargin = metrics.widthPixels / 2 - 36;
-				loadingView.setImageResource(2130837535);
+				loadingView.setImageResource(R.drawable.loading);
 				loadingView.setLayoutParams(loadingParams);
 				Animation animation = new RotateAnimation(0.0F, 360.0F,
 						Animation.RELATIVE_TO_SELF, 0.5F,
@@ -392,11 +392,11 @@ public class AppInfoActivity extends BaseActivity {
 		if (activity.relatedApps != null && activity.relatedApps.size() > 0) {
 			// Four slots at most; further related apps are not shown. Unused slots are left as they
 			// are.
-			int[] iconIds = { 2131296286, 2131296291, 2131296297, 2131296302 };
-			int[] nameIds = { 2131296287, 2131296292, 2131296298, 2131296303 };
-			int[] ratingIds = { 2131296288, 2131296293, 2131296299, 2131296304 };
-			int[] ratingBlankIds = { 2131296289, 2131296294, 2131296300, 2131296305 };
-			int[] itemIds = { 2131296285, 2131296290, 2131296296, 2131296301 };
+			int[] iconIds = { R.id.related_icon1, R.id.related_icon2, R.id.related_icon3, R.id.related_icon4 };
+			int[] nameIds = { R.id.related_name1, R.id.related_name2, R.id.related_name3, R.id.related_name4 };
+			int[] ratingIds = { R.id.related_rating1, R.id.related_rating2, R.id.related_rating3, R.id.related_rating4 };
+			int[] ratingBlankIds = { R.id.related_rating_blank1, R.id.related_rating_blank2, R.id.related_rating_blank3, R.id.related_rating_blank4 };
+			int[] itemIds = { R.id.related_item1, R.id.related_item2, R.id.related_item3, R.id.related_item4 };
 			int size = Math.min(activity.relatedApps.size(), itemIds.length);
 			for (int i = 0; i < size; i++) {
 				View itemView = (RelativeLayout) activity.findViewById(itemIds[i]);

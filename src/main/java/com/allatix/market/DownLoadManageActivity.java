@@ -51,20 +51,20 @@ public class DownLoadManageActivity extends TabMenuBaseActivity {
 
 		} else {
 			View row = this.getLayoutInflater().inflate(
-							2130903047, null);
+							R.layout.download_manage_item, null);
 			row.setTag("row_" + task.getKey());
 			// label
-			((TextView) row.findViewById(2131296330)).setText(task
+			((TextView) row.findViewById(R.id.download_app_name)).setText(task
 							.getName());
 
 			// totalsize
-			((TextView) row.findViewById(2131296331)).setText("大小："
+			((TextView) row.findViewById(R.id.download_app_size)).setText("大小："
 							+ SizeConverter.toMegabytes((task.getTotalSize()))
 							+ "M");
 
 			// progress
 			ProgressBar pb = (ProgressBar) row
-							.findViewById(2131296333);
+							.findViewById(R.id.download_app_pb_process);
 			pb.setMax(100);
 			// The percentage uses long arithmetic, e.g. 3,500,000 of 7,000,000 bytes gives 50. A
 			// zero total size leaves the bar and the text unset, which avoids dividing by zero.
@@ -74,7 +74,7 @@ public class DownLoadManageActivity extends TabMenuBaseActivity {
 
 			// progress info
 			TextView info = ((TextView) row
-							.findViewById(2131296332));
+							.findViewById(R.id.download_app_text_process));
 			if (task.getTotalSize() != 0)
 			info.setText(task.getDownloaded() * 100L / task.getTotalSize() + "%");
 
@@ -82,7 +82,7 @@ public class DownLoadManageActivity extends TabMenuBaseActivity {
 
 			// status
 			Button toggleBtn = (Button) row
-							.findViewById(2131296328);
+							.findViewById(R.id.download_app_button);
 			toggleBtn.setTag(task.getKey());
 			DownloadStatus curStatus = DownloadRegistry.getState(task);
 			String statusText = DownloadStatus.getActionLabel(curStatus);
@@ -101,12 +101,12 @@ public class DownLoadManageActivity extends TabMenuBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903041);
+		this.setContentView(R.layout.download_manage);
 
 		parentContext = this.getParent();
 
 		rowContainer = (LinearLayout) this
-						.findViewById(2131296308);
+						.findViewById(R.id.download_manage_container);
 	}
 
 	@Override

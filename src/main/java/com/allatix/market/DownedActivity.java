@@ -40,11 +40,11 @@ public class DownedActivity extends TabMenuBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903063);
+		this.setContentView(R.layout.manage_list);
 		parentContext = this.getParent();
 
-		listView = (ListView) findViewById(2131296316);
-		statusText = (TextView) findViewById(2131296364);
+		listView = (ListView) findViewById(R.id.manage_list_view);
+		statusText = (TextView) findViewById(R.id.manage_list_empty);
 
 		clickListener = new DownedItemOpenListener(this);
 		adapter = new DownloadAdapter(DownedActivity.this, items, listView,

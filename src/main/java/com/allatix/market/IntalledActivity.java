@@ -68,10 +68,10 @@ public class IntalledActivity extends TabMenuBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	this.setContentView(2130903063);
+	this.setContentView(R.layout.manage_list);
 	parentContext = this.getParent();
 
-	listView = (ListView) findViewById(2131296316);
+	listView = (ListView) findViewById(R.id.manage_list_view);
 
 	clickListener = new UninstallClickListener(this);
 	adapter = new AppListAdapter(IntalledActivity.this, items, this.listView,

@@ -190,10 +190,10 @@ public class LoadingActivity extends Activity {
 	// requestWindowFeature has to come before setContentView, or Android throws.
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-	setContentView(2130903054);
-	imageView = (ImageView) findViewById(2131296348);
+	setContentView(R.layout.loading);
+	imageView = (ImageView) findViewById(R.id.loading_image);
 
-	imageView.setImageResource(2130837535);
+	imageView.setImageResource(R.drawable.loading);
 
 	AppUtil.loadVersionCode(this);
 

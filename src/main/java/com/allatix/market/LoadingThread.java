@@ -54,7 +54,7 @@ final class LoadingThread extends Thread {
 			cacheDir.mkdirs();
 			Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 			shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
-					Intent.ShortcutIconResource.fromContext(activity, 2130837527));
+					Intent.ShortcutIconResource.fromContext(activity, R.drawable.icon));
 			shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", "掌上商店");
 			shortcutIntent.putExtra("duplicate", false);
 			Intent launchIntent = new Intent();

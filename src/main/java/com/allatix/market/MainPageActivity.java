@@ -24,7 +24,7 @@ public class MainPageActivity extends ViewPaperActivity {
 
 	@Override
 	protected final void initPager() {
-		pager = (ViewPager) findViewById(2131296377);
+		pager = (ViewPager) findViewById(R.id.viewpagerSearch);
 		views = new ArrayList<View>();
 
 		Intent firstIntent = new Intent(this, SuggestActivity.class);

@@ -26,7 +26,7 @@ public class ManageActivity extends ViewPaperActivity {
 	@Override
 	protected final void initPager() {
 
-		pager = (ViewPager) findViewById(2131296377);
+		pager = (ViewPager) findViewById(R.id.viewpagerSearch);
 		views = new ArrayList<View>();
 		Intent myIntent = new Intent(this, IntalledActivity.class);
 		Bundle myBundle = new Bundle();
@@ -47,9 +47,9 @@ public class ManageActivity extends ViewPaperActivity {
 
 	@Override
 	protected final void initCursor() {
-		cursor = (ImageView) findViewById(2131296376);
+		cursor = (ImageView) findViewById(R.id.tab_select_color);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-				2130837563);
+				R.drawable.widget_presenttabpager_cursor);
 		cursorWidth = bitmap.getWidth();
 		
 		 DisplayMetrics dm = new DisplayMetrics();

@@ -27,7 +27,7 @@ public class MenuBaseActivity extends BaseActivity {
 	// handling, and other keys fall through to super.
 	if (keyCode == KeyEvent.KEYCODE_BACK) { //按下返回键
 	    new AlertDialog.Builder(this).setTitle("退出程序")
-		    .setMessage("确定退出" + this.getString(2131165185) +
+		    .setMessage("确定退出" + this.getString(R.string.app_name) +
 				"么？")
 		    .setPositiveButton("确定",
 				new MenuExitDialogListener(this))

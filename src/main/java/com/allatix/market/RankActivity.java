@@ -24,7 +24,7 @@ public class RankActivity extends ViewPaperActivity {
 	@Override
 	protected final void initPager() {
 
-		pager = (ViewPager) findViewById(2131296377);
+		pager = (ViewPager) findViewById(R.id.viewpagerSearch);
 		views = new ArrayList<View>();
 
 		// Pages are added in the same order as the labels set in initTabs, so each page sits under

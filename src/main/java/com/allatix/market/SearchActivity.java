@@ -94,7 +94,7 @@ public class SearchActivity extends MenuBaseActivity {
 			keyView.setText((CharSequence) activity.keywords.get(i));
 			// Each view id equals its index in keywords.
 			keyView.setId(i);
-			keyView.setTextColor(activity.getResources().getColor(2131034114));
+			keyView.setTextColor(activity.getResources().getColor(R.color.search_keyword_text));
 			keyView.setGravity(Gravity.CENTER);
 			keyView.setTextSize(18.0F);
 			keyView.setClickable(true);

@@ -27,7 +27,7 @@ public class TypeActivity extends ViewPaperActivity {
 
     @Override
     protected final void initPager() {
-        this.pager = (ViewPager) this.findViewById(2131296377);
+        this.pager = (ViewPager) this.findViewById(R.id.viewpagerSearch);
 
         this.views = new ArrayList();
         Bundle bundle;
@@ -53,7 +53,7 @@ public class TypeActivity extends ViewPaperActivity {
 
     @Override
     protected final void initCursor() {
-        this.cursor = ((ImageView) findViewById(2131296376));
+        this.cursor = ((ImageView) findViewById(R.id.tab_select_color));
 
         this.cursorWidth = BitmapFactory.decodeResource(getResources(), R.drawable.widget_presenttabpager_cursor).getWidth();
 

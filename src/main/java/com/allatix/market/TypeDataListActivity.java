@@ -124,7 +124,7 @@ public class TypeDataListActivity extends BaseActivity {
         setContentView(R.layout.typedatalist_layout);
         this.context = this;
         Log.d("Activity", "TypeDataListActivity");
-        TextView typeName = (TextView) findViewById(2131296258);
+        TextView typeName = (TextView) findViewById(R.id.title);
 
         // The keyword defaults to "" and is shown as the title even when a category is given.
         this.keyword = getIntent().getStringExtra("key");
@@ -145,7 +145,7 @@ public class TypeDataListActivity extends BaseActivity {
             this.category = "";
         }
 
-        this.searchButton = (Button) findViewById(2131296257);
+        this.searchButton = (Button) findViewById(R.id.back);
         this.searchButton.setOnClickListener(new
 
                 OnClickListener() {
@@ -157,9 +157,9 @@ public class TypeDataListActivity extends BaseActivity {
         this.listView = (ListView) findViewById(R.id.list);
 
         this.footerView = LayoutInflater.from(this).inflate(R.layout.footer, null);
-        this.loadingBar = (ProgressBar) this.footerView.findViewById(2131296312);
-        this.countText = (TextView) this.footerView.findViewById(2131296313);
-        this.retryButton = (Button) this.footerView.findViewById(2131296314);
+        this.loadingBar = (ProgressBar) this.footerView.findViewById(R.id.footerLoadingBar);
+        this.countText = (TextView) this.footerView.findViewById(R.id.footerToLoadText);
+        this.retryButton = (Button) this.footerView.findViewById(R.id.footerRetryButton);
 
         // The footer starts clickable. refreshFooter then sets it by whether more pages remain.
         this.footerView.setClickable(true);

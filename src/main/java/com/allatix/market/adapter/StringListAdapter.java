@@ -92,7 +92,7 @@ public final class StringListAdapter
 
             convertView = li.inflate(R.layout.simple_item_check, null);
 
-            holder.title = (TextView) convertView.findViewById(2131296362);
+            holder.title = (TextView) convertView.findViewById(R.id.suggest);
             holder.icon = (ImageView) convertView.findViewById(R.id.simple_item_ico);
 
             // The holder travels with the view, so the else branch finds it through getTag().

@@ -116,7 +116,7 @@ public final class DownloadAdapter extends ArrayAdapter<DownloadInfo> {
 		DownloadInfo item = getItem(position);
 
 		// Set the icon
-		ImageView iconView = (ImageView) rowView.findViewById(2131296343);
+		ImageView iconView = (ImageView) rowView.findViewById(R.id.download_item_icon);
 		String extension = item.getExtension();
 		iconView.setImageResource(com.allatix.market.R.drawable.logo_default);
 		if("apk".equals(extension)) {
