@@ -35,22 +35,22 @@ public class AppActivity extends TabActivity {
 		actionButton = (Button) findViewById(R.id.back);
 		actionButton.setOnClickListener(new AppCloseClickListener(this));
 		LayoutInflater lif = LayoutInflater.from(this);
-		View view = lif.inflate(R.layout.tab_down, null);
-		Intent intent1 = new Intent(this, AppInfoActivity.class);
-		intent1.putExtra("appid", id);
-		intent1.putExtra("appType", type);
-		tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator(view)
-				.setContent(intent1));
-		View view1 = lif.inflate(R.layout.tab_remark, null);
-		remarkCountView = (TextView) view1.findViewById(R.id.remark_count);
+		View infoTab = lif.inflate(R.layout.tab_down, null);
+		Intent infoIntent = new Intent(this, AppInfoActivity.class);
+		infoIntent.putExtra("appid", id);
+		infoIntent.putExtra("appType", type);
+		tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator(infoTab)
+				.setContent(infoIntent));
+		View remarkTab = lif.inflate(R.layout.tab_remark, null);
+		remarkCountView = (TextView) remarkTab.findViewById(R.id.remark_count);
 		remarkCountView.setText("评论(0)");
-		Intent intent2 = new Intent(this, RemarkListActivity.class);
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("id", id);
-		bundle2.putString("type", type);
-		intent2.putExtras(bundle2);
-		tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator(view1)
-				.setContent(intent2));
+		Intent remarkIntent = new Intent(this, RemarkListActivity.class);
+		Bundle remarkBundle = new Bundle();
+		remarkBundle.putInt("id", id);
+		remarkBundle.putString("type", type);
+		remarkIntent.putExtras(remarkBundle);
+		tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator(remarkTab)
+				.setContent(remarkIntent));
 
 	}
 

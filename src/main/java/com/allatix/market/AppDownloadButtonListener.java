@@ -33,7 +33,7 @@ final class AppDownloadButtonListener implements View.OnClickListener {
         DownloadThread downTask = DownloadRegistry
                 .getOrCreateTask(this.activity.uniqueKey);
         // The button text is the state: 下载 starts, 暂停 or 等待下载 pauses, 安装 installs, 卸载 uninstalls.
-        if (button.getText().equals("下载") || button.getText().equals("下载")) {
+        if (button.getText().equals("下载")) {
             button.setText("暂停");
             downTask.setTag(this.activity.uniqueKey);
             downTask.setAppInfo(this.activity.app);
@@ -75,11 +75,11 @@ final class AppDownloadButtonListener implements View.OnClickListener {
             if ("apk".equals(this.task.getExtension())) {
                 // This path uses packageName_versionCode, e.g. com.x.y version 3 gives
                 // downloadPath + "/com.x.y_3.apk".
-                String ext = AppConstants.downloadPath + "/"
+                String path = AppConstants.downloadPath + "/"
                         + this.task.getPackageName() + "_"
                         + this.task.getVersionCode() + "." + this.task.getExtension();
                 File file = new File(Environment.getExternalStorageDirectory()
-                        + ext);
+                        + path);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file),
                         "application/vnd.android.package-archive");

@@ -61,10 +61,10 @@ public class AppInfoActivity extends BaseActivity {
 	LinearLayout screenshotContainer;
 	private AppInfoDownloadReceiver downloadReceiver;
 	int appId;
-	String appName;
+	String appType;
 	String uniqueKey;
 	List relatedApps;
-	boolean loading = false;
+	boolean descriptionExpanded = false;
 
 	ProgressDialog loadingDialog = null;
 
@@ -80,9 +80,9 @@ public class AppInfoActivity extends BaseActivity {
 	public static String buildAppsJson(List list, PackageManager pm) {
 
 		int size = list.size();
-		JSONObject nn = new JSONObject();
-		JSONArray arra = new JSONArray();
-		List<DownloadInfo> tt = new LinkedList<DownloadInfo>();
+		JSONObject json = new JSONObject();
+		JSONArray apps = new JSONArray();
+		List<DownloadInfo> installed = new LinkedList<DownloadInfo>();
 
 		try {
 			for (int i = 0; i < size; i++) {
@@ -91,29 +91,29 @@ public class AppInfoActivity extends BaseActivity {
 				if (((((PackageInfo) list.get(i)).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
 						&& (((PackageInfo) list.get(i)).applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
 					// 安装字段
-					JSONObject ff = new JSONObject();
-					ff.put("pck", ((PackageInfo) list.get(i)).packageName.toString());
-					ff.put("version", String.valueOf(((PackageInfo) list.get(i)).versionCode));
-					arra.put(ff);
+					JSONObject appJson = new JSONObject();
+					appJson.put("pck", ((PackageInfo) list.get(i)).packageName.toString());
+					appJson.put("version", String.valueOf(((PackageInfo) list.get(i)).versionCode));
+					apps.put(appJson);
 
 					// 已安装的列表
-					DownloadInfo fk = new DownloadInfo(
-							(String) (((PackageInfo) list.get(i)).applicationInfo
-									.loadLabel(pm).toString()), null, "apk",
+					DownloadInfo installedApp = new DownloadInfo(
+							((PackageInfo) list.get(i)).applicationInfo
+									.loadLabel(pm).toString(), null, "apk",
 							((PackageInfo) list.get(i)).packageName,
 							((PackageInfo) list.get(i)).versionCode, "disk", 0,
 							((PackageInfo) list.get(i)).versionName);
-					tt.add(fk);
+					installed.add(installedApp);
 				}
 			}
 
-			nn.put("apps", arra);
+			json.put("apps", apps);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return nn.toString();
+		return json.toString();
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -137,14 +137,14 @@ public class AppInfoActivity extends BaseActivity {
 		// Under AppActivity only the app's id and type come; AppInfoCheckThread then fetches it.
 		if (bundle == null) {
 			appId = getIntent().getIntExtra("appid", 0);
-			appName = getIntent().getStringExtra("appType");
+			appType = getIntent().getStringExtra("appType");
 		} else {
 			app = (AppItem) bundle.get("app");
 			appId = app.getVersionCode();
-			appName = app.getDownloadUrl();
+			appType = app.getDownloadUrl();
 		}
 		// Concatenates without a separator, e.g. 12 and "x" give "12x".
-		uniqueKey = String.valueOf(appId) + appName;
+		uniqueKey = String.valueOf(appId) + appType;
 		progressLayout = (RelativeLayout) this
 				.findViewById(R.id.downloadProgress);
 		backButton = (Button) findViewById(R.id.back);
@@ -158,7 +158,7 @@ public class AppInfoActivity extends BaseActivity {
 		activity.infoButton.setOnClickListener(new DescriptionToggleClickListener(activity));
 		if (activity.app != null) {
 			new ImageLoader().loadBitmap("", activity.app.getAuthor(),
-					new AppImageLoadCallback2(activity));
+					new AppIconLoadCallback(activity));
 			((TextView) activity.findViewById(R.id.detail_name)).setText(activity.app.getName());
 			((TextView) activity.findViewById(R.id.detail_size)).setText("大小 :"
 					+ activity.app.getSourcePath() + "M");
@@ -233,7 +233,7 @@ public class AppInfoActivity extends BaseActivity {
 					String tag = String.valueOf(i);
 					screenshotView.setTag(tag);
 					loader.loadDrawable(tag, screenshot.getName(),
-							new AppIconLoadCallback(activity, metrics, loadingView));
+							new ScreenshotLoadCallback(activity, metrics, loadingView));
 					screenshotView.setLayoutParams(params);
 					screenshotView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					screenshotView.setClickable(true);
@@ -247,7 +247,7 @@ public class AppInfoActivity extends BaseActivity {
 
 	final void updateDownloadProgress(DownloadInfo d) {
 		File file = new File(d.getSavePath());
-		String Size = "";
+		String sizeText = "";
 		if (file.exists()) {
 			long totalLength = file.length();
 			// Percent of the expected size in MB: 2,621,440 bytes of a "5" MB app gives 50.
@@ -259,15 +259,15 @@ public class AppInfoActivity extends BaseActivity {
 			// Below 1024 KB the size is shown in KB; otherwise in MB with two decimals, e.g. 1536
 			// KB gives "1.50MB".
 			if ((int) size < 1024) {
-				Size = (int) size + "KB";
+				sizeText = (int) size + "KB";
 			} else {
 				DecimalFormat df = new DecimalFormat("#.00");
-				Size = df.format(size / 1024.0) + "MB";
+				sizeText = df.format(size / 1024.0) + "MB";
 			}
 
 			progressBar.setProgress(totalSize);
 			statusView.setText("暂停");
-			sizeView.setText("(" + Size + "/" + app.getSourcePath() + "MB)");
+			sizeView.setText("(" + sizeText + "/" + app.getSourcePath() + "MB)");
 			percentView.setText(totalSize + "%");
 		}
 	}
@@ -406,7 +406,7 @@ public class AppInfoActivity extends BaseActivity {
 				// iconIds.
 				new ImageLoader().loadBitmap(String.valueOf(i),
 						((AppItem) activity.relatedApps.get(i)).getAuthor(),
-						new AppImageLoadCallback(activity, iconIds));
+						new RelatedIconLoadCallback(activity, iconIds));
 				((TextView) activity.findViewById(nameIds[i]))
 						.setText(((AppItem) activity.relatedApps.get(i)).getName());
 				TextView ratingView = (TextView) activity.findViewById(ratingIds[i]);

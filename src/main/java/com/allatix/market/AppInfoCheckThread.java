@@ -21,7 +21,7 @@ final class AppInfoCheckThread extends Thread {
 
     public final void run() {
         if (this.activity.app == null) {
-            this.activity.app = fetchApp(this.activity.appId, this.activity.appName);
+            this.activity.app = fetchApp(this.activity.appId, this.activity.appType);
         }
         Message msg = new Message();
         if(this.activity.app != null) {

@@ -32,9 +32,8 @@ final class AppInfoHandler extends Handler {
                 AppInfoActivity.bindAppInfo(this.activity);
                 Log.d("loadDiscount()", "done");
                 this.activity.loadingDialog.dismiss();
-                // arg1 carries the install status for AppInfoHandleThread.
-                int installStatus = msg.arg1;
-                new AppInfoLoadThread(this, installStatus).start();
+                // arg1 comes back with the related apps, so that case 4 knows whether to cache the app.
+                new AppInfoLoadThread(this, msg.arg1).start();
                 break;
 
             case 4:

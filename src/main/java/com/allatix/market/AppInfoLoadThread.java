@@ -28,10 +28,10 @@ final class AppInfoLoadThread extends Thread {
     public final void run() {
         try {
             AppInfoActivity activity = owner.activity;
-            // The query is "?id=" + appId + "&type=" + appName, with no URL encoding.
+            // The query is "?id=" + appId + "&type=" + appType, with no URL encoding.
             String url = AppConstants.apiHost + AppConstants.rmdAppsPath + "?"
                     + "id=" + activity.appId + "&" + "type="
-                    + activity.appName;
+                    + activity.appType;
 
             String xml = HttpUtil.httpGet(url, null);
 
@@ -43,8 +43,6 @@ final class AppInfoLoadThread extends Thread {
             }
             ByteArrayInputStream appDetailsResourceStream = new ByteArrayInputStream(
                     xml.getBytes());
-
-            new AppDetailHandler();
             List<AppItem> items = AppDetailHandler.parse(appDetailsResourceStream)
                     .getResults();
             // An empty or null result is stored as null, so readers only need a null check.

@@ -25,8 +25,8 @@ final class DeleteHistoryClickListener implements View.OnClickListener {
             // Only the first entry equal to the text is removed; no match leaves the list
             // unchanged.
             this.searchActivity.suggestions.remove(this.searchActivity.searchInput.getText().toString());
-            this.searchActivity.resultFetcher = new StringListAdapter(this.searchActivity, this.searchActivity.suggestions, 10);
-            this.searchActivity.searchInput.setAdapter(this.searchActivity.resultFetcher);
+            this.searchActivity.suggestionAdapter = new StringListAdapter(this.searchActivity, this.searchActivity.suggestions, 10);
+            this.searchActivity.searchInput.setAdapter(this.searchActivity.suggestionAdapter);
             this.searchActivity.searchInput.showDropDown();
         }
     }

@@ -12,13 +12,13 @@ final class DescriptionToggleClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        if (!this.activity.loading) {
-            this.activity.loading = true;
+        if (!this.activity.descriptionExpanded) {
+            this.activity.descriptionExpanded = true;
             this.activity.infoButton.setText("收缩  ▲");
             //设置描述view的最大行数
             this.activity.descriptionView.setMaxLines(100);
         } else {
-            this.activity.loading = false;
+            this.activity.descriptionExpanded = false;
             this.activity.infoButton.setText("展开 ▼");
             this.activity.descriptionView.setMaxLines(7);
         }

@@ -10,9 +10,9 @@ import com.allatix.market.util.AppUtil;
  * otherwise it shows a toast.
  */
 final class NetworkRetryClickListener implements View.OnClickListener {
-    private SearchResultHandler2 host;
+    private SearchListHandler host;
 
-    NetworkRetryClickListener(SearchResultHandler2 host) {
+    NetworkRetryClickListener(SearchListHandler host) {
         this.host = host;
     }
 

@@ -13,9 +13,9 @@ final class RemarkHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // On sortAll, page advances before loadRemarks and the adapter is refreshed; any other
+        // On resultMessage, page advances before loadRemarks and the adapter is refreshed; any other
         // message shows an error dialog.
-        if (msg.what == RemarkListActivity.sortAll) {
+        if (msg.what == RemarkListActivity.resultMessage) {
             this.remarkListActivity.page++;
             RemarkListActivity.loadAndRefresh(this.remarkListActivity);
             this.remarkListActivity.adapter.notifyDataSetChanged();

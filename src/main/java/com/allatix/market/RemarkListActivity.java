@@ -31,16 +31,16 @@ import javax.xml.parsers.SAXParserFactory;
  */
 public class RemarkListActivity extends BaseActivity {
 
-    static int sortDay = 1;
-    static int sortAll = 2;
+    static int errorMessage = 1;
+    static int resultMessage = 2;
     private ListView listView;
     InfoListAdapter adapter;
 
     ProgressBar progressBar;
     TextView countText;
     private String type;
-    private Integer shopId;
-    private String shopName;
+    private Integer appId;
+    private String appName;
     private LinearLayout footerView;
     private List items = new ArrayList();
     // The page loadRemarks read last, added to the list's items on the UI thread by updateFooter.
@@ -67,14 +67,14 @@ public class RemarkListActivity extends BaseActivity {
     final void loadRemarks() {
         List items = new ArrayList();
         try {
-            String shopId = this.shopId.toString();
+            String appId = this.appId.toString();
             String type = this.type;
             int pageNumber = this.page;
 
             // get XML string
             String urlString = AppConstants.apiHost + AppConstants.commentPath;
             Map<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("id", shopId);
+            paramsMap.put("id", appId);
             paramsMap.put("type", type);
             paramsMap.put("pn", String.valueOf(pageNumber));
 
@@ -147,9 +147,9 @@ public class RemarkListActivity extends BaseActivity {
         if (bundle != null) {
             // getInt returns 0 when "id" is absent. Below, 0 means there are no comments and no
             // request is made.
-            shopId = bundle.getInt("id");
+            appId = bundle.getInt("id");
             type = bundle.getString("type");
-            shopName = bundle.getString("shopname");
+            appName = bundle.getString("shopname");
 
             LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -166,7 +166,7 @@ public class RemarkListActivity extends BaseActivity {
             listView.addFooterView(footerView);
             listView.setAdapter(adapter);
 
-            if (shopId.intValue() == 0) {
+            if (appId.intValue() == 0) {
                 countText.setText("此商家尚无评论 ^_^");
                 footerView.setClickable(false);
             } else {

@@ -4,8 +4,8 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Sends a sortAll message to the remark list handler from a background thread. If sending throws,
- * a sortDay message is sent instead.
+ * Sends resultMessage to the remark list handler from a background thread. If sending throws,
+ * errorMessage is sent instead.
  */
 final class RemarkSendThread extends Thread {
     private RemarkRefreshClickListener holder;
@@ -18,12 +18,12 @@ final class RemarkSendThread extends Thread {
     public final void run() {
         try {
             Message message = new Message();
-            message.what = RemarkListActivity.sortAll;
+            message.what = RemarkListActivity.resultMessage;
             holder.remarkListActivity.handler.sendMessage(message);
         } catch (Exception e) {
             Log.e("err", e.toString());
             Message message = new Message();
-            message.what = RemarkListActivity.sortDay;
+            message.what = RemarkListActivity.errorMessage;
             holder.remarkListActivity.handler.sendMessage(message);
         }
     }

@@ -27,7 +27,6 @@ import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.xml.parsers.SAXParser;
@@ -50,11 +49,11 @@ public class SearchActivity extends MenuBaseActivity {
 	 */
 	List keywords;
 
-	StringListAdapter resultFetcher;
+	StringListAdapter suggestionAdapter;
 	TableLayout tableLayout;
 	Boolean paused = false;
-	static int sortDay = 1;
-	static int sortAll = 2;
+	static int errorMessage = 1;
+	static int resultMessage = 2;
 
 	/**
 	 * 搜索历史工具类
@@ -111,7 +110,6 @@ public class SearchActivity extends MenuBaseActivity {
 	 */
 	static void loadKeywords(SearchActivity activity) {
 		SharedPreferences sharedPreferences = activity.getSharedPreferences("typekeys", Context.MODE_PRIVATE);
-		new HashMap<String, String>();
 		String urlString = AppConstants.apiHost + AppConstants.tagsPath;
 		try {
 			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -130,10 +128,9 @@ public class SearchActivity extends MenuBaseActivity {
 				// no new fetch happens until the next day.
 				if (size > 0) {
 					for (int i = 0; i < size - 1; i++) {
-						String joined = keys + (String) list.get(i);
-						keys = joined + ":";
+						keys = keys + list.get(i) + ":";
 					}
-					editor.putString("keys", keys + (String) list.get(size - 1));
+					editor.putString("keys", keys + list.get(size - 1));
 				}
 				editor.putString("time", today);
 				editor.commit();

@@ -36,8 +36,8 @@ import java.util.Map;
  * 
  */
 public class SearchListActivity extends BaseActivity {
-	static int sortDay = 1;
-	static int sortAll = 2;
+	static int errorMessage = 1;
+	static int resultMessage = 2;
 
 	private ListView listView;
 	private Button backButton;
@@ -61,12 +61,12 @@ public class SearchListActivity extends BaseActivity {
 	int totalCount = 0;
 	int loadedCount = 0;
 
-	int pageCount;
+	int lastVisibleItem;
 
 	Handler handler;
 
 	public SearchListActivity() {
-		handler = new SearchResultHandler2(this);
+		handler = new SearchListHandler(this);
 	}
 
 	/**

@@ -21,7 +21,7 @@ final class SearchListLoadThread extends Thread {
 					activity.currentPage);
 			Message message = new Message();
 			message.obj = list;
-			message.what = SearchListActivity.sortAll;
+			message.what = SearchListActivity.resultMessage;
 			activity.handler.sendMessage(message);
 		} catch (NetErrorException e) {
 			Log.e("err", e.toString());

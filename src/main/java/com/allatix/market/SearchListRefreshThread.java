@@ -16,7 +16,7 @@ final class SearchListRefreshThread extends Thread {
 
 	public final void run() {
 		Message message = new Message();
-		message.what = SearchListActivity.sortAll;
+		message.what = SearchListActivity.resultMessage;
 		try {
 			message.obj = activity.fetchItems(activity.keyword,
 					activity.searchType, activity.category,
@@ -25,7 +25,7 @@ final class SearchListRefreshThread extends Thread {
 			message.what = ne.getCode();
 			ne.printStackTrace();
 		} catch (Exception e) {
-			message.what = SearchListActivity.sortDay;
+			message.what = SearchListActivity.errorMessage;
 		} finally {
 			activity.loading = false;
 		}

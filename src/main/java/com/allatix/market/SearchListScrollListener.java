@@ -10,15 +10,15 @@ final class SearchListScrollListener implements AbsListView.OnScrollListener {
 		this.activity = activity;
 	}
 
-	public final void onScroll(AbsListView absListView, int firstVibleItem,
+	public final void onScroll(AbsListView absListView, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		activity.pageCount = ((firstVibleItem + visibleItemCount) - 1);
+		activity.lastVisibleItem = ((firstVisibleItem + visibleItemCount) - 1);
 	}
 
 	public final void onScrollStateChanged(AbsListView absListView, int i) {
 		Log.d("onScrollStateChanged", i + "");
-		if (!activity.loading && activity.pageCount == activity.adapter.getCount()
-				&& activity.pageCount < activity.totalCount) {
+		if (!activity.loading && activity.lastVisibleItem == activity.adapter.getCount()
+				&& activity.lastVisibleItem < activity.totalCount) {
 			activity.loading = true;
 			SearchListActivity.loadMore(activity);
 		}

@@ -5,8 +5,8 @@ import android.os.Message;
 import com.allatix.market.database.DatabaseUpdater;
 
 /**
- * Fetches search results off the UI thread. On success it sends sortAll; on any exception it sends
- * sortDay, which SearchResultHandler treats as failure.
+ * Fetches search results off the UI thread. On success it sends resultMessage; on any exception
+ * it sends errorMessage, which SearchResultHandler treats as failure.
  */
 final class SearchLoadThread extends Thread {
     private SearchActivity searchActivity;
@@ -20,7 +20,7 @@ final class SearchLoadThread extends Thread {
         try {
             SearchActivity.loadKeywords(this.searchActivity);
             Message msg = new Message();
-            msg.what = SearchActivity.sortAll;
+            msg.what = SearchActivity.resultMessage;
             this.searchActivity.handler.sendMessage(msg);
             // The suggestions' keyword database is fetched again when its md5 no longer matches.
             if (!DatabaseUpdater.isDatabaseVerified()) {
@@ -28,7 +28,7 @@ final class SearchLoadThread extends Thread {
             }
         } catch (Exception e) {
             Message msg2 = new Message();
-            msg2.what = SearchActivity.sortDay;
+            msg2.what = SearchActivity.errorMessage;
             this.searchActivity.handler.sendMessage(msg2);
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.allatix.market.util.AppUtil;
 
 /**
- * Shows results on sortAll. Any other message counts as a network failure.
+ * Shows results on resultMessage. Any other message counts as a network failure.
  */
 final class SearchResultHandler extends Handler {
     private SearchActivity searchActivity;
@@ -17,7 +17,7 @@ final class SearchResultHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (msg.what == SearchActivity.sortAll) {
+        if (msg.what == SearchActivity.resultMessage) {
             SearchActivity.fillKeywordTable(this.searchActivity, this.searchActivity.tableLayout);
         } else if (!this.searchActivity.isFinishing() && !this.searchActivity.paused) {
             AppUtil.showNetworkError(this.searchActivity);

@@ -60,8 +60,8 @@ final class SearchTextWatcher implements TextWatcher {
             // matches exist, so the previous drop-down stays otherwise.
             this.searchActivity.suggestions = localSuggestions;
             if (this.searchActivity.suggestions != null && this.searchActivity.suggestions.size() > 0) {
-                this.searchActivity.resultFetcher = new StringListAdapter(this.searchActivity, this.searchActivity.suggestions, this.searchActivity.suggestions.size());
-                this.searchActivity.searchInput.setAdapter(this.searchActivity.resultFetcher);
+                this.searchActivity.suggestionAdapter = new StringListAdapter(this.searchActivity, this.searchActivity.suggestions, this.searchActivity.suggestions.size());
+                this.searchActivity.searchInput.setAdapter(this.searchActivity.suggestionAdapter);
                 this.searchActivity.searchInput.showDropDown();
             }
         }
@@ -73,8 +73,8 @@ final class SearchTextWatcher implements TextWatcher {
         if (this.searchActivity.searchInput.getText().toString().length() <= 0) {
             this.searchActivity.suggestions = KeyCache.getInstance().getRecentKeys();
             if (this.searchActivity.suggestions != null && this.searchActivity.suggestions.size() > 0) {
-                this.searchActivity.resultFetcher = new StringListAdapter(this.searchActivity, this.searchActivity.suggestions, this.searchActivity.suggestions.size());
-                this.searchActivity.searchInput.setAdapter(this.searchActivity.resultFetcher);
+                this.searchActivity.suggestionAdapter = new StringListAdapter(this.searchActivity, this.searchActivity.suggestions, this.searchActivity.suggestions.size());
+                this.searchActivity.searchInput.setAdapter(this.searchActivity.suggestionAdapter);
                 this.searchActivity.searchInput.showDropDown();
             }
         }

@@ -86,8 +86,8 @@ public final class ImageLoader {
 	 * @Title: loadBitmap()
 	 * @Description: hand the bitmap from the file cache to the callback, downloading it if it is not cached
 	 */
-	public final void loadBitmap(String imageView, String url, ImageCallback callback) {
-		Handler handler = new ImageCallbackHandler(this, callback, imageView, url);
+	public final void loadBitmap(String imageKey, String url, ImageCallback callback) {
+		Handler handler = new ImageCallbackHandler(this, callback, imageKey, url);
 		String fileName = toCacheFileName(url);
 		if (fileCache.containsKey(fileName)) {
 			Bitmap bitmap = decodeCachedFile(fileName);

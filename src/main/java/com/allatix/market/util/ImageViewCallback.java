@@ -11,11 +11,11 @@ final class ImageViewCallback implements ImageCallback {
 	}
 
 	@Override
-	public void onBitmapLoaded(String imageView, Bitmap bitmap) {
+	public void onBitmapLoaded(String imageKey, Bitmap bitmap) {
 		// Rows are found by tag. If the row's tag has changed, nothing is set.
-		ImageView imageView1 = (ImageView) holder.listView.findViewWithTag(imageView);
-		if (imageView1 != null) {
-			imageView1.setImageBitmap(bitmap);
+		ImageView imageView = (ImageView) holder.listView.findViewWithTag(imageKey);
+		if (imageView != null) {
+			imageView.setImageBitmap(bitmap);
 		}
 	}
 }

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.allatix.market.util.ImageCallback;
 
-final class AppImageLoadCallback implements ImageCallback {
+final class RelatedIconLoadCallback implements ImageCallback {
     private AppInfoActivity activity;
     private final int[] imageViewIds;
 
-    AppImageLoadCallback(AppInfoActivity activity, int[] imageViewIds) {
+    RelatedIconLoadCallback(AppInfoActivity activity, int[] imageViewIds) {
         this.activity = activity;
         this.imageViewIds = imageViewIds;
     }

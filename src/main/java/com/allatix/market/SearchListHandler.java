@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class SearchResultHandler2 extends Handler {
+final class SearchListHandler extends Handler {
 	final SearchListActivity activity;
 
-	SearchResultHandler2(final SearchListActivity activity) {
+	SearchListHandler(final SearchListActivity activity) {
 		this.activity = activity;
 	}
 
@@ -21,7 +21,7 @@ final class SearchResultHandler2 extends Handler {
 	public final void handleMessage(final Message msg) {
 		// On success, a null obj still refreshes the list and advances the page, so an empty page
 		// also moves the counter.
-		if (msg.what == SearchListActivity.sortAll) {
+		if (msg.what == SearchListActivity.resultMessage) {
 			if (msg.obj != null) {
 				if (activity.items == null) {
 					activity.items = new ArrayList<Map<String, Object>>();
