@@ -68,8 +68,8 @@ public class AppInfoActivity extends BaseActivity {
 
 	ProgressDialog loadingDialog = null;
 
-	boolean visible = true;
-	String pendingText = "";
+	boolean firstCheck = true;
+	String installedDigest = "";
 	Handler messageHandler = new AppInfoHandler(this);
 
 	/**
@@ -424,8 +424,8 @@ public class AppInfoActivity extends BaseActivity {
 		}
 	}
 
-	static void markInvisible(AppInfoActivity activity) {
-		activity.visible = false;
+	static void markChecked(AppInfoActivity activity) {
+		activity.firstCheck = false;
 	}
 
 	@Override

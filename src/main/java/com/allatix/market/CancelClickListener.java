@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 final class CancelClickListener implements DialogInterface.OnClickListener
 {
-	private DownedItemLongClickListener activity;
+	private DownedItemLongClickListener owner;
 
 	CancelClickListener(DownedItemLongClickListener activityInst)
 	{
-		activity = activityInst;
+		owner = activityInst;
 	}
 
 	/**

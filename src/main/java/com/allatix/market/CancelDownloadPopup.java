@@ -33,13 +33,13 @@ final class CancelDownloadPopup extends DropdownPopup {
 		Log.d("context", context.toString());
 		final ViewGroup layout = (ViewGroup) inflater.inflate(
 				R.layout.down_manage_pop, null);
-		Button donw_detail = (Button) layout.findViewById(R.id.donw_detail);
-		donw_detail.setOnClickListener(new DownedDetailListener(this, context));
+		Button detailButton = (Button) layout.findViewById(R.id.donw_detail);
+		detailButton.setOnClickListener(new DownedDetailListener(this, context));
 
-		Button down_delete = (Button) layout.findViewById(R.id.down_delete);
+		Button deleteButton = (Button) layout.findViewById(R.id.down_delete);
 		// The tag is how the delete listener finds the task behind this popup.
-		down_delete.setTag(cancelTag);
-		down_delete.setOnClickListener(new DownedDeleteListener(this));
+		deleteButton.setTag(cancelTag);
+		deleteButton.setOnClickListener(new DownedDeleteListener(this));
 		setContentView(layout);
 	}
 	

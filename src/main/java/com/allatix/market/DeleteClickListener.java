@@ -9,12 +9,12 @@ import java.io.File;
 
 final class DeleteClickListener implements DialogInterface.OnClickListener
 {
-	private DownedItemLongClickListener activity;
+	private DownedItemLongClickListener owner;
 	private final int position;
 
 	DeleteClickListener(DownedItemLongClickListener activityInst, int positionInst)
 	{
-		activity = activityInst;
+		owner = activityInst;
 		position = positionInst;
 	}
 
@@ -22,7 +22,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener
 	{
 		// position was captured when the dialog was built and must still index items at click
 		// time.
-		DownloadInfo fileInfo = (DownloadInfo) activity.activity.items
+		DownloadInfo fileInfo = (DownloadInfo) owner.activity.items
 				.get(position);
 		if (fileInfo != null)
 		{
@@ -36,12 +36,12 @@ final class DeleteClickListener implements DialogInterface.OnClickListener
 					// deleted.
 					if (file.delete())
 					{
-						activity.activity.items.remove(fileInfo);
+						owner.activity.items.remove(fileInfo);
 						// The registry key is id followed by type, e.g. id 42 and type "apk" give
 						// "42apk".
 						DownloadRegistry.removeTask(String.valueOf(fileInfo.getId())
 								+ fileInfo.getType());
-						activity.activity.adapter.notifyDataSetChanged();
+						owner.activity.adapter.notifyDataSetChanged();
 					}
 				}
 			}

@@ -29,7 +29,6 @@ final class DownedDeleteListener implements OnClickListener {
                 .indexOf("_") + 1);
         String[] appkeys = DownloadInfo.splitFileName(tag);
         String savePath = AppConstants.getDatabasePath() + "/appdowned.db";
-        new AppDownloadDbHelper(item.activity);
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
                 savePath, null);
         String appData = AppDownloadDbHelper.queryInfo(tag, db);
@@ -48,10 +47,10 @@ final class DownedDeleteListener implements OnClickListener {
                 DownloadThread.deleteFile(info);
                 DownloadRegistry.removeTask(info);
                 // Rows are found by the tag "row_" plus the info key.
-                View view2 = DownLoadManageActivity.rowContainer
+                View row = DownLoadManageActivity.rowContainer
                         .findViewWithTag("row_" + info.getKey());
                 DownLoadManageActivity.rowContainer
-                        .removeView(view2);
+                        .removeView(row);
             }
         }
     }

@@ -16,15 +16,14 @@ final class DownedItemLongClickListener implements AdapterView.OnItemLongClickLi
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapterView,
-                                         View view, int i, long l) {
+                                         View view, int position, long id) {
         // Positions at or beyond items.size() show no dialog.
-        if (i < this.activity.items.size()) {
-            this.activity.items.get(i);
+        if (position < this.activity.items.size()) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(
                     this.activity.parentContext);
             dialog.setMessage("确定删除安装包？");
             dialog.setTitle("提示");
-            dialog.setPositiveButton("确定", new DeleteClickListener(this, i));
+            dialog.setPositiveButton("确定", new DeleteClickListener(this, position));
 
             dialog.setNegativeButton("取消", new CancelClickListener(this));
             AlertDialog d = dialog.create();

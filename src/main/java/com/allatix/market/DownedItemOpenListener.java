@@ -29,9 +29,9 @@ final class DownedItemOpenListener implements View.OnClickListener {
         if (item != null) {
             // Path is downloadPath/key.extension under external storage, e.g. key abc and
             // extension apk give downloadPath + "/abc.apk".
-            String ext = AppConstants.downloadPath
+            String path = AppConstants.downloadPath
                     + "/" + item.getKey() + "." + item.getExtension();
-            File file = new File(Environment.getExternalStorageDirectory() + ext);//apk路径
+            File file = new File(Environment.getExternalStorageDirectory() + path);//apk路径
             // Only apk files go to the installer; anything else just shows a toast.
             if ("apk".equals(item.getExtension())) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);

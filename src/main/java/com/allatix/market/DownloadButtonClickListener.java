@@ -34,13 +34,13 @@ final class DownloadButtonClickListener implements View.OnClickListener {
 		CharSequence buttonText = ((Button) view).getText();
 		if (buttonText.equals("下 载")) {
 			PackageManager pm = activity.getPackageManager();
-			PackageInfo pi = null;
+			PackageInfo packageInfo = null;
 			try {
-				pi = pm.getPackageInfo(item.getMd5(), 0);
+				packageInfo = pm.getPackageInfo(item.getMd5(), 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			if (pi != null && item.getDownloadCount()==pi.versionCode) {
+			if (packageInfo != null && item.getDownloadCount()==packageInfo.versionCode) {
 				((Button) view).setText("已安装");
 				((Button) view).setClickable(false);
 				((Button) view).setBackgroundColor(Color.WHITE);
@@ -53,22 +53,22 @@ final class DownloadButtonClickListener implements View.OnClickListener {
 			}else {
 			
 				String tag = item.getVersionCode() + item.getDownloadUrl();
-				DownloadInfo di = new DownloadInfo(item.getName(), null,
+				DownloadInfo task = new DownloadInfo(item.getName(), null,
 						item.getApkUrl(), item.getMd5(), item
 								.getDownloadCount(), item.getDownloadUrl(),
 						item.getVersionCode(), item.getPackageName());
-				DownloadThread dt = DownloadRegistry.getOrCreateTask(tag);
-				dt.setTag(tag);
-				dt.setAppInfo(item);
-				if (!dt.isAlive()) {
-					dt.initContext(activity.context);
+				DownloadThread thread = DownloadRegistry.getOrCreateTask(tag);
+				thread.setTag(tag);
+				thread.setAppInfo(item);
+				if (!thread.isAlive()) {
+					thread.initContext(activity.context);
 				}
 				((Button) view).setText("下载中");
 				((Button) view).setClickable(false);
 				((Button) view).setBackgroundColor(Color.WHITE);
 				Toast.makeText(activity.context, "开始下载：" + item.getName(),
 						Toast.LENGTH_SHORT).show();
-				dt.startTask(di);
+				thread.startTask(task);
 			}
 		} else if (buttonText.equals("安 装")) {
 			String filePath = Environment.getExternalStorageDirectory()

@@ -29,7 +29,6 @@ final class DownloadCancelClickListener implements View.OnClickListener {
 		final String key = tag.substring(tag.indexOf("_")+1);
 		final String[] infos = DownloadInfo.splitFileName(key);
 		final String databaseFile = AppConstants.getDatabasePath() +"/appdowned.db";
-		new AppDownloadDbHelper(activity);
 		final SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
 		final String oldInfo = AppDownloadDbHelper.queryInfo(key, db);
 		String pkg;

@@ -35,7 +35,6 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
         DownloadStatus status = (DownloadStatus) intent.getSerializableExtra("status");
         long readed = intent.getLongExtra("readed", 0);
         long fileSize = intent.getLongExtra("filesize", 0);
-        new AppDownloadDbHelper(this.downloadActivity);
         // appdowned.db is opened under the database path on every broadcast, to read the stored
         // info for this key.
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new StringBuilder(String.valueOf(AppConstants.getDatabasePath())).append("/appdowned.db").toString(), null);

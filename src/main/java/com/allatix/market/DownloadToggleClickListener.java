@@ -25,7 +25,6 @@ final class DownloadToggleClickListener implements View.OnClickListener{
         //key 对应ListView中的key
         String key = (String)this.button.getTag();
         String path =AppConstants.getDatabasePath()+"/appdowned.db";
-        new AppDownloadDbHelper(this.activity);
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
         String info = AppDownloadDbHelper.queryInfo(key,db);
 
@@ -36,7 +35,7 @@ final class DownloadToggleClickListener implements View.OnClickListener{
                 if("下载".equals(this.button.getText())){
                     DownloadStatus ds = DownloadRegistry.getTask(downinfo, this.activity.parentContext).startTask(downinfo);
                     if(ds==DownloadStatus.FILLQUEUE){
-                        Toast.makeText(this.activity.parentContext, "下载队列已满，请稍候再试！", 0).show();
+                        Toast.makeText(this.activity.parentContext, "下载队列已满，请稍候再试！", Toast.LENGTH_SHORT).show();
                         return;
                     }else{
                         Log.d("下载:DownStatus", ds.hashCode()+"");

@@ -18,12 +18,12 @@ final class InstalledAppsThread extends Thread {
         List packages = pm.getInstalledPackages(0);
         String json = AppInfoActivity.buildAppsJson(packages, pm);
         String digest = AppInfoActivity.md5(json);
-        if (activity.visible) {
-            this.activity.pendingText = digest;
-            AppInfoActivity.markInvisible(activity);
+        if (activity.firstCheck) {
+            this.activity.installedDigest = digest;
+            AppInfoActivity.markChecked(activity);
         } else {
-            if (!this.activity.pendingText.equals(digest)) {
-                this.activity.pendingText = digest;
+            if (!this.activity.installedDigest.equals(digest)) {
+                this.activity.installedDigest = digest;
                 Message msg = new Message();
                 msg.what = 3;
                 this.activity.messageHandler.sendMessage(msg);

@@ -17,7 +17,6 @@ import com.allatix.market.model.AppItem;
 import com.allatix.market.util.AppListAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -46,7 +45,6 @@ public class IntalledActivity extends TabMenuBaseActivity {
 	List downloadInfos = new LinkedList();
 	List appItems = new ArrayList();
 	for (PackageInfo info : installedPackages) {
-	    new HashMap();
 	    // Both system apps and updated system apps are skipped, so only apps the user installed
 	    // remain.
 	    if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0

@@ -147,7 +147,6 @@ public class LoadingActivity extends Activity {
 		    String appKey = fileName.substring(0, fileName.lastIndexOf("."));
 		    Log.d("appKey", appKey);
 		    String dbPath = AppConstants.getDatabasePath() + "/appdowned.db";
-		    new AppDownloadDbHelper(activity);
 		    String record = AppDownloadDbHelper.queryInfo(appKey,
 			    SQLiteDatabase.openOrCreateDatabase(dbPath, null));
 		    String[] keyParts = DownloadInfo.splitFileName(appKey);

@@ -28,11 +28,11 @@ public class ManageActivity extends ViewPaperActivity {
 
 		pager = (ViewPager) findViewById(R.id.viewpagerSearch);
 		views = new ArrayList<View>();
-		Intent myIntent = new Intent(this, IntalledActivity.class);
-		Bundle myBundle = new Bundle();
-		myBundle.putString("type", "soft");
-		myIntent.putExtras(myBundle);
-		views.add(startTabActivity("first", myIntent));
+		Intent installedIntent = new Intent(this, IntalledActivity.class);
+		Bundle installedBundle = new Bundle();
+		installedBundle.putString("type", "soft");
+		installedIntent.putExtras(installedBundle);
+		views.add(startTabActivity("first", installedIntent));
 
 		Intent downIntent = new Intent(this, DownedActivity.class);
 		Bundle downBundle = new Bundle();

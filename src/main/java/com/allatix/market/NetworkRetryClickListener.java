@@ -19,8 +19,7 @@ final class NetworkRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (!AppUtil.isNetworkConnected(this.host.activity)) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.host.activity, "亲，您的网络有异常，请检查后重新尝试", 0).show();
+            Toast.makeText(this.host.activity, "亲，您的网络有异常，请检查后重新尝试", Toast.LENGTH_SHORT).show();
         } else {
             this.host.activity.initViews();
         }

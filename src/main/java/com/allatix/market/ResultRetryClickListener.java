@@ -18,7 +18,7 @@ final class ResultRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (!AppUtil.isNetworkConnected(this.resultHost.activity)) {
-            Toast.makeText(this.resultHost.activity, "亲，您的网络有异常，请检查后重新尝试", 0).show();
+            Toast.makeText(this.resultHost.activity, "亲，您的网络有异常，请检查后重新尝试", Toast.LENGTH_SHORT).show();
         } else {
             this.resultHost.activity.initViews();
         }

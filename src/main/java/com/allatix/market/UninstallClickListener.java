@@ -22,7 +22,7 @@ final class UninstallClickListener implements View.OnClickListener {
 		IntalledActivity.loadInstalledApps(activity);
 		// contains() relies on AppItem equality to tell whether the app is still installed.
 		if (!activity.items.contains(app)) {
-			Toast.makeText(activity, app.getName() + "已经卸载", 0).show();
+			Toast.makeText(activity, app.getName() + "已经卸载", Toast.LENGTH_SHORT).show();
 			// onCreate is re-run in both branches to rebuild the screen.
 			activity.onCreate(null);
 		} else {

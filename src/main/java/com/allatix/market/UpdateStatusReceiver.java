@@ -29,30 +29,30 @@ final class UpdateStatusReceiver extends BroadcastReceiver {
 				.getSerializableExtra("status");
 		long read = intent.getLongExtra("readed", 0);
 		long size = intent.getLongExtra("filesize", 0);
-		Button b = (Button) activity.listView.findViewWithTag(keyString);
-		if (b == null) {
+		Button button = (Button) activity.listView.findViewWithTag(keyString);
+		if (button == null) {
 			Log.d("return", "return");
 			return;
 		} else {
 			Log.d("readsize", read + "");
 			if (status.equals(DownloadStatus.FINISHED)) {
-				b.setText("安装");
-				b.setClickable(true);
+				button.setText("安装");
+				button.setClickable(true);
 			} else if (status.equals(DownloadStatus.ERROR)) {
-				int what1 = intent.getIntExtra("msgWhat", 0);
-				String message1 = intent.getStringExtra("msgObj");
-				b.setText("更新");
+				int msgWhat = intent.getIntExtra("msgWhat", 0);
+				String msgObj = intent.getStringExtra("msgObj");
+				button.setText("更新");
 				Message msg = new Message();
-				msg.what = what1;
-				msg.obj = message1;
+				msg.what = msgWhat;
+				msg.obj = msgObj;
 				activity.handler.sendMessage(msg);
 			} else if (status.equals(DownloadStatus.RUNNING)) {
-				long per = read * 100L / size;
-				b.setText(per + "%");
-				b.setClickable(false);
+				long percent = read * 100L / size;
+				button.setText(percent + "%");
+				button.setClickable(false);
 			} else {
 				Log.d("AppInfo status", status.toString());
-				b.setText("更新");
+				button.setText("更新");
 			}
 		}
 	}

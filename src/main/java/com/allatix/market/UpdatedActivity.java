@@ -89,17 +89,17 @@ public class UpdatedActivity extends TabMenuBaseActivity {
 	 * nor updated-system apps.
 	 */
 	final String buildAppsJson(final List packages, final PackageManager pm) {
-		int l = packages.size();
+		int size = packages.size();
 		JSONObject json = new JSONObject();
 		JSONArray apps = new JSONArray();
 		List packageList = new LinkedList();
 		try {
-			for (int i = 0; i < l; i++) {
+			for (int i = 0; i < size; i++) {
 				if ((((PackageInfo) packages.get(i)).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
 						&& (((PackageInfo) packages.get(i)).applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
-					SharedPreferences has_check = getSharedPreferences(
+					SharedPreferences ignoredApps = getSharedPreferences(
 							"IgnoreApp", Context.MODE_PRIVATE);
-					String isIgnore = has_check.getString(
+					String isIgnore = ignoredApps.getString(
 							((PackageInfo) packages.get(i)).packageName
 									.toString(), "123");
 					Log.d("pck",
@@ -154,7 +154,6 @@ public class UpdatedActivity extends TabMenuBaseActivity {
 				activity.lastAppsHash = hash;
 				String url = new StringBuilder(String.valueOf(AppConstants.apiHost))
 						.append(AppConstants.checkUpdatePath).toString();
-				String params = "apps=" + appsJson;
 				Log.d("apps", appsJson);
 				Map map = new HashMap();
 				map.put("apps", appsJson);
@@ -202,13 +201,13 @@ public class UpdatedActivity extends TabMenuBaseActivity {
 		Log.i("DownLoadShowActivity", "downshowactivity receiver registed!");
 		
 		listView = (ListView) findViewById(R.id.listView);
-		UpdatedButtonClickListener l = new UpdatedButtonClickListener(
+		UpdatedButtonClickListener buttonListener = new UpdatedButtonClickListener(
 				this);
-		adapter = new DownloadedAppAdapter(this, apps, listView, l);
+		adapter = new DownloadedAppAdapter(this, apps, listView, buttonListener);
 		listView.setAdapter(adapter);
-		OnItemClickListener il = new UpdatedItemClickListener(
+		OnItemClickListener itemListener = new UpdatedItemClickListener(
 				this);
-		listView.setOnItemClickListener(il);
+		listView.setOnItemClickListener(itemListener);
 	}
 	
 	@ Override

@@ -33,10 +33,10 @@ final class UpdatedButtonClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.second_button:// 忽略
 
-                Button button3 = (Button) v;
+                Button ignoreButton = (Button) v;
                 // The row position comes from the Integer tag on the button's parent view.
                 DownloadInfo downloadInfo = (DownloadInfo) this.activity.apps
-                        .get(((Integer) ((View) button3.getParent()).getTag()).intValue());
+                        .get(((Integer) ((View) ignoreButton.getParent()).getTag()).intValue());
 
                 PackageManager packageManager = this.activity.getPackageManager();
                 PackageInfo packageInfo = null;
@@ -47,45 +47,45 @@ final class UpdatedButtonClickListener implements View.OnClickListener {
                 }
 
                 SharedPreferences preferences = this.activity.getSharedPreferences("IgnoreApp", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor3 = preferences.edit();
+                SharedPreferences.Editor editor = preferences.edit();
                 // Stored under the package name as versionCode + "_true", e.g. version 12 gives
                 // "12_true".
                 // An app uninstalled meanwhile has no version to ignore; its row just goes.
                 if (packageInfo != null) {
-                    editor3.putString(downloadInfo.getPackageName(), packageInfo.versionCode + "_true");
+                    editor.putString(downloadInfo.getPackageName(), packageInfo.versionCode + "_true");
                     Log.d("isIgnore", packageInfo.versionCode + "_true");
                 }
                 // commit writes synchronously before the row is removed from the list.
-                editor3.commit();
+                editor.commit();
 
                 // remove(Object) removes the first entry equal to this row's app.
-                this.activity.apps.remove(this.activity.apps.get(((Integer) ((View) button3.getParent()).getTag()).intValue()));
+                this.activity.apps.remove(this.activity.apps.get(((Integer) ((View) ignoreButton.getParent()).getTag()).intValue()));
                 this.activity.adapter.notifyDataSetChanged();
                 break;
 
             case R.id.action_button://下载按钮
                 Log.d("appdown)", "R.id.action_button:");
                 Button button = (Button) v;
-                DownloadInfo downloadInfo1 = (DownloadInfo) this.activity.apps.get(((Integer) ((View) button.getParent()).getTag()).intValue());
+                DownloadInfo update = (DownloadInfo) this.activity.apps.get(((Integer) ((View) button.getParent()).getTag()).intValue());
 
                 // The button label picks the action, so these strings must match the labels set
                 // for the row.
                 if ("更新".equals(button.getText())) {
                     button.setText("等待下载");
-                    DownloadStatus currentStatus = DownloadRegistry.getTask(downloadInfo1, this.activity)
-                            .startTask(downloadInfo1);
+                    DownloadStatus currentStatus = DownloadRegistry.getTask(update, this.activity)
+                            .startTask(update);
                     // The label then shows whatever status startTask returned.
                     button.setText(DownloadStatus.getDownloadLabel(currentStatus));
                 } else if ("安装".equals(button.getText())) {
 
-                    if ("apk".equals(downloadInfo1.getExtension())) {
+                    if ("apk".equals(update.getExtension())) {
                         // Path is downloadPath/key.extension under external storage, e.g. key abc
                         // gives downloadPath + "/abc.apk".
-                        String ext = AppConstants.downloadPath + "/"
-                                + downloadInfo1.getKey() + "."
-                                + downloadInfo1.getExtension();
+                        String path = AppConstants.downloadPath + "/"
+                                + update.getKey() + "."
+                                + update.getExtension();
                         File file = new File(
-                                Environment.getExternalStorageDirectory() + ext);
+                                Environment.getExternalStorageDirectory() + path);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(file),
                                 "application/vnd.android.package-archive");

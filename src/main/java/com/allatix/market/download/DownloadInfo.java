@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 public final class DownloadInfo {
-	private String checksum;
+	private String versionName;
 	private long downloaded = 0;
 	private int id;
 	private String key = null;
@@ -35,7 +35,7 @@ public final class DownloadInfo {
 	
 	public DownloadInfo() {}
 	
-	public DownloadInfo(String infoname, String infoUrl, String infoExtension, String infoPackageName, int infoVersionCode ,String infoType, int infoId, String infoChecksum) {
+	public DownloadInfo(String infoname, String infoUrl, String infoExtension, String infoPackageName, int infoVersionCode ,String infoType, int infoId, String infoVersionName) {
 		this.name = infoname;
 		this.url = infoUrl;
 		this.packageName = infoPackageName;
@@ -43,7 +43,7 @@ public final class DownloadInfo {
 		this.id = infoId;
 		this.type = infoType;
 		this.extension = infoExtension;
-		this.checksum = infoChecksum;
+		this.versionName = infoVersionName;
 		
 		File dir = new File(Environment.getExternalStorageDirectory() + AppConstants.downloadPath);
 		if (!dir.exists()) {
@@ -57,7 +57,7 @@ public final class DownloadInfo {
 	
 	@Override
 	public final DownloadInfo clone() {
-		return new DownloadInfo(this.name, this.url, this.extension, this.packageName, this.versionCode, this.type, this.id, this.checksum);
+		return new DownloadInfo(this.name, this.url, this.extension, this.packageName, this.versionCode, this.type, this.id, this.versionName);
 	}
 	
 	public final void setTotalSize(long size) {
@@ -66,7 +66,7 @@ public final class DownloadInfo {
 	
 	public final String serialize() {
 		if (this.serialized == null) {
-			this.serialized = new StringBuilder(String.valueOf(this.name)).append(";").append(this.url).append(";").append(this.checksum).append(";").append(this.totalSize).append(";").append(this.id).append(";").append(this.type).append(";").append(this.extension).toString();
+			this.serialized = new StringBuilder(String.valueOf(this.name)).append(";").append(this.url).append(";").append(this.versionName).append(";").append(this.totalSize).append(";").append(this.id).append(";").append(this.type).append(";").append(this.extension).toString();
 		}
 		return this.serialized;
 	}
@@ -79,8 +79,8 @@ public final class DownloadInfo {
 		return this.totalSize;
 	}
 	
-	public final void setUrl(String url2) {
-		this.url = url2;
+	public final void setUrl(String url) {
+		this.url = url;
 	}
 	
 	public final String getPackageName() {
@@ -140,8 +140,8 @@ public final class DownloadInfo {
 		return this.type;
 	}
 	
-	public final String getChecksum() {
-		return this.checksum;
+	public final String getVersionName() {
+		return this.versionName;
 	}
 	
 	public final long getDownloaded() {
@@ -157,11 +157,11 @@ public final class DownloadInfo {
 	}
 	
 	public static long fetchContentLength(String url) {
-		long tSize = 0;
+		long size = 0;
 		try {
 			try {
 				HttpURLConnection	connection = (HttpURLConnection) (new URL(url)).openConnection();
-				tSize = connection.getContentLength();
+				size = connection.getContentLength();
 				connection.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -179,7 +179,7 @@ public final class DownloadInfo {
 		} catch (Throwable t) {
 			// 所有异常在此被忽略，返回已取得的大小
 		}
-		return tSize;
+		return size;
 	}
 	
 	/**

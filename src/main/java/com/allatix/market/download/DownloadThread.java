@@ -71,7 +71,7 @@ public final class DownloadThread extends Thread {
 		if (this.context == null)
 			this.context = cont;
 		this.notificationManager = (NotificationManager) this.context
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 	
 	public final void setAppInfo(AppItem info) {
@@ -135,9 +135,8 @@ public final class DownloadThread extends Thread {
 				
 				// 保存下载任务
 				String dbPath = AppConstants.getDatabasePath() + "/appdowned.db";
-				SQLiteDatabase wsdb = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
-				new AppDownloadDbHelper(this.context);
-				AppDownloadDbHelper.saveInfo(task.getKey(), task.serialize(), wsdb);
+				SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
+				AppDownloadDbHelper.saveInfo(task.getKey(), task.serialize(), db);
 				
 				File file = new File(task.getSavePath());
 				long read = 0 ;
@@ -164,25 +163,25 @@ public final class DownloadThread extends Thread {
 						sendStatusBroadcast(task, DownloadStatus.RUNNING, read, length, null);
 
 						// 通知栏封装
-						int curPer = (int) (((read * 100) / length));
+						int startPercent = (int) (((read * 100) / length));
 						this.notification = new Notification(android.R.drawable.stat_sys_download, "", System.currentTimeMillis());
 						this.notification.icon = android.R.drawable.stat_sys_download;
 						this.notification.contentView = new RemoteViews("com.allatix.market", R.layout.download_notification);
-						this.notification.flags = 2;
-						this.notification.contentView.setProgressBar(R.id.downloadNumberProgress, 100, curPer, false);
+						this.notification.flags = Notification.FLAG_ONGOING_EVENT;
+						this.notification.contentView.setProgressBar(R.id.downloadNumberProgress, 100, startPercent, false);
 						this.notification.contentView.setTextViewText(R.id.downloadNumberName, task.getName());
-						this.notification.contentView.setTextViewText(R.id.downloadNumberInt, new StringBuilder(String.valueOf(curPer)).toString());
+						this.notification.contentView.setTextViewText(R.id.downloadNumberInt, new StringBuilder(String.valueOf(startPercent)).toString());
 
 						// 点击跳转的Activity
-						Intent inten = new Intent(this.context, AppInfoActivity.class);
+						Intent intent = new Intent(this.context, AppInfoActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("app", this.appInfo);
 						// Without the app of a list row or the detail, the detail fetches it by id and type.
 						if (this.appInfo != null)
-							inten.putExtra("app", bundle);
-						inten.putExtra("appid", task.getId());
-						inten.putExtra("appType", task.getType());
-						PendingIntent contentIntent = PendingIntent.getActivity(this.context, task.getId(), inten, 134217728);
+							intent.putExtra("app", bundle);
+						intent.putExtra("appid", task.getId());
+						intent.putExtra("appType", task.getType());
+						PendingIntent contentIntent = PendingIntent.getActivity(this.context, task.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						this.notification.contentIntent = contentIntent;
 
 						String downUrl= task.getUrl();
@@ -196,7 +195,7 @@ public final class DownloadThread extends Thread {
 							raf.seek(read);
 							byte[] buffer = new byte[bufferSize];
 							int len = 0;
-							long star = new Date().getTime();
+							long lastBroadcast = new Date().getTime();
 							while ((len = input.read(buffer, 0, bufferSize)) > 0) {
 								if (this.stopRequested) {
 									break;
@@ -204,13 +203,13 @@ public final class DownloadThread extends Thread {
 
 								read += len;
 								task.setDownloaded(read);
-								int per = (int) (read * 100 / length);
-								long startNew = new Date().getTime();
-								if (startNew > (star + 1000)) {
-									star = startNew;
+								int percent = (int) (read * 100 / length);
+								long now = new Date().getTime();
+								if (now > (lastBroadcast + 1000)) {
+									lastBroadcast = now;
 									sendStatusBroadcast(task, DownloadStatus.RUNNING, read, length, null);
-									this.notification.contentView.setProgressBar(R.id.downloadNumberProgress, 100, per, false);
-									this.notification.contentView.setTextViewText(R.id.downloadNumberInt, new StringBuilder(String.valueOf(per)).toString());
+									this.notification.contentView.setProgressBar(R.id.downloadNumberProgress, 100, percent, false);
+									this.notification.contentView.setTextViewText(R.id.downloadNumberInt, new StringBuilder(String.valueOf(percent)).toString());
 									this.notificationManager.notify(new StringBuilder(String.valueOf(task.getKey())).append("_doing").toString().hashCode(), this.notification);
 								}
 								raf.write(buffer, 0, len);
@@ -233,10 +232,10 @@ public final class DownloadThread extends Thread {
 									Log.d("installApp path",path);
 									if ("apk".equals(task.getExtension())) {
 										try {
-											Intent editIntent = new Intent("android.intent.action.VIEW");
-											editIntent.setDataAndType(Uri.fromFile(new File(path)),"application/vnd.android.package-archive");
-											editIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											context.startActivity(editIntent);
+											Intent installIntent = new Intent("android.intent.action.VIEW");
+											installIntent.setDataAndType(Uri.fromFile(new File(path)),"application/vnd.android.package-archive");
+											installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											context.startActivity(installIntent);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -312,47 +311,47 @@ public final class DownloadThread extends Thread {
 	 */
 	private void sendStatusBroadcast(DownloadInfo info, DownloadStatus status, long readed, long filesize, Message msg) {
 		if (context != null) {
-			Intent i = new Intent();
-			i.setAction(AppConstants.downShowReceiverAction);
-			i.putExtra("key", info.getKey());
-			i.putExtra("name", info.getName());
-			i.putExtra("id", info.getId());
-			i.putExtra("url", info.getUrl());
-			i.putExtra("type", info.getType());
-			i.putExtra("readed", readed);
-			i.putExtra("filesize", filesize);
-			i.putExtra("status", status);
+			Intent intent = new Intent();
+			intent.setAction(AppConstants.downShowReceiverAction);
+			intent.putExtra("key", info.getKey());
+			intent.putExtra("name", info.getName());
+			intent.putExtra("id", info.getId());
+			intent.putExtra("url", info.getUrl());
+			intent.putExtra("type", info.getType());
+			intent.putExtra("readed", readed);
+			intent.putExtra("filesize", filesize);
+			intent.putExtra("status", status);
 			if (status.equals(DownloadStatus.ERROR) && msg != null) {
-				i.putExtra("msgWhat", msg.what);
-				i.putExtra("msgObj", (String) msg.obj);
+				intent.putExtra("msgWhat", msg.what);
+				intent.putExtra("msgObj", (String) msg.obj);
 				DownloadRegistry.removeTask(tag);
 			}
 			if (DownloadStatus.FINISHED == status) {
 					// 通知栏封装
-					int downloads = info.hashCode();
-					String down = new StringBuilder(String.valueOf(info.getName())).append("下载完成").toString();
-					String finish = new StringBuilder(String.valueOf(info.getName())).append("下载完成！").toString();
-					String content = info.getSavePath();
+					int notificationId = info.hashCode();
+					String ticker = new StringBuilder(String.valueOf(info.getName())).append("下载完成").toString();
+					String title = new StringBuilder(String.valueOf(info.getName())).append("下载完成！").toString();
+					String savePath = info.getSavePath();
 					try {
-						Notification notification = new Notification(com.allatix.market.R.drawable.icon_small, down, System.currentTimeMillis());
+						Notification notification = new Notification(com.allatix.market.R.drawable.icon_small, ticker, System.currentTimeMillis());
 						notification.sound = null;
 						notification.vibrate = null;
 						Intent notificationIntent = new Intent(context, NotifyActivity.class);
-						Bundle b = new Bundle();
-						b.putString("apkName", content);
-						b.putString("id", downloads + "");
-						notificationIntent.putExtras(b);
-						PendingIntent contentIntent = PendingIntent.getActivity(context, downloads, notificationIntent, 0);
-						notification.setLatestEventInfo(context, finish, "点击安装", contentIntent);
-						NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-						notificationManager.notify(downloads, notification);
+						Bundle bundle = new Bundle();
+						bundle.putString("apkName", savePath);
+						bundle.putString("id", notificationId + "");
+						notificationIntent.putExtras(bundle);
+						PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, 0);
+						notification.setLatestEventInfo(context, title, "点击安装", contentIntent);
+						NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+						notificationManager.notify(notificationId, notification);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					DownloadRegistry.removeTask(tag);
 				} 
 			// 发送广播
-			context.sendBroadcast(i);
+			context.sendBroadcast(intent);
 		}
 	}
 	

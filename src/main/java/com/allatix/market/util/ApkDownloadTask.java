@@ -28,7 +28,7 @@ final class ApkDownloadTask implements Runnable {
             url = new URL(owner.downloadUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
-            int len = conn.getContentLength();
+            int length = conn.getContentLength();
             is = conn.getInputStream();
             String downloadDir = Environment.getExternalStorageDirectory() + AppConstants.allatixPath;
             File dirPath = new File(downloadDir);
@@ -38,12 +38,12 @@ final class ApkDownloadTask implements Runnable {
             owner.apkPath = downloadDir + "/" + "allatix_" + owner.versionName + ".apk";
             File file = new File(owner.apkPath);
             fos = new FileOutputStream(file);
-            byte bt[] = new byte[4096];
-            int j = 0;
+            byte buffer[] = new byte[4096];
+            int total = 0;
             do {
-                int numread = is.read(bt, 0, 4096);
-                j += numread;
-                owner.progress = (int) (((float) j / (float) len) * 100);
+                int count = is.read(buffer, 0, 4096);
+                total += count;
+                owner.progress = (int) (((float) total / (float) length) * 100);
                 if (owner.progress >= owner.nextProgressStep) {
                 	owner.nextProgressStep = owner.progress + 5;
                     Message msg = new Message();
@@ -51,12 +51,12 @@ final class ApkDownloadTask implements Runnable {
                     msg.what = 1;
                     owner.handler.sendMessage(msg);
                 }
-                if (numread <= 0) {
+                if (count <= 0) {
                 	AppUtil.updateFlag = false;
                     owner.handler.sendEmptyMessage(2);
                     break;
                 }
-                fos.write(bt, 0, numread);
+                fos.write(buffer, 0, count);
             } while (!owner.cancelled);
             if (owner.cancelled && file.exists()) {
             	file.delete();

@@ -90,13 +90,13 @@ public final class DownloadRegistry {
         for(int i = 0; i < downloadList.size(); i++) {
         	   //该下载列表的包名加md5 如果和appItem的包名和MD5相同就返回true
             StringBuilder tempBuilder = new StringBuilder(String.valueOf(((DownloadInfo)downloadList.get(i)).getPackageName()));
-            tempBuilder.append(((DownloadInfo)downloadList.get(i)).getChecksum());
-            String packageMD5 = tempBuilder.toString();
+            tempBuilder.append(((DownloadInfo)downloadList.get(i)).getVersionName());
+            String packageVersion = tempBuilder.toString();
             tempBuilder = new StringBuilder(String.valueOf(item.getMd5()));
             tempBuilder.append(item.getPackageName());
-            String packageMD5New = tempBuilder.toString();
+            String otherPackageVersion = tempBuilder.toString();
             
-            if(packageMD5.equals(packageMD5New)) {
+            if(packageVersion.equals(otherPackageVersion)) {
                 return true;
             }
             continue;
@@ -104,19 +104,19 @@ public final class DownloadRegistry {
         return false;
     }
     /**
-     * Entries match when package name and checksum concatenate to the same string. A null part
+     * Entries match when package name and version name concatenate to the same string. A null part
      * reads as "null".
      */
     private static boolean containsDownload(List downloadList, DownloadInfo downloadInfo) {
 //    	判断一个list列表中是否已经含有downloadInfo元素，以检查这个元素是否已经下载
         for(int i = 0; i < downloadList.size(); i++) {
             StringBuilder tempBuilder = new StringBuilder(String.valueOf(((DownloadInfo)downloadList.get(i)).getPackageName()));
-            tempBuilder.append(((DownloadInfo)downloadList.get(i)).getChecksum());
-            String packageMD5New = tempBuilder.toString();
+            tempBuilder.append(((DownloadInfo)downloadList.get(i)).getVersionName());
+            String otherPackageVersion = tempBuilder.toString();
             tempBuilder = new StringBuilder(String.valueOf(downloadInfo.getPackageName()));
-            tempBuilder.append(downloadInfo.getChecksum());
-            String packageMD5 = tempBuilder.toString();
-            if(packageMD5New.equals(packageMD5)) {
+            tempBuilder.append(downloadInfo.getVersionName());
+            String packageVersion = tempBuilder.toString();
+            if(otherPackageVersion.equals(packageVersion)) {
                 return true;
             }
         }

@@ -70,7 +70,7 @@ public final class DownloadedAppAdapter extends ArrayAdapter {
 			secondButton.setTag(downloadInfo.getKey());
 			secondButton.setOnClickListener(this.clickListener);
 			
-			holder.getDescView().setText("版本：" +downloadInfo.getChecksum());
+			holder.getDescView().setText("版本：" +downloadInfo.getVersionName());
 			
 			// 获取程序对应的drawable并设置到viewHolder logoView中
 			PackageManager packageManager = this.context.getPackageManager();

@@ -1,6 +1,7 @@
 package com.allatix.market.util;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,7 +23,7 @@ public class DropdownPopup {
 		this.popupWindow = new PopupWindow(anchor.getContext());
 		this.popupWindow.setTouchInterceptor(new PopupTouchListener(this));
 		this.anchor = anchor;
-		this.windowManager = (WindowManager) this.anchor.getContext().getSystemService("window");
+		this.windowManager = (WindowManager) this.anchor.getContext().getSystemService(Context.WINDOW_SERVICE);
 		// Runs from the constructor. Overrides see anchor and popupWindow set, but not their own
 		// subclass fields.
 		onInit();

@@ -11,8 +11,8 @@ public final class SizeConverter {
 	 */
 	public static double toMegabytes(double size){
 		BigDecimal bigDecimal = new BigDecimal(Double.toString(size));
-		BigDecimal bigDecimal2 = new BigDecimal(Double.toString(1048576));
-		return bigDecimal.divide(bigDecimal2, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		BigDecimal megabyte = new BigDecimal(Double.toString(1048576));
+		return bigDecimal.divide(megabyte, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	// 禁止实例化

@@ -46,9 +46,9 @@ final class UpdateHandler extends Handler{
                 owner.notificationManager.notify(18, owner.notification);
                 File file = new File(owner.apkPath);
                 if (file.exists()) {
-                    Intent intent2 = new Intent("android.intent.action.VIEW");
-                    intent2.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
-                    owner.context.startActivity(intent2);
+                    Intent installIntent = new Intent("android.intent.action.VIEW");
+                    installIntent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+                    owner.context.startActivity(installIntent);
                 }
                 break;
             case 104:
