@@ -17,11 +17,11 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
 		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-		if (i < activity.items.size()) {
+	public final void onItemClick(AdapterView adapterView, View view, int position, long rowId) {
+		if (position < activity.items.size()) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			Map map = (Map) activity.items.get(i);
+			Map map = (Map) activity.items.get(position);
 			String cateName = (String) map.get("title");
 			String cateId = (String) map.get("id");
 			bundle.putString("cate", cateId);

@@ -11,7 +11,7 @@ final class ClearFlagDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// Clears a static flag, so it applies to every list screen. The owner is never read.
-		TypeDataListActivity.debugEnabled = false;
+		TypeDataListActivity.networkDialogShown = false;
 	}
 
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Finishes the list activity on click.
  */
 final class FinishClickListener implements View.OnClickListener {
-    private TypeDataListActivity typeListActivity;
+    private TypeDataListActivity typeDataListActivity;
 
     FinishClickListener(TypeDataListActivity activity) {
-        this.typeListActivity = activity;
+        this.typeDataListActivity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        this.typeListActivity.finish();
+        this.typeDataListActivity.finish();
     }
 }

@@ -52,11 +52,11 @@ public class ManageActivity extends ViewPaperActivity {
 				R.drawable.widget_presenttabpager_cursor);
 		cursorWidth = bitmap.getWidth();
 		
-		 DisplayMetrics dm = new DisplayMetrics();
-		 getWindowManager().getDefaultDisplay().getMetrics(dm);
+		 DisplayMetrics metrics = new DisplayMetrics();
+		 getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		 // Centers the cursor within half the screen width, one slot per tab. For example, a 480
 		 // px screen and a 100 px cursor give (240 - 100) / 2 = 70.
-		 cursorOffset = (dm.widthPixels/2 - cursorWidth) / 2;
+		 cursorOffset = (metrics.widthPixels/2 - cursorWidth) / 2;
 		 
 		
 		Matrix matrix = new Matrix();

@@ -16,6 +16,6 @@ final class OpenSettingsListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		owner.typeListActivity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+		owner.typeDataListActivity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 	}
 }

@@ -15,10 +15,10 @@ final class RankItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> av, View v, int i, long l) {
+    public final void onItemClick(AdapterView<?> av, View v, int position, long rowId) {
         // Ignores clicks while resumeFlag is set, and positions past the items.
-        if (!this.rankListActivity.resumeFlag && i < this.rankListActivity.items.size()) {
-            AppItem item = (AppItem) this.rankListActivity.items.get(i);
+        if (!this.rankListActivity.resumeFlag && position < this.rankListActivity.items.size()) {
+            AppItem item = (AppItem) this.rankListActivity.items.get(position);
             Intent intent = new Intent(this.rankListActivity, AppInfoActivity.class);
             Bundle bundle = new Bundle();
             // The AppItem goes into a Bundle under "app", and that Bundle is the "app" extra, so a

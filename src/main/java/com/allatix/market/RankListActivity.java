@@ -58,11 +58,11 @@ public class RankListActivity extends TabMenuBaseActivity {
     Handler handler;
 
     private String type = "day_top";
-    static int typeDay = 1;
-    static int typeAll = 2;
+    static int errorMessage = 1;
+    static int resultMessage = 2;
     private Boolean paused = false;
 
-    int count;
+    int lastVisibleItem;
 
     private static boolean finishing = false;
 
@@ -223,7 +223,6 @@ public class RankListActivity extends TabMenuBaseActivity {
 
     static void loadMore(RankListActivity activity) {
         activity.progressBar.setVisibility(View.VISIBLE);
-        activity.progressBar.setVisibility(View.VISIBLE);
         activity.footerText.setText("数据正在加载中，请稍候");
         new RankListLoadThread(activity).start();
     }
@@ -236,8 +235,8 @@ public class RankListActivity extends TabMenuBaseActivity {
         // initViews runs.
         if (!AppUtil.isNetworkConnected(this)) {
             setContentView(R.layout.nonetwork);
-            ImageView btn_refresh = (ImageView) findViewById(R.id.imageview_Refresh);
-            btn_refresh.setOnClickListener(new RankListRetryListener(this));
+            ImageView refreshButton = (ImageView) findViewById(R.id.imageview_Refresh);
+            refreshButton.setOnClickListener(new RankListRetryListener(this));
         } else {
             initViews();
         }

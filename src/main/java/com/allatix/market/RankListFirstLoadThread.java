@@ -21,14 +21,14 @@ final class RankListFirstLoadThread extends Thread {
     @Override
     public final void run() {
         Message message = new Message();
-        message.what = RankListActivity.typeAll;
+        message.what = RankListActivity.resultMessage;
         try {
             List<AppItem> items = activity.loadPage(activity.currentPage);
             message.obj = items;
             activity.currentPage++;
         } catch (NetErrorException e) {
             e.printStackTrace();
-            // The error code replaces typeAll, so the handler treats the message as a failure.
+            // The error code replaces resultMessage, so the handler treats the message as a failure.
             message.what = e.getCode();
         }
         activity.handler.sendMessage(message);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import java.util.List;
 
 /**
- * Applies page-load results on the handler's thread. A what of typeAll means success, and any
+ * Applies page-load results on the handler's thread. A what of resultMessage means success, and any
  * other value is a failure.
  */
 final class RankListHandler extends Handler {
@@ -21,7 +21,7 @@ final class RankListHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        if (message.what == RankListActivity.typeAll) {
+        if (message.what == RankListActivity.resultMessage) {
             if (message.obj != null) {
                 this.activity.items.addAll((List<?>) message.obj);
             }

@@ -8,7 +8,7 @@ import com.allatix.market.model.AppItem;
 import java.util.List;
 
 /**
- * Loads the next page. A network error sends its code, and any other exception sends typeDay; both
+ * Loads the next page. A network error sends its code, and any other exception sends errorMessage; both
  * count as failures in the handler.
  */
 final class RankListLoadThread extends Thread {
@@ -26,7 +26,7 @@ final class RankListLoadThread extends Thread {
 
             Message message = new Message();
             message.obj = items;
-            message.what = RankListActivity.typeAll;
+            message.what = RankListActivity.resultMessage;
             activity.handler.sendMessage(message);
 
         } catch (NetErrorException e) {
@@ -36,7 +36,7 @@ final class RankListLoadThread extends Thread {
             activity.handler.sendMessage(message);
         } catch (Exception e) {
             Message message = new Message();
-            message.what = RankListActivity.typeDay;
+            message.what = RankListActivity.errorMessage;
             activity.handler.sendMessage(message);
         } finally {
             // loading is cleared on every path, including exceptions, so paging is never left

@@ -19,7 +19,6 @@ final class RankListRetryListener implements OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.findViewById(R.id.offline_layout);
         if (!AppUtil.isNetworkConnected(activity)) {
             Toast
                     .makeText(activity,

@@ -238,8 +238,8 @@ public class SearchListActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (!AppUtil.isNetworkConnected(this)) {
 			setContentView(R.layout.nonetwork);
-			ImageView btn_refresh = (ImageView) findViewById(R.id.imageview_Refresh);
-			btn_refresh
+			ImageView refreshButton = (ImageView) findViewById(R.id.imageview_Refresh);
+			refreshButton
 					.setOnClickListener(new SearchListRetryClickListener(this));
 		} else {
 			initViews();

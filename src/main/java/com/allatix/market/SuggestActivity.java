@@ -51,11 +51,11 @@ public class SuggestActivity extends TabMenuBaseActivity {
     TextView countText;
 
     ProgressBar loadingBar;
-    int pendingRequests;
+    int lastVisibleItem;
 
     int currentPage = 1;
-    static int firstPageIndex = 1;
-    static int defaultPageSize = 2;
+    static int errorMessage = 1;
+    static int resultMessage = 2;
 
     ProgressDialog progressDialog = null;
 
@@ -93,13 +93,13 @@ public class SuggestActivity extends TabMenuBaseActivity {
         this.parentContext = this.getParent();
 
         this.listView = (ListView) this.findViewById(R.id.list);
-        LayoutInflater listContainer = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
 
         // The "type" extra must be present. It picks both the PageCache key and the endpoint in
         // loadPage.
         this.type = this.getIntent().getExtras().getString("type");
 
-        this.footerView = listContainer.inflate(R.layout.footer, null);
+        this.footerView = inflater.inflate(R.layout.footer, null);
         this.loadingBar = (ProgressBar) this.footerView.findViewById(R.id.footerLoadingBar);
         this.countText = (TextView) this.footerView.findViewById(R.id.footerToLoadText);
 
@@ -153,7 +153,7 @@ public class SuggestActivity extends TabMenuBaseActivity {
     static void refreshFooter(SuggestActivity activity) {
         activity.adapter.notifyDataSetChanged();
         // 8 is View.GONE.
-        activity.loadingBar.setVisibility(8);
+        activity.loadingBar.setVisibility(View.GONE);
         // When everything is loaded, the text shows "n/n" and the footer stops taking clicks. For
         // example, 40 loaded of 40 shows "40/40", while 40 of 45 shows "40/45,点击查看更多" and the
         // footer stays clickable.
@@ -168,8 +168,8 @@ public class SuggestActivity extends TabMenuBaseActivity {
 
     static void loadNextPage(SuggestActivity activity) {
         // 0 is View.VISIBLE. The bar and text stay up until refreshFooter runs.
-        activity.loadingBar.setVisibility(0);
-        activity.countText.setVisibility(0);
+        activity.loadingBar.setVisibility(View.VISIBLE);
+        activity.countText.setVisibility(View.VISIBLE);
         activity.countText.setText("数据正在加载中，请稍候");
         new SuggestLoadThread(activity).start();
     }

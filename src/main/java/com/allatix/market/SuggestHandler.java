@@ -9,7 +9,7 @@ import android.widget.Toast;
 import java.util.List;
 
 /**
- * Applies suggest page results on the handler's thread. A what of defaultPageSize means success,
+ * Applies suggest page results on the handler's thread. A what of resultMessage means success,
  * and any other value is a failure.
  */
 final class SuggestHandler extends Handler {
@@ -21,7 +21,7 @@ final class SuggestHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        if (message.what == SuggestActivity.defaultPageSize) {
+        if (message.what == SuggestActivity.resultMessage) {
             if (message.obj != null) {
                 this.activity.items.addAll((List<?>) message.obj);
             }

@@ -1,6 +1,5 @@
 package com.allatix.market;
 
-import android.os.Bundle;
 import android.os.Message;
 
 import com.allatix.market.exception.NetErrorException;
@@ -22,8 +21,7 @@ final class SuggestLoadFallbackThread extends Thread {
     @Override
     public final void run() {
         Message message = new Message();
-        message.what = SuggestActivity.defaultPageSize;
-        Bundle bundle = new Bundle();
+        message.what = SuggestActivity.resultMessage;
         List items = new ArrayList();
 
         try {

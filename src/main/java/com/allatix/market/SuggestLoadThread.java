@@ -4,12 +4,11 @@ import android.os.Message;
 
 import com.allatix.market.exception.NetErrorException;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the next suggest page. what is defaultPageSize on success, the error code on a network
- * error, and firstPageIndex on any other exception.
+ * Loads the next suggest page. what is resultMessage on success, the error code on a network
+ * error, and errorMessage on any other exception.
  */
 final class SuggestLoadThread extends Thread {
     private SuggestActivity activity;
@@ -21,12 +20,11 @@ final class SuggestLoadThread extends Thread {
     @Override
     public final void run() {
         try {
-            List items = new ArrayList();
-            items = activity.loadPage(activity.currentPage);
+            List items = activity.loadPage(activity.currentPage);
             activity.currentPage++;
 
             Message message = new Message();
-            message.what = SuggestActivity.defaultPageSize;
+            message.what = SuggestActivity.resultMessage;
             message.obj = items;
             activity.handler.sendMessage(message);
         } catch (NetErrorException e) {
@@ -36,7 +34,7 @@ final class SuggestLoadThread extends Thread {
             activity.handler.sendMessage(message);
         } catch (Exception e) {
             Message message = new Message();
-            message.what = SuggestActivity.firstPageIndex;
+            message.what = SuggestActivity.errorMessage;
             activity.handler.sendMessage(message);
         } finally {
             // isLoadingMore is cleared on every path, so the scroll listener can request a page

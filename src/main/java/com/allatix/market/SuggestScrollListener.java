@@ -15,7 +15,7 @@ final class SuggestScrollListener implements OnScrollListener {
             int visibleItemCount, int totalItem) {
         // Stores the index of the last visible row. For example, first row 10 with 5 rows visible
         // gives 14.
-        activity.pendingRequests = firstVisibleItem + visibleItemCount - 1;
+        activity.lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
     }
 
     @Override
@@ -26,8 +26,8 @@ final class SuggestScrollListener implements OnScrollListener {
         }
         // The next page loads only when that index equals the adapter count and is below
         // totalCount. isLoadingMore blocks repeat requests until the load thread clears it.
-        if (activity.pendingRequests == activity.adapter.getCount()
-                && activity.pendingRequests < activity.totalCount) {
+        if (activity.lastVisibleItem == activity.adapter.getCount()
+                && activity.lastVisibleItem < activity.totalCount) {
             activity.isLoadingMore = true;
             SuggestActivity.loadNextPage(activity);
         }

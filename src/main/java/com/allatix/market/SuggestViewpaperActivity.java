@@ -87,10 +87,10 @@ public class SuggestViewpaperActivity extends SuggestActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back (key code 4) closes only this activity and is reported as handled, so the exit
         // prompt in TabMenuBaseActivity never shows here. Other keys are left to the system.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return keyCode == 4;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
 }

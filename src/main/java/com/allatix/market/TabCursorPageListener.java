@@ -6,18 +6,18 @@ import android.view.animation.TranslateAnimation;
  * Slides the cursor of ViewPaperActivity between three tab positions with a 300 ms animation.
  */
 public final class TabCursorPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
-    private int offset1;
+    private int secondTabOffset;
 
-    private int offset2;
+    private int thirdTabOffset;
 
     private ViewPaperActivity activity;
 
     public TabCursorPageListener(ViewPaperActivity activity) {
         this.activity = activity;
-        // offset1 is the step between neighbouring tab positions. For example, cursorOffset 10 and
-        // cursorWidth 100 give offset1 120 and offset2 240.
-        this.offset1 = activity.cursorOffset * 2 + activity.cursorWidth;
-        this.offset2 = offset1 * 2;
+        // secondTabOffset is the step between neighbouring tab positions. For example, cursorOffset 10 and
+        // cursorWidth 100 give secondTabOffset 120 and thirdTabOffset 240.
+        this.secondTabOffset = activity.cursorOffset * 2 + activity.cursorWidth;
+        this.thirdTabOffset = secondTabOffset * 2;
     }
 
     @Override
@@ -28,25 +28,25 @@ public final class TabCursorPageListener implements android.support.v4.view.View
         switch (position) {
             case 0:
                 if (activity.selectedTab == 1) {
-                    animation = new TranslateAnimation(offset1, 0, 0, 0);
+                    animation = new TranslateAnimation(secondTabOffset, 0, 0, 0);
                 } else if (activity.selectedTab == 2) {
-                    animation = new TranslateAnimation(offset2, 0, 0, 0);
+                    animation = new TranslateAnimation(thirdTabOffset, 0, 0, 0);
                 }
                 break;
             case 1:
                 if (activity.selectedTab == 0) {
                     animation = new TranslateAnimation(activity.cursorOffset,
-                            offset1, 0, 0);
+                            secondTabOffset, 0, 0);
                 } else if (activity.selectedTab == 2) {
-                    animation = new TranslateAnimation(offset2, offset1, 0, 0);
+                    animation = new TranslateAnimation(thirdTabOffset, secondTabOffset, 0, 0);
                 }
                 break;
             case 2:
                 if (activity.selectedTab == 0) {
                     animation = new TranslateAnimation(activity.cursorOffset,
-                            offset2, 0, 0);
+                            thirdTabOffset, 0, 0);
                 } else if (activity.selectedTab == 1) {
-                    animation = new TranslateAnimation(offset1, offset2, 0, 0);
+                    animation = new TranslateAnimation(secondTabOffset, thirdTabOffset, 0, 0);
                 }
                 break;
             default:

@@ -57,16 +57,16 @@ public class TypeActivity extends ViewPaperActivity {
 
         this.cursorWidth = BitmapFactory.decodeResource(getResources(), R.drawable.widget_presenttabpager_cursor).getWidth();
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // Centres the cursor in one of two equal halves using integer division. For example, a
         // width of 480 and a cursor of 60 give (240-60)/2 = 90 px.
-        this.cursorOffset = ((localDisplayMetrics.widthPixels / 2 - this.cursorWidth) / 2);
+        this.cursorOffset = ((metrics.widthPixels / 2 - this.cursorWidth) / 2);
 
-        Matrix localMatrix = new Matrix();
-        localMatrix.postTranslate(this.cursorOffset, 0.0F);
-        this.cursor.setImageMatrix(localMatrix);
+        Matrix matrix = new Matrix();
+        matrix.postTranslate(this.cursorOffset, 0.0F);
+        this.cursor.setImageMatrix(matrix);
     }
 
 }

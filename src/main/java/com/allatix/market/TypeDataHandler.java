@@ -15,55 +15,55 @@ import java.util.List;
  * button.
  */
 final class TypeDataHandler extends Handler {
-    final TypeDataListActivity typeListActivity;
+    final TypeDataListActivity typeDataListActivity;
 
     TypeDataHandler(TypeDataListActivity activity) {
-        this.typeListActivity = activity;
+        this.typeDataListActivity = activity;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         // Success appends the page (a null obj appends nothing) and advances currentPage, even for
         // an empty page.
-        if (msg.what == TypeDataListActivity.defaultPageSize) {
+        if (msg.what == TypeDataListActivity.resultMessage) {
             if (msg.obj != null) {
                 // items is created on the first page that arrives.
-                if (this.typeListActivity.items == null) {
-                    this.typeListActivity.items = new ArrayList();
+                if (this.typeDataListActivity.items == null) {
+                    this.typeDataListActivity.items = new ArrayList();
                 }
-                this.typeListActivity.items.addAll((List) msg.obj);
+                this.typeDataListActivity.items.addAll((List) msg.obj);
             }
-            TypeDataListActivity.refreshFooter(this.typeListActivity);
-            this.typeListActivity.currentPage++;
-            this.typeListActivity.retryButton.setVisibility(View.GONE);
-            this.typeListActivity.loadingBar.setVisibility(View.GONE);
+            TypeDataListActivity.refreshFooter(this.typeDataListActivity);
+            this.typeDataListActivity.currentPage++;
+            this.typeDataListActivity.retryButton.setVisibility(View.GONE);
+            this.typeDataListActivity.loadingBar.setVisibility(View.GONE);
         } else if (msg.what == 100) {
-            if (AppUtil.isNetworkConnected(this.typeListActivity.context)) {
-                this.typeListActivity.loadingBar.setVisibility(View.INVISIBLE);
-                this.typeListActivity.countText.setVisibility(View.VISIBLE);
-                this.typeListActivity.countText.setText(R.string.refresh);
-                this.typeListActivity.retryButton.setVisibility(View.VISIBLE);
-                this.typeListActivity.retryButton.setText("网络超时，请刷新！");
-                this.typeListActivity.retryButton.setOnClickListener(new TypeDataRetryClickListener(this));
-                this.typeListActivity.progressDialog.dismiss();
+            if (AppUtil.isNetworkConnected(this.typeDataListActivity.context)) {
+                this.typeDataListActivity.loadingBar.setVisibility(View.INVISIBLE);
+                this.typeDataListActivity.countText.setVisibility(View.VISIBLE);
+                this.typeDataListActivity.countText.setText(R.string.refresh);
+                this.typeDataListActivity.retryButton.setVisibility(View.VISIBLE);
+                this.typeDataListActivity.retryButton.setText("网络超时，请刷新！");
+                this.typeDataListActivity.retryButton.setOnClickListener(new TypeDataRetryClickListener(this));
+                this.typeDataListActivity.progressDialog.dismiss();
                 // Returns after its own dismiss, skipping the shared one below.
                 return;
-            } else if (!TypeDataListActivity.debugEnabled) {
-                new AlertDialog.Builder(this.typeListActivity.context).setTitle(R.string.common_note).setMessage(R.string.no_sd_card).setPositiveButton("设置", new OpenSettingsListener(this)).setNegativeButton("取消", new ClearFlagDialogListener(this)).show();
+            } else if (!TypeDataListActivity.networkDialogShown) {
+                new AlertDialog.Builder(this.typeDataListActivity.context).setTitle(R.string.common_note).setMessage(R.string.no_sd_card).setPositiveButton("设置", new OpenSettingsListener(this)).setNegativeButton("取消", new ClearFlagDialogListener(this)).show();
                 // Static and never reset here, so the no-network dialog appears at most once.
-                TypeDataListActivity.debugEnabled = true;
+                TypeDataListActivity.networkDialogShown = true;
             }
         } else {
-            // Any other code, including firstPageIndex from the retry thread, shows the refresh
+            // Any other code, including errorMessage from the retry thread, shows the refresh
             // button.
-            this.typeListActivity.loadingBar.setVisibility(View.INVISIBLE);
-            this.typeListActivity.countText.setVisibility(View.VISIBLE);
-            this.typeListActivity.countText.setText(R.string.refresh);
-            this.typeListActivity.retryButton.setVisibility(View.VISIBLE);
-            this.typeListActivity.retryButton.setText("刷新");
-            this.typeListActivity.retryButton.setOnClickListener(new TypeDataLoadClickListener(this));
+            this.typeDataListActivity.loadingBar.setVisibility(View.INVISIBLE);
+            this.typeDataListActivity.countText.setVisibility(View.VISIBLE);
+            this.typeDataListActivity.countText.setText(R.string.refresh);
+            this.typeDataListActivity.retryButton.setVisibility(View.VISIBLE);
+            this.typeDataListActivity.retryButton.setText("刷新");
+            this.typeDataListActivity.retryButton.setOnClickListener(new TypeDataLoadClickListener(this));
         }
         // Reached by success, by code 100 without a network, and by other errors.
-        this.typeListActivity.progressDialog.dismiss();
+        this.typeDataListActivity.progressDialog.dismiss();
     }
 }

@@ -10,27 +10,26 @@ import com.allatix.market.model.AppItem;
  * Opens AppInfoActivity for the clicked item, ignoring clicks while the activity is paused.
  */
 final class TypeDataItemClickListener implements AdapterView.OnItemClickListener {
-    private TypeDataListActivity typeListActivity;
+    private TypeDataListActivity typeDataListActivity;
 
     TypeDataItemClickListener(TypeDataListActivity activity) {
-        this.typeListActivity = activity;
+        this.typeDataListActivity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> av, View v, int i, long l) {
-        if (!this.typeListActivity.isPaused) {
+    public final void onItemClick(AdapterView<?> av, View v, int position, long rowId) {
+        if (!this.typeDataListActivity.isPaused) {
             // prepareDetail runs before the bounds check, so it also runs for positions past the
             // items.
-            TypeDataListActivity.markPaused(this.typeListActivity);
+            TypeDataListActivity.markPaused(this.typeDataListActivity);
             // Positions at or past items.size() open nothing.
-            if (i < this.typeListActivity.items.size()) {
-                AppItem item = (AppItem) this.typeListActivity.items.get(i);
-                Intent intent = new Intent(this.typeListActivity, AppActivity.class);
+            if (position < this.typeDataListActivity.items.size()) {
+                AppItem item = (AppItem) this.typeDataListActivity.items.get(position);
+                Intent intent = new Intent(this.typeDataListActivity, AppActivity.class);
                 intent.putExtra("appid", item.getVersionCode());
                 intent.putExtra("appType", item.getDownloadUrl());
                 intent.putExtra("appcmt", item.getRating());
-                TypeDataListActivity typeDataListActivity = this.typeListActivity;
-                typeDataListActivity.startActivity(intent);
+                this.typeDataListActivity.startActivity(intent);
             }
         }
     }

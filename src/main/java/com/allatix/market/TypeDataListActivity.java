@@ -36,7 +36,7 @@ import java.util.Map;
  * Lists results for a keyword, a category, or a "special" code. Pages load on worker threads.
  */
 public class TypeDataListActivity extends BaseActivity {
-    static boolean debugEnabled = false;
+    static boolean networkDialogShown = false;
 
     ArrayAdapter adapter;
 
@@ -44,13 +44,13 @@ public class TypeDataListActivity extends BaseActivity {
     TextView countText;
 
     ProgressBar loadingBar;
-    int pendingRequests;
+    int lastVisibleItem;
 
     int currentPage = 1;
 
-    static int firstPageIndex = 1;
+    static int errorMessage = 1;
 
-    static int defaultPageSize = 2;
+    static int resultMessage = 2;
 
     ProgressDialog progressDialog = null;
 
@@ -118,8 +118,8 @@ public class TypeDataListActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.typedatalist_layout);
         this.context = this;
@@ -208,7 +208,7 @@ public class TypeDataListActivity extends BaseActivity {
 
     // Updates the footer after a page has arrived and remembers a keyword that gave results
     static void refreshFooter(TypeDataListActivity activity) {
-        activity.loadingBar.setVisibility(8);
+        activity.loadingBar.setVisibility(View.GONE);
         if (activity.totalCount <= activity.loadedCount) {
             // A total of 0 shows "找不到" with the keyword. For a category search the keyword is "",
             // so the quotes are empty.
@@ -234,10 +234,10 @@ public class TypeDataListActivity extends BaseActivity {
     }
 
     static void loadNextPage(TypeDataListActivity activity) {
-        activity.loadingBar.setVisibility(0);
-        activity.countText.setVisibility(0);
+        activity.loadingBar.setVisibility(View.VISIBLE);
+        activity.countText.setVisibility(View.VISIBLE);
         // 8 is View.GONE, which hides the retry button while loading.
-        activity.retryButton.setVisibility(8);
+        activity.retryButton.setVisibility(View.GONE);
         activity.countText.setText("数据正在加载中，请稍候");
         new TypeDataLoadThread(activity).start();
     }
@@ -282,12 +282,12 @@ public class TypeDataListActivity extends BaseActivity {
 
         ByteArrayInputStream stream = new ByteArrayInputStream(xmlData.getBytes());
 
-        List la = null;
+        List results = null;
         AppDetailHandler handler = new AppDetailHandler();
 
         try {
             handler = AppDetailHandler.parse(stream);
-            la = handler.getResults();
+            results = handler.getResults();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,13 +297,13 @@ public class TypeDataListActivity extends BaseActivity {
         this.totalCount = new Integer(handler.getTotalCount());
         this.loadedCount = (this.loadedCount + new Integer(handler.getTotalSize()));
 
-        return la;
+        return results;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.retryButton.setVisibility(8);
+        this.retryButton.setVisibility(View.GONE);
         this.isPaused = false;
         // Every resume with an empty list reloads, including the first one after onCreate. The
         // isLoading guard in loadFirstPage keeps that load from starting twice.

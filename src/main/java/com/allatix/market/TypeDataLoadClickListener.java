@@ -15,9 +15,9 @@ final class TypeDataLoadClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// The isLoading flag blocks a second load while one is running. It is set before loadData
 		// is called.
-		if (!owner.typeListActivity.isLoading) {
-			owner.typeListActivity.isLoading = true;
-			TypeDataListActivity.loadNextPage(owner.typeListActivity);
+		if (!owner.typeDataListActivity.isLoading) {
+			owner.typeDataListActivity.isLoading = true;
+			TypeDataListActivity.loadNextPage(owner.typeDataListActivity);
 		}
 	}
 

@@ -3,19 +3,19 @@ package com.allatix.market;
 import android.view.View;
 
 final class TypeDataLoadMoreClickListener implements View.OnClickListener {
-    private TypeDataListActivity typeListActivity;
+    private TypeDataListActivity typeDataListActivity;
 
     TypeDataLoadMoreClickListener(TypeDataListActivity activity) {
-        this.typeListActivity = activity;
+        this.typeDataListActivity = activity;
     }
 
     @Override
     public final void onClick(View v) {
         // Uses the same isLoading guard as the scroll listener, so a click during a load is
         // ignored.
-        if (!this.typeListActivity.isLoading) {
-            this.typeListActivity.isLoading = true;
-            TypeDataListActivity.loadNextPage(this.typeListActivity);
+        if (!this.typeDataListActivity.isLoading) {
+            this.typeDataListActivity.isLoading = true;
+            TypeDataListActivity.loadNextPage(this.typeDataListActivity);
         }
     }
 }

@@ -8,33 +8,33 @@ import com.allatix.market.exception.NetErrorException;
 import java.util.List;
 
 /**
- * Loads the current page on a worker thread. Success sends what = defaultPageSize with the list in
+ * Loads the current page on a worker thread. Success sends what = resultMessage with the list in
  * obj; an ApiException sends its code as what.
  */
 final class TypeDataLoadThread extends Thread {
-    private TypeDataListActivity typeListActivity;
+    private TypeDataListActivity typeDataListActivity;
 
     TypeDataLoadThread(TypeDataListActivity activity) {
-        this.typeListActivity = activity;
+        this.typeDataListActivity = activity;
     }
 
     @Override
     public final void run() {
         try {
-            List list = this.typeListActivity.fetchList(this.typeListActivity.keyword, this.typeListActivity.type, this.typeListActivity.category, this.typeListActivity.currentPage);
+            List list = this.typeDataListActivity.fetchList(this.typeDataListActivity.keyword, this.typeDataListActivity.type, this.typeDataListActivity.category, this.typeDataListActivity.currentPage);
             Message msg = new Message();
             msg.obj = list;
-            msg.what = TypeDataListActivity.defaultPageSize;
-            this.typeListActivity.handler.sendMessage(msg);
+            msg.what = TypeDataListActivity.resultMessage;
+            this.typeDataListActivity.handler.sendMessage(msg);
         } catch (NetErrorException err) {
             Log.e("err", err.toString());
             Message msg2 = new Message();
             msg2.what = err.getCode();
-            this.typeListActivity.handler.sendMessage(msg2);
+            this.typeDataListActivity.handler.sendMessage(msg2);
         } finally {
             // Cleared in finally, even for other exceptions that send no message, so the scroll
             // and load-more triggers can fire again.
-            this.typeListActivity.isLoading = false;
+            this.typeDataListActivity.isLoading = false;
         }
     }
 }

@@ -6,10 +6,10 @@ import android.view.View;
  * Does nothing on click.
  */
 final class TypeDataNoOpClickListener implements View.OnClickListener {
-    private TypeDataListActivity typeListActivity;
+    private TypeDataListActivity typeDataListActivity;
 
     TypeDataNoOpClickListener(TypeDataListActivity activity) {
-        this.typeListActivity = activity;
+        this.typeDataListActivity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class TypeDataRetryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Same guard as the load button: retries are ignored while isLoading is set.
-		if (!owner.typeListActivity.isLoading) {
-			owner.typeListActivity.isLoading = true;
-			TypeDataListActivity.loadNextPage(owner.typeListActivity);
+		if (!owner.typeDataListActivity.isLoading) {
+			owner.typeDataListActivity.isLoading = true;
+			TypeDataListActivity.loadNextPage(owner.typeDataListActivity);
 		}
 	}
 

@@ -5,31 +5,31 @@ import android.os.Message;
 import com.allatix.market.exception.NetErrorException;
 
 /**
- * Reloads the current page and always sends one message: defaultPageSize on success, the
- * ApiException code, or firstPageIndex for any other exception.
+ * Reloads the current page and always sends one message: resultMessage on success, the
+ * NetErrorException code, or errorMessage for any other exception.
  */
 final class TypeDataRetryThread extends Thread {
-    private TypeDataListActivity typeListActivity;
+    private TypeDataListActivity typeDataListActivity;
 
     TypeDataRetryThread(TypeDataListActivity activity) {
-        this.typeListActivity = activity;
+        this.typeDataListActivity = activity;
     }
 
     @Override
     public final void run() {
         Message msg = new Message();
-        msg.what = TypeDataListActivity.defaultPageSize;
+        msg.what = TypeDataListActivity.resultMessage;
         try {
-            msg.obj = this.typeListActivity.fetchList(this.typeListActivity.keyword, this.typeListActivity.type, this.typeListActivity.category, this.typeListActivity.currentPage);
+            msg.obj = this.typeDataListActivity.fetchList(this.typeDataListActivity.keyword, this.typeDataListActivity.type, this.typeDataListActivity.category, this.typeDataListActivity.currentPage);
         } catch (NetErrorException err) {
             msg.what = err.getCode();
             err.printStackTrace();
-        } catch (Exception err2) {
-            msg.what = TypeDataListActivity.firstPageIndex;
+        } catch (Exception e) {
+            msg.what = TypeDataListActivity.errorMessage;
         } finally {
             // isLoading is cleared before the message is sent.
-            this.typeListActivity.isLoading = false;
+            this.typeDataListActivity.isLoading = false;
         }
-        this.typeListActivity.handler.sendMessage(msg);
+        this.typeDataListActivity.handler.sendMessage(msg);
     }
 }

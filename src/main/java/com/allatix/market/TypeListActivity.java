@@ -61,9 +61,9 @@ public class TypeListActivity extends TabMenuBaseActivity {
 
     private static boolean isBusy = false;
 
-    private static int firstPage = 1;
+    private static int errorMessage = 1;
 
-    static int pageSize = 2;
+    static int resultMessage = 2;
     private boolean isFirstResume = true;
 
     final void initViews() {
@@ -92,7 +92,7 @@ public class TypeListActivity extends TabMenuBaseActivity {
     }
 
     private void startLoading() {
-        this.loadingBar.setVisibility(0);
+        this.loadingBar.setVisibility(View.VISIBLE);
         this.statusText.setText("数据正在加载中，请稍候");
         // Clears the list first so a reload replaces the old entries instead of appending to them.
         this.items.clear();

@@ -22,7 +22,7 @@ final class TypeListHandler extends Handler {
 	public final void handleMessage(Message message) {
 		Log.d("neterror", message.what + "");
 		//消息判断,若为成功，则更新
-		if (message.what == TypeListActivity.pageSize) {
+		if (message.what == TypeListActivity.resultMessage) {
 			if (message.obj != null) {
 				activity.items.addAll((List) message.obj);
 			}

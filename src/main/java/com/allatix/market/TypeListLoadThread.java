@@ -7,7 +7,7 @@ import com.allatix.market.exception.NetErrorException;
 final class TypeListLoadThread extends Thread {
 	public void run() {
 		Message message = new Message();
-		message.what = TypeListActivity.pageSize;
+		message.what = TypeListActivity.resultMessage;
 		try {
 			// 获得应用涉及信息
 			message.obj = TypeListActivity.loadList(activity.type);

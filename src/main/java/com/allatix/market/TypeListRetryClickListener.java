@@ -12,7 +12,6 @@ final class TypeListRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.findViewById(R.id.offline_layout);
 		if (!AppUtil.isNetworkConnected(activity)) {
 			Toast.makeText(activity, "亲，您的网络未连接，请检查后重新尝试", Toast.LENGTH_SHORT).show();
 		//刷新

@@ -20,12 +20,12 @@ final class TypeSearchItemClickListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> av, View v, int i, long l) {
+    public final void onItemClick(AdapterView<?> av, View v, int position, long rowId) {
         // Positions at or past items.size() are ignored.
-        if (i < this.typeSearchListActivity.items.size()) {
+        if (position < this.typeSearchListActivity.items.size()) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            Map item = (Map) this.typeSearchListActivity.items.get(i);
+            Map item = (Map) this.typeSearchListActivity.items.get(position);
             String key = (String) item.get("title");
             Integer id = Integer.valueOf((String) item.get("id"));
             bundle.putString("key", key);
@@ -33,8 +33,7 @@ final class TypeSearchItemClickListener implements AdapterView.OnItemClickListen
             bundle.putInt("id", id.intValue());
             intent.putExtras(bundle);
             intent.setClass(this.typeSearchListActivity, TypeDataListActivity.class);
-            TypeSearchListActivity typeSearchListActivity = this.typeSearchListActivity;
-            typeSearchListActivity.startActivity(intent);
+            this.typeSearchListActivity.startActivity(intent);
         }
     }
 }

@@ -57,9 +57,9 @@ public class TypeSearchListActivity extends BaseActivity {
 		
 		typeName = getIntent().getStringExtra("type");
 		
-		AdapterView.OnItemClickListener l = new TypeSearchItemClickListener(this);
+		AdapterView.OnItemClickListener itemClickListener = new TypeSearchItemClickListener(this);
 		
-		listView.setOnItemClickListener(l);
+		listView.setOnItemClickListener(itemClickListener);
 		
 		items.clear();
 		// The dialog must exist before the thread starts, since TypeSearchHandler dismisses

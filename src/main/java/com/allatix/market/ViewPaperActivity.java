@@ -106,16 +106,16 @@ public class ViewPaperActivity extends BaseActivity {
 		cursor = (ImageView) findViewById(R.id.tab_select_color);
 		cursorWidth = BitmapFactory.decodeResource(getResources(),
 				R.drawable.growingbtn).getWidth();
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenW = dm.widthPixels;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int screenWidth = metrics.widthPixels;
 
 		// Centres the cursor in one third of the screen: width 720 and cursor 120 give (240 - 120)
 		// / 2 = 60.
-		cursorOffset = (screenW / 3 - cursorWidth) / 2;
-		Matrix matrixTransform = new Matrix();
-		matrixTransform.postTranslate(cursorOffset, 0);
-		cursor.setImageMatrix(matrixTransform);
+		cursorOffset = (screenWidth / 3 - cursorWidth) / 2;
+		Matrix matrix = new Matrix();
+		matrix.postTranslate(cursorOffset, 0);
+		cursor.setImageMatrix(matrix);
 	}
 
 	protected void onCreate(Bundle bundle) {

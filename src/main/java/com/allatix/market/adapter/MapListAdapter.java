@@ -32,24 +32,24 @@ public final class MapListAdapter
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            LayoutInflater vi =
-                    (LayoutInflater) ((Activity) getContext()).getLayoutInflater();
-            view = vi.inflate(R.layout.simple_item_normal_2, null);
+            LayoutInflater inflater =
+                    ((Activity) getContext()).getLayoutInflater();
+            view = inflater.inflate(R.layout.simple_item_normal_2, null);
         }
 
         TextView title =
                 (TextView) view.findViewById(R.id.simple_item_title);
-        TextView detial =
+        TextView detailView =
                 (TextView) view.findViewById(R.id.simple_item_detial);
         // Every map needs a "title" entry, or toString() throws NullPointerException.
         title.setText(((Map) items.get(position)).get("title").toString());
         //只有在不为空的时候，才显示出来
         if (((Map) items.get(position)).get("detial") == null || "".equals(((Map) items.get(position)).get("detial").toString()) || "null".equals(((Map) items.get(position)).get("detial").toString())) {
             // A null value, an empty string or the literal text "null" all hide the detail line.
-            detial.setVisibility(View.GONE);
+            detailView.setVisibility(View.GONE);
         } else {
-            detial.setVisibility(View.VISIBLE);
-            detial.setText(((Map) items.get(position)).get("detial").toString());
+            detailView.setVisibility(View.VISIBLE);
+            detailView.setText(((Map) items.get(position)).get("detial").toString());
         }
         return view;
     }
