@@ -91,7 +91,7 @@ final class AppDownloadButtonListener implements View.OnClickListener {
 
         } else if (button.getText().equals("卸载")) {
             // The package: URI names the app to the system uninstall screen.
-            Uri uri = Uri.parse("package:" + this.activity.app.getMd5());
+            Uri uri = Uri.parse("package:" + this.activity.app.getPackageName());
             Intent intent = new Intent(Intent.ACTION_DELETE, uri);
             this.activity.startActivity(intent);
         }

@@ -140,8 +140,8 @@ public class AppInfoActivity extends BaseActivity {
 			appType = getIntent().getStringExtra("appType");
 		} else {
 			app = (AppItem) bundle.get("app");
-			appId = app.getVersionCode();
-			appType = app.getDownloadUrl();
+			appId = app.getId();
+			appType = app.getType();
 		}
 		// Concatenates without a separator, e.g. 12 and "x" give "12x".
 		uniqueKey = String.valueOf(appId) + appType;
@@ -157,18 +157,18 @@ public class AppInfoActivity extends BaseActivity {
 		activity.infoButton = (Button) activity.findViewById(R.id.detail_description_toggle);
 		activity.infoButton.setOnClickListener(new DescriptionToggleClickListener(activity));
 		if (activity.app != null) {
-			new ImageLoader().loadBitmap("", activity.app.getAuthor(),
+			new ImageLoader().loadBitmap("", activity.app.getLogoUrl(),
 					new AppIconLoadCallback(activity));
 			((TextView) activity.findViewById(R.id.detail_name)).setText(activity.app.getName());
 			((TextView) activity.findViewById(R.id.detail_size)).setText("大小 :"
-					+ activity.app.getSourcePath() + "M");
+					+ activity.app.getFileSize() + "M");
 			((TextView) activity.findViewById(R.id.detail_version)).setText("版本: "
-					+ activity.app.getPackageName());
+					+ activity.app.getVersionName());
 			TextView ratingView = (TextView) activity.findViewById(R.id.detail_rating);
 			// The rating must be a decimal integer, or this throws. Filled stars equal the rating
 			// and blank stars make up five: 3 gives "★★★" and "★★". A rating above 5 gives no
 			// blank stars.
-			int rating = Integer.parseInt(activity.app.getSubtitle());
+			int rating = Integer.parseInt(activity.app.getRating());
 			String stars = "";
 			for (int i = 0; i < rating; i++)
 				stars = stars + "★";
@@ -184,7 +184,7 @@ public class AppInfoActivity extends BaseActivity {
 			// Null when this activity is not shown under AppActivity or after that activity is
 			// destroyed.
 			if (remarkCountView != null)
-				remarkCountView.setText("评论(" + activity.app.getRating() + ")");
+				remarkCountView.setText("评论(" + activity.app.getCommentCount() + ")");
 			activity.descriptionView = (TextView) activity.findViewById(R.id.detail_description);
 			if (activity.app.getDescription() != null) {
 				Spanned description = Html.fromHtml(activity.app.getDescription());
@@ -251,9 +251,9 @@ public class AppInfoActivity extends BaseActivity {
 		if (file.exists()) {
 			long totalLength = file.length();
 			// Percent of the expected size in MB: 2,621,440 bytes of a "5" MB app gives 50.
-			// getSourcePath() must parse as a float.
+			// getFileSize() must parse as a float.
 			int totalSize = (int) (totalLength / (Float.valueOf(app
-					.getSourcePath()) * 1024 * 1024) * 100);
+					.getFileSize()) * 1024 * 1024) * 100);
 			long size = file.length() / 1024;
 
 			// Below 1024 KB the size is shown in KB; otherwise in MB with two decimals, e.g. 1536
@@ -267,7 +267,7 @@ public class AppInfoActivity extends BaseActivity {
 
 			progressBar.setProgress(totalSize);
 			statusView.setText("暂停");
-			sizeView.setText("(" + sizeText + "/" + app.getSourcePath() + "MB)");
+			sizeView.setText("(" + sizeText + "/" + app.getFileSize() + "MB)");
 			percentView.setText(totalSize + "%");
 		}
 	}
@@ -326,10 +326,10 @@ public class AppInfoActivity extends BaseActivity {
 			primaryButton.setText("");
 		} else {
 			final DownloadInfo d = new DownloadInfo(app.getName(),
-					null, app.getApkUrl(), app.getMd5(), app
-							.getDownloadCount().intValue(), app
-							.getDownloadUrl(), app.getVersionCode()
-							.intValue(), app.getPackageName());
+					null, app.getExtension(), app.getPackageName(), app
+							.getVersionCode().intValue(), app
+							.getType(), app.getId()
+							.intValue(), app.getVersionName());
 			sizeView = (TextView) this.findViewById(R.id.download_size);
 			statusView = (TextView) this.findViewById(R.id.download_message);
 			primaryButton = (Button) findViewById(R.id.button1);
@@ -405,12 +405,12 @@ public class AppInfoActivity extends BaseActivity {
 				// The slot index is the tag, so the callback can pick the matching entry of
 				// iconIds.
 				new ImageLoader().loadBitmap(String.valueOf(i),
-						((AppItem) activity.relatedApps.get(i)).getAuthor(),
+						((AppItem) activity.relatedApps.get(i)).getLogoUrl(),
 						new RelatedIconLoadCallback(activity, iconIds));
 				((TextView) activity.findViewById(nameIds[i]))
 						.setText(((AppItem) activity.relatedApps.get(i)).getName());
 				TextView ratingView = (TextView) activity.findViewById(ratingIds[i]);
-				int rating = Integer.parseInt(((AppItem) activity.relatedApps.get(i)).getSubtitle());
+				int rating = Integer.parseInt(((AppItem) activity.relatedApps.get(i)).getRating());
 				String stars = "";
 				for (int j = 0; j < rating; j++)
 					stars = stars + "★";

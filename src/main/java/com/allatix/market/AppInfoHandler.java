@@ -41,8 +41,8 @@ final class AppInfoHandler extends Handler {
                 AppInfoActivity.bindRelatedApps(this.activity);
                 // The app is cached only when arg1 is 11 and every listed field is non-null, so no
                 // partial entry is saved.
-                if (msg.arg1 == 11 && this.activity.app.getVersionCode() != null && this.activity.app.getSourcePath() != null && this.activity.app.getDescription() != null && this.activity.app.getApkUrl() != null && this.activity.app.getDownloadUrl() != null
-                        && this.activity.app.getUpdateTime() != null && this.activity.app.getDownloadUrl() != null && this.activity.app.getPackageName() != null && this.activity.app.getName() != null && this.activity.app.getAuthor() != null && this.activity.app.getMd5() != null) {
+                if (msg.arg1 == 11 && this.activity.app.getId() != null && this.activity.app.getFileSize() != null && this.activity.app.getDescription() != null && this.activity.app.getExtension() != null && this.activity.app.getType() != null
+                        && this.activity.app.getUpdateTime() != null && this.activity.app.getType() != null && this.activity.app.getVersionName() != null && this.activity.app.getName() != null && this.activity.app.getLogoUrl() != null && this.activity.app.getPackageName() != null) {
                     try {
                         // The cache key is appId as a string. Save failures are only printed.
                         AppCache.getInstance().saveApp(CacheKey.fromName("app"), this.activity.appId+ "", this.activity.app);

@@ -36,11 +36,11 @@ final class DownloadButtonClickListener implements View.OnClickListener {
 			PackageManager pm = activity.getPackageManager();
 			PackageInfo packageInfo = null;
 			try {
-				packageInfo = pm.getPackageInfo(item.getMd5(), 0);
+				packageInfo = pm.getPackageInfo(item.getPackageName(), 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			if (packageInfo != null && item.getDownloadCount()==packageInfo.versionCode) {
+			if (packageInfo != null && item.getVersionCode()==packageInfo.versionCode) {
 				((Button) view).setText("已安装");
 				((Button) view).setClickable(false);
 				((Button) view).setBackgroundColor(Color.WHITE);
@@ -52,11 +52,11 @@ final class DownloadButtonClickListener implements View.OnClickListener {
 				.show();
 			}else {
 			
-				String tag = item.getVersionCode() + item.getDownloadUrl();
+				String tag = item.getId() + item.getType();
 				DownloadInfo task = new DownloadInfo(item.getName(), null,
-						item.getApkUrl(), item.getMd5(), item
-								.getDownloadCount(), item.getDownloadUrl(),
-						item.getVersionCode(), item.getPackageName());
+						item.getExtension(), item.getPackageName(), item
+								.getVersionCode(), item.getType(),
+						item.getId(), item.getVersionName());
 				DownloadThread thread = DownloadRegistry.getOrCreateTask(tag);
 				thread.setTag(tag);
 				thread.setAppInfo(item);
@@ -75,11 +75,11 @@ final class DownloadButtonClickListener implements View.OnClickListener {
 					.toString()
 					+ AppConstants.downloadPath
 					+ "/"
-					+ item.getMd5()
+					+ item.getPackageName()
 					+ "_"
-					+ item.getDownloadCount() + "." + item.getApkUrl();
+					+ item.getVersionCode() + "." + item.getExtension();
 			Log.d("installApp path", filePath);
-			if ("apk".equals(item.getApkUrl())) {
+			if ("apk".equals(item.getExtension())) {
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(new File(filePath)),

@@ -52,8 +52,8 @@ public class IntalledActivity extends TabMenuBaseActivity {
 		AppItem appItem = new AppItem();
 		appItem.setIcon(info.applicationInfo.loadIcon(packageManager));
 		appItem.setName(info.applicationInfo.loadLabel(packageManager).toString());
-		appItem.setPackageName(info.versionName);
-		appItem.setMd5(info.packageName);
+		appItem.setVersionName(info.versionName);
+		appItem.setPackageName(info.packageName);
 		appItems.add(appItem);
 		downloadInfos.add(new DownloadInfo(info.applicationInfo.loadLabel(packageManager).toString(), null,
 			"apk", info.packageName, info.versionCode, "disk", 0, info.versionName));

@@ -43,7 +43,7 @@ final class SuggestDownloadListener implements OnClickListener {
                 // An unknown package throws NameNotFoundException, which leaves info null, so the
                 // flow goes on to the download checks.
                 info = activity.getPackageManager().getPackageInfo(
-                        app.getMd5(), 0);
+                        app.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -51,7 +51,7 @@ final class SuggestDownloadListener implements OnClickListener {
              * 手机中已存在 且 版本相同
              */
             if (info != null
-                    && app.getDownloadCount() == info.versionCode) {
+                    && app.getVersionCode() == info.versionCode) {
                 ((Button) view).setText("已安装");
                 ((Button) view).setClickable(false);
                 ((Button) view).setBackgroundColor(Color.WHITE);
@@ -71,12 +71,12 @@ final class SuggestDownloadListener implements OnClickListener {
             }
             // add download app
             // 在手机的下载列表中添加一条下载记录
-            String key = app.getVersionCode()
-                    + app.getDownloadUrl();
+            String key = app.getId()
+                    + app.getType();
             DownloadInfo entry = new DownloadInfo(app.getName(), null,
-                    app.getApkUrl(), app.getMd5(), app
-                    .getDownloadCount(), app.getDownloadUrl(), app
-                    .getVersionCode(), app.getPackageName());
+                    app.getExtension(), app.getPackageName(), app
+                    .getVersionCode(), app.getType(), app
+                    .getId(), app.getVersionName());
             // Clicks with the same key reuse one registered task, and initContext runs only while
             // that thread is not alive.
             DownloadThread thread = DownloadRegistry
@@ -98,14 +98,14 @@ final class SuggestDownloadListener implements OnClickListener {
             String newApkPath = Environment.getExternalStorageDirectory()
                     + AppConstants.downloadPath
                     + "/"
-                    + app.getMd5()
+                    + app.getPackageName()
                     + "_"
-                    + app.getDownloadCount()
-                    + "." + app.getApkUrl();
+                    + app.getVersionCode()
+                    + "." + app.getExtension();
             Log.d("installApp path", newApkPath);
             // Only an extension field equal to "apk" starts the installer. Any other value does
             // nothing.
-            if ("apk".equals(app.getApkUrl())) {
+            if ("apk".equals(app.getExtension())) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent

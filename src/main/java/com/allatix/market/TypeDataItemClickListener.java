@@ -26,9 +26,9 @@ final class TypeDataItemClickListener implements AdapterView.OnItemClickListener
             if (position < this.typeDataListActivity.items.size()) {
                 AppItem item = (AppItem) this.typeDataListActivity.items.get(position);
                 Intent intent = new Intent(this.typeDataListActivity, AppActivity.class);
-                intent.putExtra("appid", item.getVersionCode());
-                intent.putExtra("appType", item.getDownloadUrl());
-                intent.putExtra("appcmt", item.getRating());
+                intent.putExtra("appid", item.getId());
+                intent.putExtra("appType", item.getType());
+                intent.putExtra("appcmt", item.getCommentCount());
                 this.typeDataListActivity.startActivity(intent);
             }
         }

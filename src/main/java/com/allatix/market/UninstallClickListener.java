@@ -26,7 +26,7 @@ final class UninstallClickListener implements View.OnClickListener {
 			// onCreate is re-run in both branches to rebuild the screen.
 			activity.onCreate(null);
 		} else {
-			Uri packageURI = Uri.parse("package:" + app.getMd5());
+			Uri packageURI = Uri.parse("package:" + app.getPackageName());
 			Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 			activity.startActivity(uninstallIntent);
 			activity.onCreate(null);

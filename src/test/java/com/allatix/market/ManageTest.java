@@ -47,7 +47,7 @@ public class ManageTest {
 
     static int row(IntalledActivity installed, String pkg) {
         for (int i = 0; i < installed.items.size(); i++) {
-            if (pkg.equals(((AppItem) installed.items.get(i)).getMd5())) {
+            if (pkg.equals(((AppItem) installed.items.get(i)).getPackageName())) {
                 return i;
             }
         }
@@ -67,7 +67,7 @@ public class ManageTest {
                 && installed.listView.getChildCount() == installed.items.size());
         AppItem cleaner = (AppItem) installed.items.get(row(installed, "com.example.cleaner"));
         assertEquals("清理大师", cleaner.getName());
-        assertEquals("2.1", cleaner.getPackageName());
+        assertEquals("2.1", cleaner.getVersionName());
 
         installed.listView.getChildAt(row(installed, "com.example.cleaner"))
                 .findViewById(R.id.action_button).performClick();

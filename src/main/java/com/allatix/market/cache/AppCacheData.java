@@ -35,15 +35,15 @@ public final class AppCacheData {
                 JSONArray data = new JSONArray();
                 // Row order is fixed: AppCache.parseApps reads these eleven values by index 0 to
                 // 10, so reordering or inserting a value changes what is read back.
-                data.put(item.getDownloadUrl());
-                data.put(item.getVersionCode());
+                data.put(item.getType());
+                data.put(item.getId());
                 data.put(item.getName());
-                data.put(item.getAuthor());
-                data.put(item.getSourcePath());
+                data.put(item.getLogoUrl());
+                data.put(item.getFileSize());
+                data.put(item.getVersionName());
+                data.put(item.getRating());
                 data.put(item.getPackageName());
-                data.put(item.getSubtitle());
-                data.put(item.getMd5());
-                data.put(item.getDownloadCount());
+                data.put(item.getVersionCode());
                 data.put(item.getDescription());
                 data.put(item.getUpdateTime());
                 items.put(data);

@@ -109,32 +109,32 @@ public final class PageCache {
                 if (items != null) {
                     int num = items.length();
                     for (int i = 0; i < num; i++) {
-                        JSONArray data2 = items.getJSONArray(i);
+                        JSONArray row = items.getJSONArray(i);
                         // Rows need at least ten values, read by index in the order
                         // PageData.toString writes them; shorter rows are skipped.
-                        if (data2 == null || data2.length() < 10)
+                        if (row == null || row.length() < 10)
                             continue;
                         AppItem app = new AppItem();
-                        String downloadUrl = data2.getString(0);
-                        Integer versionCode = data2.getInt(1);
-                        String name1 = data2.getString(2);
-                        String author = data2.getString(3);
-                        String sourcePath = data2.getString(4);
-                        String packageName = data2.getString(5);
-                        String subtitle = data2.getString(6);
-                        String md5 = data2.getString(7);
-                        Integer downloadCount = data2.getInt(8);
-                        String description = data2.getString(9);
+                        String type = row.getString(0);
+                        Integer id = row.getInt(1);
+                        String appName = row.getString(2);
+                        String logoUrl = row.getString(3);
+                        String fileSize = row.getString(4);
+                        String versionName = row.getString(5);
+                        String rating = row.getString(6);
+                        String packageName = row.getString(7);
+                        Integer versionCode = row.getInt(8);
+                        String description = row.getString(9);
 
-                        app.setDownloadUrl(downloadUrl);// 下载地址
-                        app.setVersionCode(versionCode);// 版本号
-                        app.setName(name1);// 名称
-                        app.setAuthor(author);// 作者
-                        app.setSourcePath(sourcePath);// 来源
+                        app.setType(type);// 类型
+                        app.setId(id);// 编号
+                        app.setName(appName);// 名称
+                        app.setLogoUrl(logoUrl);// 图标地址
+                        app.setFileSize(fileSize);// 大小
+                        app.setVersionName(versionName);// 版本
+                        app.setRating(rating);// 评分
                         app.setPackageName(packageName);// 包名
-                        app.setSubtitle(subtitle);// 副标题
-                        app.setMd5(md5);// md5值
-                        app.setDownloadCount(downloadCount);// 下载次数
+                        app.setVersionCode(versionCode);// 版本号
                         app.setDescription(description);// 说明
                         list.add(app);
                     }

@@ -38,15 +38,15 @@ public final class PageData {
                     JSONArray data = new JSONArray();
                     // Ten values in the order parsePages reads by index 0 to 9; update time and
                     // screenshots are not stored, unlike AppCacheData.
-                    data.put( ( (AppItem) items.get(i)).getDownloadUrl());
-                    data.put( ( (AppItem) items.get(i)).getVersionCode());
+                    data.put( ( (AppItem) items.get(i)).getType());
+                    data.put( ( (AppItem) items.get(i)).getId());
                     data.put( ( (AppItem) items.get(i)).getName());
-                    data.put( ( (AppItem) items.get(i)).getAuthor());
-                    data.put( ( (AppItem) items.get(i)).getSourcePath());
+                    data.put( ( (AppItem) items.get(i)).getLogoUrl());
+                    data.put( ( (AppItem) items.get(i)).getFileSize());
+                    data.put( ( (AppItem) items.get(i)).getVersionName());
+                    data.put( ( (AppItem) items.get(i)).getRating());
                     data.put( ( (AppItem) items.get(i)).getPackageName());
-                    data.put( ( (AppItem) items.get(i)).getSubtitle());
-                    data.put( ( (AppItem) items.get(i)).getMd5());
-                    data.put( ( (AppItem) items.get(i)).getDownloadCount());
+                    data.put( ( (AppItem) items.get(i)).getVersionCode());
                     data.put( ( (AppItem) items.get(i)).getDescription());
                     array.put(data);
                 }

@@ -8,28 +8,28 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AppItem implements Serializable {
-	private Integer versionCode;
+	private Integer id;
 	private String name;
-	private String author;
-	private String sourcePath;
-	private String packageName;
-	private String subtitle;
-	private String description;
-	private String md5;
-	private String downloadUrl;
-	private Integer downloadCount;
-	private long size;
-	private String category;
-	private String updateTime;
-	private String apkUrl;
+	private String logoUrl;
+	private String fileSize;
+	private String versionName;
 	private String rating;
+	private String description;
+	private String packageName;
+	private String type;
+	private Integer versionCode;
+	private long size;
+	private String apkUrl;
+	private String updateTime;
+	private String extension;
+	private String commentCount;
 	private List screenshots;
 	private transient Drawable icon;
 
 	public final DownloadInfo toDownloadTask() {
-		DownloadInfo task = new DownloadInfo(name, null, apkUrl, md5,
-				getDownloadCount().intValue(), downloadUrl, versionCode.intValue(), packageName);
-		task.setNote(sourcePath);
+		DownloadInfo task = new DownloadInfo(name, null, extension, packageName,
+				getVersionCode().intValue(), type, id.intValue(), versionName);
+		task.setNote(fileSize);
 		return task;
 	}
 
@@ -37,70 +37,70 @@ public class AppItem implements Serializable {
 		this.icon = icon;
 	}
 
-	public final void setDownloadCount(Integer downloadCount) {
-		this.downloadCount = downloadCount;
+	public final void setVersionCode(Integer versionCode) {
+		this.versionCode = versionCode;
 	}
 
-	public final void setApkUrl(String apkUrl) {
-		this.apkUrl = apkUrl;
+	public final void setExtension(String extension) {
+		this.extension = extension;
 	}
 
 	public final void setScreenshots(List screenshots) {
 		this.screenshots = screenshots;
 	}
 
-	public final String getApkUrl() {
-		return this.apkUrl;
+	public final String getExtension() {
+		return this.extension;
 	}
 
-	public final void setVersionCode(Integer versionCode) {
-		this.versionCode = versionCode;
+	public final void setId(Integer id) {
+		this.id = id;
 	}
 
-	public final void setMd5(String md5) {
-		this.md5 = md5;
+	public final void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 
-	public final Integer getDownloadCount() {
-		return this.downloadCount == null ? Integer.valueOf(0) : this.downloadCount;
+	public final Integer getVersionCode() {
+		return this.versionCode == null ? Integer.valueOf(0) : this.versionCode;
 	}
 
-	public final void setDownloadUrl(String downloadUrl) {
-		this.downloadUrl = downloadUrl;
+	public final void setType(String type) {
+		this.type = type;
 	}
 
 	public Object clone() {
 		AppItem appItem = new AppItem();
-		appItem.versionCode = this.versionCode;
+		appItem.id = this.id;
 		appItem.name = this.name;
-		appItem.author = this.author;
-		appItem.sourcePath = this.sourcePath;
-		appItem.packageName = this.packageName;
-		appItem.subtitle = this.subtitle;
-		appItem.description = this.description;
-		appItem.md5 = this.md5;
-		appItem.downloadUrl = this.downloadUrl;
-		appItem.downloadCount = this.downloadCount;
-		appItem.size = this.size;
-		appItem.category = this.category;
-		appItem.updateTime = this.updateTime;
-		appItem.apkUrl = this.apkUrl;
+		appItem.logoUrl = this.logoUrl;
+		appItem.fileSize = this.fileSize;
+		appItem.versionName = this.versionName;
 		appItem.rating = this.rating;
+		appItem.description = this.description;
+		appItem.packageName = this.packageName;
+		appItem.type = this.type;
+		appItem.versionCode = this.versionCode;
+		appItem.size = this.size;
+		appItem.apkUrl = this.apkUrl;
+		appItem.updateTime = this.updateTime;
+		appItem.extension = this.extension;
+		appItem.commentCount = this.commentCount;
 		appItem.screenshots = this.screenshots;
 		appItem.icon = this.icon;
 		return appItem;
 	}
 
-	public final String getMd5() {
-		return this.md5;
+	public final String getPackageName() {
+		return this.packageName;
 	}
 
 	public final void setUpdateTime(String updateTime) {
 		this.updateTime = updateTime;
 	}
 
-	public final String getDownloadUrl() {
-		return this.downloadUrl;
+	public final String getType() {
+		return this.type;
 	}
 
 	public final void setDescription(String description) {
@@ -115,10 +115,10 @@ public class AppItem implements Serializable {
 			return false;
 
 		AppItem another = (AppItem) obj;
-		if (another.downloadUrl == null ? this.downloadUrl != null : !another.downloadUrl.equals(this.downloadUrl))
+		if (another.type == null ? this.type != null : !another.type.equals(this.type))
 			return false;
-		// Installed apps have no type; their package (md5) tells them apart.
-		if (another.md5 == null ? this.md5 != null : !another.md5.equals(this.md5))
+		// Installed apps have no type; their package name tells them apart.
+		if (another.packageName == null ? this.packageName != null : !another.packageName.equals(this.packageName))
 			return false;
 
 		return true;
@@ -126,23 +126,23 @@ public class AppItem implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return java.util.Objects.hash(downloadUrl, md5);
+		return java.util.Objects.hash(type, packageName);
 	}
 
 	public final String getUpdateTime() {
 		return this.updateTime;
 	}
 
-	public final void setRating(String rating) {
-		this.rating = rating;
+	public final void setCommentCount(String commentCount) {
+		this.commentCount = commentCount;
 	}
 
 	public final Drawable getIcon() {
 		return this.icon;
 	}
 
-	public final void setSubtitle(String subTitle) {
-		this.subtitle = subTitle;
+	public final void setRating(String rating) {
+		this.rating = rating;
 	}
 
 	public final String getDescription() {
@@ -153,51 +153,51 @@ public class AppItem implements Serializable {
 		this.name = name;
 	}
 
-	public final String getRating() {
-		return this.rating;
+	public final String getCommentCount() {
+		return this.commentCount;
 	}
 
-	public final void setAuthor(String author) {
-		this.author = author;
+	public final void setLogoUrl(String logoUrl) {
+		this.logoUrl = logoUrl;
 	}
 
 	public final List getScreenshots() {
 		return this.screenshots;
 	}
 
-	public final void setSourcePath(String sourcePath) {
-		this.sourcePath = sourcePath;
+	public final void setFileSize(String fileSize) {
+		this.fileSize = fileSize;
 	}
 
-	public final String getSubtitle() {
-		return this.subtitle;
+	public final String getRating() {
+		return this.rating;
 	}
 
-	public final void setPackageName(String packageName) {
-		this.packageName = packageName;
+	public final void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 
-	public final Integer getVersionCode() {
-		return this.versionCode;
+	public final Integer getId() {
+		return this.id;
 	}
 
-	public final void setCategory(String category) {
-		this.category = category;
+	public final void setApkUrl(String apkUrl) {
+		this.apkUrl = apkUrl;
 	}
 
 	public final String getName() {
 		return this.name;
 	}
 
-	public final String getAuthor() {
-		return this.author;
+	public final String getLogoUrl() {
+		return this.logoUrl;
 	}
 
-	public final String getSourcePath() {
-		return this.sourcePath;
+	public final String getFileSize() {
+		return this.fileSize;
 	}
 
-	public final String getPackageName() {
-		return this.packageName;
+	public final String getVersionName() {
+		return this.versionName;
 	}
 }

@@ -85,25 +85,25 @@ public final class AppDetailHandler extends DefaultHandler {
 		}
 		// new Integer throws NumberFormatException if the text is not a whole number, e.g. "12a".
 		if ("id".equals(currentTag)) {
-			currentApp.setVersionCode(new Integer(value));
+			currentApp.setId(new Integer(value));
 		} else if ("name".equals(currentTag)) {
 			currentApp.setName(value);
 		} else if ("logo".equals(currentTag)) {
-			currentApp.setAuthor(value);
+			currentApp.setLogoUrl(value);
 		} else if ("version".equals(currentTag)) {
-			currentApp.setPackageName(value);
+			currentApp.setVersionName(value);
 		} else if ("rate".equals(currentTag)) {
-			currentApp.setSubtitle(value);
-		} else if ("size".equals(currentTag)) {
-			currentApp.setSourcePath(value);
-		} else if ("apk".equals(currentTag)) {
-			currentApp.setCategory(value);
-		} else if ("type".equals(currentTag)) {
-			currentApp.setDownloadUrl(value);
-		} else if ("cmt".equals(currentTag)) {
 			currentApp.setRating(value);
+		} else if ("size".equals(currentTag)) {
+			currentApp.setFileSize(value);
+		} else if ("apk".equals(currentTag)) {
+			currentApp.setApkUrl(value);
+		} else if ("type".equals(currentTag)) {
+			currentApp.setType(value);
+		} else if ("cmt".equals(currentTag)) {
+			currentApp.setCommentCount(value);
 		} else if ("package".equals(currentTag)) {
-			currentApp.setMd5(value);
+			currentApp.setPackageName(value);
 		} else if ("desc".equals(currentTag)) {
 			currentApp.setUpdateTime(value);
 		} else if ("created".equals(currentTag)) {
@@ -115,9 +115,9 @@ public final class AppDetailHandler extends DefaultHandler {
 		} else if ("orginal".equals(currentTag)) {
 			currentScreenshot.setValue(value);
 		} else if ("versionCode".equals(currentTag)) {
-			currentApp.setDownloadCount(new Integer(value));
+			currentApp.setVersionCode(new Integer(value));
 		} else if ("suffix".equals(currentTag)) {
-			currentApp.setApkUrl(value);
+			currentApp.setExtension(value);
 		}
 	}
 

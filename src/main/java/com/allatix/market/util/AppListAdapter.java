@@ -49,7 +49,7 @@ public final class AppListAdapter extends ArrayAdapter<AppItem> {
 		textView.setText(app.getName());
 
 		textView = (TextView) rowView.findViewById(R.id.version);
-		textView.setText(app.getPackageName());
+		textView.setText(app.getVersionName());
 		
         Button actionButton = (Button) rowView.findViewById(R.id.action_button);
         actionButton.setBackgroundColor(0xFFCCCCCC);

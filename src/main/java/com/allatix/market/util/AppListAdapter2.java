@@ -69,12 +69,12 @@ public final class AppListAdapter2 extends ArrayAdapter {
 		AppItem appItem = (AppItem) this.getItem(position);
 		
 		holder.getNameView().setText(appItem.getName());
-		holder.getSizeView().setText(appItem.getSourcePath() + "M");
+		holder.getSizeView().setText(appItem.getFileSize() + "M");
 		
 		Button actionButton = holder.getActionButton();
 		actionButton.setTag(appItem);
 		//产生下载任务查询key
-		String key = appItem.getVersionCode() + appItem.getDownloadUrl();
+		String key = appItem.getId() + appItem.getType();
 
         if (DownloadRegistry.containsEntry(DownloadRegistry.finishedList, appItem)){
             //如果已下载,设置名称为安装
@@ -99,7 +99,7 @@ public final class AppListAdapter2 extends ArrayAdapter {
 		
 		//设置星级
 		TextView desc = holder.getDescView();
-		int rank = Integer.parseInt(appItem.getSubtitle());
+		int rank = Integer.parseInt(appItem.getRating());
 		String star="";
 		for(int i=0;i<rank;i++){
 			star+="★";
@@ -115,10 +115,10 @@ public final class AppListAdapter2 extends ArrayAdapter {
 		ratingView.setText(star2);
 		
 		//添加图标
-        String imageUrl = appItem.getAuthor();
+        String imageUrl = appItem.getLogoUrl();
         
         ImageView logoView = holder.getLogoView();
-        String key2 = String.valueOf(position) + appItem.getVersionCode().toString() + "_" + appItem.getDownloadUrl();
+        String key2 = String.valueOf(position) + appItem.getId().toString() + "_" + appItem.getType();
         logoView.setTag(key2);
         
         Bitmap image = imageLoader.getBitmap(imageUrl);

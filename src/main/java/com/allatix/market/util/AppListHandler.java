@@ -34,27 +34,27 @@ public final class AppListHandler extends DefaultHandler {
 			if ("data_id".equals(currentTag)) {
 				// data_id and versionCode must be whole-number text; otherwise new Integer throws
 				// NumberFormatException.
-				currentItem.setVersionCode(new Integer(value));
+				currentItem.setId(new Integer(value));
 			} else if ("name".equals(currentTag)) {
 				currentItem.setName(value);
 			} else if ("logo".equals(currentTag)) {
-				currentItem.setAuthor(value);
+				currentItem.setLogoUrl(value);
 			} else if ("version".equals(currentTag)) {
-				currentItem.setPackageName(value);
+				currentItem.setVersionName(value);
 			} else if ("rate".equals(currentTag)) {
-				currentItem.setSubtitle(value);
+				currentItem.setRating(value);
 			} else if ("size".equals(currentTag)) {
-				currentItem.setSourcePath(value);
+				currentItem.setFileSize(value);
 			} else if ("apk".equals(currentTag)) {
-				currentItem.setCategory(value);
-			} else if ("data_type".equals(currentTag)) {
-				currentItem.setDownloadUrl(value);
-			} else if ("package".equals(currentTag)) {
-				currentItem.setMd5(value);
-			} else if ("versionCode".equals(currentTag)) {
-				currentItem.setDownloadCount(new Integer(value));
-			} else if ("suffix".equals(currentTag)) {
 				currentItem.setApkUrl(value);
+			} else if ("data_type".equals(currentTag)) {
+				currentItem.setType(value);
+			} else if ("package".equals(currentTag)) {
+				currentItem.setPackageName(value);
+			} else if ("versionCode".equals(currentTag)) {
+				currentItem.setVersionCode(new Integer(value));
+			} else if ("suffix".equals(currentTag)) {
+				currentItem.setExtension(value);
 			}
 	}
 

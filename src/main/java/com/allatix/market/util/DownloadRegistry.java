@@ -88,12 +88,12 @@ public final class DownloadRegistry {
      */
     public static boolean containsEntry(List downloadList, AppItem item) {
         for(int i = 0; i < downloadList.size(); i++) {
-        	   //该下载列表的包名加md5 如果和appItem的包名和MD5相同就返回true
+        	   //该下载列表的包名加版本 如果和appItem的包名和版本相同就返回true
             StringBuilder tempBuilder = new StringBuilder(String.valueOf(((DownloadInfo)downloadList.get(i)).getPackageName()));
             tempBuilder.append(((DownloadInfo)downloadList.get(i)).getVersionName());
             String packageVersion = tempBuilder.toString();
-            tempBuilder = new StringBuilder(String.valueOf(item.getMd5()));
-            tempBuilder.append(item.getPackageName());
+            tempBuilder = new StringBuilder(String.valueOf(item.getPackageName()));
+            tempBuilder.append(item.getVersionName());
             String otherPackageVersion = tempBuilder.toString();
             
             if(packageVersion.equals(otherPackageVersion)) {
