@@ -33,7 +33,7 @@ public class CommentsTest {
     public void theDetailAndItsCommentsPageByPage() throws Exception {
         AppActivity app = open(101, "soft");
         AppInfoActivity detail = (AppInfoActivity) app.getLocalActivityManager().getActivity("tab1");
-        Screens.until(() -> "清理大师".equals(((TextView) detail.findViewById(2131296269)).getText().toString()));
+        Screens.until(() -> "清理大师".equals(((TextView) detail.findViewById(R.id.detail_name)).getText().toString()));
         assertEquals("评论(7)", AppActivity.getRemarkCountView().getText().toString());
 
         app.getTabHost().setCurrentTab(1);

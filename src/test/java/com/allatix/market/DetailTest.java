@@ -49,15 +49,15 @@ public class DetailTest {
         ListView rows = (ListView) home.findViewById(R.id.list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         AppInfoActivity detail = open(Screens.nextStarted(home, AppInfoActivity.class));
-        assertEquals("宝石消消乐", text(detail, 2131296269));
-        assertEquals("大小 :0.3M", text(detail, 2131296270));
-        assertEquals("版本: 1.1", text(detail, 2131296271));
-        assertEquals("★★★★★", text(detail, 2131296272));
-        assertEquals("更新: 2012-06-08", text(detail, 2131296274));
+        assertEquals("宝石消消乐", text(detail, R.id.detail_name));
+        assertEquals("大小 :0.3M", text(detail, R.id.detail_size));
+        assertEquals("版本: 1.1", text(detail, R.id.detail_version));
+        assertEquals("★★★★★", text(detail, R.id.detail_rating));
+        assertEquals("更新: 2012-06-08", text(detail, R.id.detail_update_time));
         assertEquals("下载", detail.primaryButton.getText().toString());
-        assertEquals("中国象棋", text(detail, 2131296287));
-        assertEquals("★★★★", text(detail, 2131296288));
-        assertEquals("数独大全", text(detail, 2131296292));
+        assertEquals("中国象棋", text(detail, R.id.related_name1));
+        assertEquals("★★★★", text(detail, R.id.related_rating1));
+        assertEquals("数独大全", text(detail, R.id.related_name2));
         assertEquals(3, detail.screenshotContainer.getChildCount());
         Screens.until(() -> ((ImageView) detail.screenshotContainer.getChildAt(1)).getDrawable() != null
                 && detail.screenshotContainer.getChildAt(0).getVisibility() == android.view.View.GONE);
@@ -65,10 +65,10 @@ public class DetailTest {
         detail.infoButton.performClick();
         assertEquals("收缩  ▲", detail.infoButton.getText().toString());
 
-        detail.findViewById(2131296285).performClick();
+        detail.findViewById(R.id.related_item1).performClick();
         AppInfoActivity related = open(Screens.nextStarted(detail, AppInfoActivity.class));
-        assertEquals("中国象棋", text(related, 2131296269));
-        assertEquals("版本: 2.3", text(related, 2131296271));
+        assertEquals("中国象棋", text(related, R.id.detail_name));
+        assertEquals("版本: 2.3", text(related, R.id.detail_version));
 
         detail.screenshotContainer.getChildAt(2).performClick();
         ViewFlipperActivity viewer = Robolectric
@@ -103,9 +103,9 @@ public class DetailTest {
     @Test
     public void relatedAppsBeyondTheFourSlotsAreLeftOut() throws Exception {
         AppInfoActivity detail = open(app(101));
-        Screens.idle();
+        Screens.until(() -> !text(detail, R.id.related_name4).isEmpty());
         assertEquals(5, detail.relatedApps.size());
-        assertEquals("闪信", text(detail, 2131296303));
+        assertEquals("闪信", text(detail, R.id.related_name4));
     }
 
     @Test

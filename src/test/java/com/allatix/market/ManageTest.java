@@ -83,7 +83,7 @@ public class ManageTest {
 
         Screens.until(() -> history.adapter.getCount() == 1);
         assertEquals(View.GONE, history.statusText.getVisibility());
-        ListView rows = (ListView) history.findViewById(2131296316);
+        ListView rows = (ListView) history.findViewById(R.id.manage_list_view);
         Screens.until(() -> rows.getChildCount() == 1);
         assertEquals("宝石消消乐", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.action_button).performClick();

@@ -26,7 +26,7 @@ final class Market {
         }
         server.bytesPerSecond = 0;
         AppConstants.apiHost = address;
-        AppConstants.imageBaseUrl = address + "/files/app";
+        AppConstants.databaseUrl = address + "/files/app";
         AppConstants.md5Url = address + "/files/app.md5";
         AppConstants.checkSyncUrl = address + "/apk/check_sync?";
         AppConstants.syncUrl = address + "/apk/sync";

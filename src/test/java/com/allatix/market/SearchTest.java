@@ -106,7 +106,7 @@ public class SearchTest {
     @Test
     public void aDatabaseWhoseMd5DiffersIsNotKept() throws Exception {
         Screens.main();
-        AppConstants.imageBaseUrl = AppConstants.apiHost + "/files/icon/101.png";
+        AppConstants.databaseUrl = AppConstants.apiHost + "/files/icon/101.png";
         DatabaseUpdater.downloadDatabase();
         assertFalse(keywordDatabase().exists());
         Market.start();

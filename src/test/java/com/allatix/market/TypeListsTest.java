@@ -52,7 +52,7 @@ public class TypeListsTest {
         Intent open = Screens.nextStarted(types, TypeDataListActivity.class);
         TypeDataListActivity apps = Robolectric.buildActivity(TypeDataListActivity.class, open).setup().get();
         Screens.until(() -> apps.items.size() == 3);
-        assertEquals("休闲益智", ((android.widget.TextView) apps.findViewById(2131296258)).getText().toString());
+        assertEquals("休闲益智", ((android.widget.TextView) apps.findViewById(R.id.title)).getText().toString());
         assertEquals("3/3", apps.countText.getText().toString());
 
         ListView rows = (ListView) apps.findViewById(R.id.list);
