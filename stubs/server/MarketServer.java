@@ -3,7 +3,7 @@
  * Plain JDK: it computes every answer from catalog.txt beside it, and serves the keyword database
  * keywords.db with its md5. Run it on its own with
  *     java stubs/server/MarketServer.java 8080
- * and point AppConstants.apiHost, imageBaseUrl, md5Url, checkSyncUrl and syncUrl at it. Tests
+ * and point AppConstants.apiHost, databaseUrl, md5Url, checkSyncUrl and syncUrl at it. Tests
  * start it in-process with start(0) on 127.0.0.1.
  */
 package server;

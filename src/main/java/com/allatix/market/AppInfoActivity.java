@@ -148,7 +148,7 @@ public class AppInfoActivity extends BaseActivity {
 		progressLayout = (RelativeLayout) this
 				.findViewById(R.id.downloadProgress);
 		backButton = (Button) findViewById(R.id.back);
-		backButton.setOnClickListener(new FinishClickListener2(this));
+		backButton.setOnClickListener(new AppInfoCloseClickListener(this));
 	}
 
 	// Fills in the app details, rating stars, description and screenshots.

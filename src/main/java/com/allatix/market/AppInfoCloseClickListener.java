@@ -2,10 +2,10 @@ package com.allatix.market;
 
 import android.view.View;
 
-final class FinishClickListener2 implements View.OnClickListener {
+final class AppInfoCloseClickListener implements View.OnClickListener {
     private AppInfoActivity activity;
 
-    FinishClickListener2(AppInfoActivity activity) {
+    AppInfoCloseClickListener(AppInfoActivity activity) {
         this.activity = activity;
     }
 

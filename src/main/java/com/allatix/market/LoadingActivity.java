@@ -30,7 +30,6 @@ import com.allatix.market.util.AppUtil;
 import com.allatix.market.util.DownloadRegistry;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -119,7 +118,6 @@ public class LoadingActivity extends Activity {
 	List downloadInfos = new LinkedList();
 	PackageManager packageManager = activity.getPackageManager();
 	for (PackageInfo info : packageManager.getInstalledPackages(0)) {
-	    new HashMap();
 	    if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
 		    && (info.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
 		downloadInfos.add(new DownloadInfo(info.applicationInfo.loadLabel(packageManager).toString(),
@@ -183,7 +181,7 @@ public class LoadingActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	AppConstants.clearCachedValue();
+	AppConstants.clearSessionCookie();
 	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	// requestWindowFeature has to come before setContentView, or Android throws.
@@ -200,19 +198,19 @@ public class LoadingActivity extends Activity {
 
 	// The image turns 0 to 90 degrees about its own center over 4 seconds. A repeat count of -1
 	// repeats it indefinitely.
-	RotateAnimation current = new RotateAnimation(0, 90,
+	RotateAnimation rotation = new RotateAnimation(0, 90,
 		Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 		0.5f);
-	current.setDuration(4000);
-	current.setRepeatCount(-1);
-	imageView.setAnimation(current);
-	current.startNow();
+	rotation.setDuration(4000);
+	rotation.setRepeatCount(Animation.INFINITE);
+	imageView.setAnimation(rotation);
+	rotation.startNow();
 
-	// Reading the device id can throw. The failure is only logged, and cachedName is left as it
+	// Reading the device id can throw. The failure is only logged, and deviceId is left as it
 	// was.
 	try {
 	    TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-	    AppUtil.cachedName = telephonyManager.getDeviceId();
+	    AppUtil.deviceId = telephonyManager.getDeviceId();
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}

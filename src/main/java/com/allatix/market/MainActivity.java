@@ -48,7 +48,7 @@ public class MainActivity extends TabActivity {
     ProgressDialog progressDialog;
     Handler handler = new MainMessageHandler(this);
     Handler checkHandler = new UpdateCheckHandler(this);
-    private MyReceiver receiver;
+    private UpdateReceiver receiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class MainActivity extends TabActivity {
         addTab(tabHost, "管理", ManageActivity.class);
         addTab(tabHost, "更新", UpdatedActivity.class);
         addTab(tabHost, "下载", DownLoadManageActivity.class);
-        receiver = new MyReceiver(this);
+        receiver = new UpdateReceiver(this);
         registerReceiver(receiver, new IntentFilter(updateAction));
         new Thread(new UpdateCheckRunnable(this)).start();
         new Thread(new Runnable() {
@@ -153,10 +153,10 @@ public class MainActivity extends TabActivity {
         super.onDestroy();
     }
 
-    public static class MyReceiver extends BroadcastReceiver {
+    public static class UpdateReceiver extends BroadcastReceiver {
         private MainActivity activity;
 
-        MyReceiver(MainActivity activity) {
+        UpdateReceiver(MainActivity activity) {
             this.activity = activity;
         }
 

@@ -32,7 +32,7 @@ public class MenuBaseActivity extends BaseActivity {
 		    .setPositiveButton("确定",
 				new MenuExitDialogListener(this))
 		    .setNegativeButton("取消",
-				new NoOpDialogListener2(this)).show();
+				new MenuNoOpDialogListener(this)).show();
 	    return true;
 	}
 	

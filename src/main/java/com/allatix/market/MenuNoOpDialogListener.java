@@ -2,10 +2,10 @@ package com.allatix.market;
 
 import android.content.DialogInterface;
 
-final class NoOpDialogListener2 implements DialogInterface.OnClickListener {
+final class MenuNoOpDialogListener implements DialogInterface.OnClickListener {
 	private MenuBaseActivity activity;
 
-	NoOpDialogListener2(final MenuBaseActivity activity) {
+	MenuNoOpDialogListener(final MenuBaseActivity activity) {
 		this.activity = activity;
 	}
 	/**

@@ -22,7 +22,7 @@ import com.allatix.market.model.XmlRetcodeParser;
 import com.allatix.market.net.HttpUtil;
 import com.allatix.market.util.AppConstants;
 import com.allatix.market.util.AppDetailHandler;
-import com.allatix.market.util.AppListAdapter2;
+import com.allatix.market.util.MarketAppListAdapter;
 import com.allatix.market.util.AppUtil;
 
 import java.io.ByteArrayInputStream;
@@ -193,7 +193,7 @@ public class RankListActivity extends TabMenuBaseActivity {
 
         //create downloadListener
         RankListDownloadListener downloadListener = new RankListDownloadListener(this);
-        adapter = new AppListAdapter2(getParent(), items, listView, downloadListener);
+        adapter = new MarketAppListAdapter(getParent(), items, listView, downloadListener);
         listView.setAdapter(adapter);
 
         RankItemClickListener itemClickListener = new RankItemClickListener(this);

@@ -22,7 +22,7 @@ import com.allatix.market.model.XmlRetcodeParser;
 import com.allatix.market.net.HttpUtil;
 import com.allatix.market.util.AppConstants;
 import com.allatix.market.util.AppDetailHandler;
-import com.allatix.market.util.AppListAdapter2;
+import com.allatix.market.util.MarketAppListAdapter;
 import com.allatix.market.util.AppUtil;
 
 import java.io.ByteArrayInputStream;
@@ -185,7 +185,7 @@ public class SearchListActivity extends BaseActivity {
 
 		// 设置下载listener
 		DownloadButtonClickListener down = new DownloadButtonClickListener(this);
-		adapter = new AppListAdapter2(this, items, listView, down);
+		adapter = new MarketAppListAdapter(this, items, listView, down);
 
 		listView.setAdapter(adapter);
 

@@ -28,7 +28,7 @@ import com.allatix.market.net.HttpUtil;
 import com.allatix.market.model.XmlRetcodeParser;
 import com.allatix.market.util.AppConstants;
 import com.allatix.market.util.AppDetailHandler;
-import com.allatix.market.util.AppListAdapter2;
+import com.allatix.market.util.MarketAppListAdapter;
 import com.allatix.market.util.AppUtil;
 
 import java.io.ByteArrayInputStream;
@@ -117,7 +117,7 @@ public class SuggestActivity extends TabMenuBaseActivity {
         });
 
         OnClickListener downloadListener = new SuggestDownloadListener(this);
-        this.adapter = new AppListAdapter2(this, this.items, this.listView, downloadListener);
+        this.adapter = new MarketAppListAdapter(this, this.items, this.listView, downloadListener);
         this.listView.setAdapter(this.adapter);
 
         OnItemClickListener itemClickListener = new SuggestItemClickListener(this);

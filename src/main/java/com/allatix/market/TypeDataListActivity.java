@@ -24,7 +24,7 @@ import com.allatix.market.net.HttpUtil;
 import com.allatix.market.model.XmlRetcodeParser;
 import com.allatix.market.util.AppConstants;
 import com.allatix.market.util.AppDetailHandler;
-import com.allatix.market.util.AppListAdapter2;
+import com.allatix.market.util.MarketAppListAdapter;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class TypeDataListActivity extends BaseActivity {
         this.listView.addFooterView(this.footerView);
 
         listener = new TypeDataNoOpClickListener(this);
-        this.adapter = new AppListAdapter2(this, this.items, this.listView, listener);
+        this.adapter = new MarketAppListAdapter(this, this.items, this.listView, listener);
         this.listView.setAdapter(this.adapter);
 
         OnItemClickListener itemClickListener = new TypeDataItemClickListener(this);

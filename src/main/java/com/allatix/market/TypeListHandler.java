@@ -36,7 +36,7 @@ final class TypeListHandler extends Handler {
 			activity.setContentView(R.layout.networkerror);
 			ImageView imageView = (ImageView) activity.findViewById(R.id.error_icon_image);
 			imageView
-					.setOnClickListener(new NetworkRetryClickListener2(this));
+					.setOnClickListener(new TypeListNetworkRetryClickListener(this));
 		}
 	}
 }

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.allatix.market.util.AppUtil;
 
-final class NetworkRetryClickListener2 implements View.OnClickListener {
+final class TypeListNetworkRetryClickListener implements View.OnClickListener {
     private TypeListHandler owner;
 
-    NetworkRetryClickListener2(TypeListHandler owner) {
+    TypeListNetworkRetryClickListener(TypeListHandler owner) {
         this.owner = owner;
     }
 

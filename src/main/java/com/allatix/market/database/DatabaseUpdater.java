@@ -16,7 +16,7 @@ public final class DatabaseUpdater {
         String tempDBPath = new StringBuilder(String.valueOf(AppConstants.getDatabasePath())).append("/allatix.db")
                 .append(".tmp").toString();
         try {
-            URL url = new URL(AppConstants.imageBaseUrl);
+            URL url = new URL(AppConstants.databaseUrl);
             try (BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream());
                     FileOutputStream fileOutputStream = new FileOutputStream(tempDBPath)) {
                 byte[] buf = new byte[4096];

@@ -213,7 +213,7 @@ public final class DownloadInfo {
 	
 	public static String requestDownloadUrl(String type, int appId) {
 		String serverUrl = new StringBuilder(String.valueOf(AppConstants.apiHost)).append(AppConstants.apkPath).toString();
-		String param = "type=" + type + "&id=" + appId + "&imei=" + AppUtil.cachedName;
+		String param = "type=" + type + "&id=" + appId + "&imei=" + AppUtil.deviceId;
 
 		String outUrl = null;
 		String getUrl = null;

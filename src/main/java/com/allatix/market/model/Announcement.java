@@ -3,31 +3,31 @@ package com.allatix.market.model;
 import java.io.Serializable;
 
 public final class Announcement implements Serializable {
-    private String summary;
-    private String title;
-    private String url;
+    private String notes;
+    private String code;
+    private String name;
 
-    public final String getSummary() {
-        return this.summary;
+    public final String getNotes() {
+        return this.notes;
     }
 
-    public final void setSummary(String summary) {
-        this.summary = summary;
+    public final void setNotes(String notes) {
+        this.notes = notes;
     }
 
-    public final String getTitle() {
-        return this.title;
+    public final String getCode() {
+        return this.code;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
+    public final void setCode(String code) {
+        this.code = code;
     }
 
-    public final String getUrl() {
-        return this.url;
+    public final String getName() {
+        return this.name;
     }
 
-    public final void setUrl(String url) {
-        this.url = url;
+    public final void setName(String name) {
+        this.name = name;
     }
 }

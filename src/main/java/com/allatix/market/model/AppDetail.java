@@ -1,41 +1,41 @@
 package com.allatix.market.model;
 
 public final class AppDetail {
-    private String appId;
-    private String appName;
-    private String iconUrl;
-    private String downloadUrl;
-    private String packageName;
+    private String nickname;
+    private String message;
+    private String created;
+    private String rate;
+    private String mobile;
 
-    public final String getAppId() {
-        return this.appId;
+    public final String getNickname() {
+        return this.nickname;
     }
 
-    public final void setAppId(String appId) {
-        this.appId = appId;
+    public final void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public final String getAppName() {
-        return this.appName;
+    public final String getMessage() {
+        return this.message;
     }
 
-    public final void setAppName(String appName) {
-        this.appName = appName;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
-    public final String getIconUrl() {
-        return this.iconUrl;
+    public final String getCreated() {
+        return this.created;
     }
 
-    public final void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public final void setCreated(String created) {
+        this.created = created;
     }
 
-    public final void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
+    public final void setRate(String rate) {
+        this.rate = rate;
     }
 
-    public final void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public final void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 }

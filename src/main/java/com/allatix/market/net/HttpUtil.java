@@ -92,8 +92,8 @@ public final class HttpUtil {
             request.setEntity(encodedFormEntity);
             // Sends the cookie captured by httpGet; posts made before any successful GET go
             // without one.
-            if (AppConstants.cachedValue != null) {
-                request.setHeader("Cookie", AppConstants.cachedValue);
+            if (AppConstants.sessionCookie != null) {
+                request.setHeader("Cookie", AppConstants.sessionCookie);
             }
 
             // A new client on every call; finally shuts its connection manager down whatever the
@@ -176,8 +176,8 @@ public final class HttpUtil {
             Log.d("url=", sb.toString());
             Log.d("CM", String.valueOf(cmType) + "_cmtype");
             HttpGet request = new HttpGet(sb.toString());
-            if (AppConstants.cachedValue != null) {
-                request.setHeader("Cookie", AppConstants.cachedValue);
+            if (AppConstants.sessionCookie != null) {
+                request.setHeader("Cookie", AppConstants.sessionCookie);
             }
             HttpResponse response = httpclient.execute(request);
             Log.d("CM", String.valueOf(cmType) + "_cmtype");
@@ -189,14 +189,14 @@ public final class HttpUtil {
                 // The cookie is captured once, from the first 200 response that has one. Only the
                 // part before the first ';' is kept: "sid=abc; Path=/" gives "sid=abc". With
                 // several Set-Cookie headers, the last one wins.
-                if (AppConstants.cachedValue == null) {
+                if (AppConstants.sessionCookie == null) {
                     Header[] headers = response.getAllHeaders();
                     for (int i = 0; i < headers.length; i++) {
                         if ("set-cookie".equalsIgnoreCase(headers[i].getName())) {
                             String value = headers[i].getValue();
                             // a cookie without attributes has no ';'
                             int end = value.indexOf(";");
-                            AppConstants.cachedValue = end >= 0 ? value.substring(0, end) : value;
+                            AppConstants.sessionCookie = end >= 0 ? value.substring(0, end) : value;
                         }
                     }
                 }

@@ -10,7 +10,7 @@ public final class AppConstants {
 	private static String emptyString = "";
 	
 	public static String apiHost = "http://api.market.example";
-	public static String imageBaseUrl = "http://www.market.example/files/app";
+	public static String databaseUrl = "http://www.market.example/files/app";
 	public static String md5Url = "http://www.market.example/files/app.md5";
 	
 	/**
@@ -68,8 +68,8 @@ public final class AppConstants {
 	//下载服务
 	private static String downloadServiceAction = "com.allatix.market.downloadservice";
 	
-	//缓存信息
-	public static String cachedValue = null;
+	//会话 Cookie
+	public static String sessionCookie = null;
 	
 	/**
 	 * 获取数据库路径
@@ -102,10 +102,10 @@ public final class AppConstants {
 	}
 	
 	/**
-	 * 清空缓存信息
+	 * 清空会话 Cookie
 	 */
-	public static void clearCachedValue(){
-		AppConstants.cachedValue = null;
+	public static void clearSessionCookie(){
+		AppConstants.sessionCookie = null;
 	}
 	
 }

@@ -24,7 +24,7 @@ import org.apache.http.util.EncodingUtils;
  */
 public final class AppUtil {
 	public static String appVersionCode = null;
-	public static String cachedPath = null,cachedName = null;
+	public static String cachedPath = null,deviceId = null;
 	
 	public static boolean checkedFlag = false;
 	public static boolean loadingFlag = false;

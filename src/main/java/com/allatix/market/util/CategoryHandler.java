@@ -65,15 +65,15 @@ public final class CategoryHandler extends DefaultHandler {
 			text += new String(chars, start, length);
 			String value = text;
 			if ("code".equals(currentTag)) {
-				currentItem.setTitle(value);
+				currentItem.setCode(value);
 			} else if ("name".equals(currentTag)) {
-				currentItem.setUrl(value);
+				currentItem.setName(value);
 			} else if ("number".equals(currentTag)) {
 				totalCount = value;
 			} else if ("thisnum".equals(currentTag)) {
 				pageNumber = value;
 			} else if ("notes".equals(currentTag)) {
-				currentItem.setSummary(value);
+				currentItem.setNotes(value);
 			}
 		}
 	}
@@ -84,9 +84,9 @@ public final class CategoryHandler extends DefaultHandler {
 			// "title", title becomes "id".
 			Map item = new HashMap(); 
 			//传输内容到 HashMap 中 
-			item.put("detial", this.currentItem.getSummary()); 
-			item.put("title", this.currentItem.getUrl()); 
-			item.put("id", this.currentItem.getTitle()); 
+			item.put("detial", this.currentItem.getNotes()); 
+			item.put("title", this.currentItem.getName()); 
+			item.put("id", this.currentItem.getCode()); 
 			items.add(item); 
 			
 			currentItem = null;

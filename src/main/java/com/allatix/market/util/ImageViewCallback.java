@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 final class ImageViewCallback implements ImageCallback {
-	private AppListAdapter2 holder;
+	private MarketAppListAdapter holder;
 
-	ImageViewCallback(AppListAdapter2 holder) {
+	ImageViewCallback(MarketAppListAdapter holder) {
 		this.holder = holder;
 	}
 

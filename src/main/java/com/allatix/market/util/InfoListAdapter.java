@@ -49,14 +49,14 @@ public final class InfoListAdapter extends ArrayAdapter{
 		//根据位置获取项目表单
 		AppDetail item = (AppDetail) getItem(position);
 		
-		TextView appId = (TextView)view.findViewById(R.id.info_list_item_1);
-		appId.setText(item.getAppId());
+		TextView nicknameView = (TextView)view.findViewById(R.id.info_list_item_1);
+		nicknameView.setText(item.getNickname());
 		
-		TextView appName = (TextView)view.findViewById(R.id.info_list_item_2);
-		appName.setText(item.getAppName());
+		TextView messageView = (TextView)view.findViewById(R.id.info_list_item_2);
+		messageView.setText(item.getMessage());
 		
-        TextView desc = (TextView)view.findViewById(R.id.info_list_item_3);
-        desc.setText(item.getIconUrl());
+        TextView createdView = (TextView)view.findViewById(R.id.info_list_item_3);
+        createdView.setText(item.getCreated());
 		
 		return view;
 	}

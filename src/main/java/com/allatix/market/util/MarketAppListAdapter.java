@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 适配器类
  */
-public final class AppListAdapter2 extends ArrayAdapter {
+public final class MarketAppListAdapter extends ArrayAdapter {
 	
 	private View.OnClickListener clickListener;
 	ListView listView;
@@ -37,7 +37,7 @@ public final class AppListAdapter2 extends ArrayAdapter {
 	 *@param listView ListView参数
 	 *@param clickListener 点击事件监听参数
 	 */
-	public AppListAdapter2(Activity activity, List data, ListView listView, View.OnClickListener clickListener) {
+	public MarketAppListAdapter(Activity activity, List data, ListView listView, View.OnClickListener clickListener) {
 		super(activity, 0, data);
 		this.listView = listView;
 		this.imageLoader = new ImageLoader();

@@ -27,19 +27,19 @@ public final class ResultXmlHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		temp = new String(ch, start, length);
-		// Tag names map onto differently named AppDetail fields. These tags must appear inside a
-		// result element, where currentResult is set. When text is split, the last chunk wins.
+		// These tags must appear inside a result element, where currentResult is set. When text is
+		// split, the last chunk wins.
 		if (currentTag != null) {
 			if ("nickname".equals(currentTag))
-				currentResult.setAppId(temp);
+				currentResult.setNickname(temp);
 			else if ("msg".equals(currentTag))
-				currentResult.setAppName(temp);
+				currentResult.setMessage(temp);
 			else if ("rate".equals(currentTag))
-				currentResult.setDownloadUrl(temp);
+				currentResult.setRate(temp);
 			else if ("created".equals(currentTag))
-				currentResult.setIconUrl(temp);
+				currentResult.setCreated(temp);
 			else if ("mobile".equals(currentTag))
-				currentResult.setPackageName(temp);
+				currentResult.setMobile(temp);
 		}
 	
 		if ("total".equals(currentTag))
