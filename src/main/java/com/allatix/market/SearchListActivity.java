@@ -55,7 +55,7 @@ public class SearchListActivity extends BaseActivity {
 	ProgressDialog progressDialog = null;
 	Context context = null;
 	boolean loading = false;
-	boolean stopped = false;
+	boolean openingDetail = false;
 	private boolean destroyed = false;
 	List items = new ArrayList();
 	int totalCount = 0;
@@ -223,8 +223,8 @@ public class SearchListActivity extends BaseActivity {
 		new SearchListLoadThread(activity).start();
 	}
 
-	static void markStopped(SearchListActivity activity) {
-		activity.stopped = true;
+	static void markOpeningDetail(SearchListActivity activity) {
+		activity.openingDetail = true;
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class SearchListActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		stopped = false;
+		openingDetail = false;
 		// On the first resume the load from onCreate may still be running. The loading flag keeps
 		// reloadData from starting a second one.
 		if (items.size() == 0) {

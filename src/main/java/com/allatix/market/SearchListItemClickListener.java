@@ -15,8 +15,8 @@ final class SearchListItemClickListener implements AdapterView.OnItemClickListen
 	}
 
 	public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-		if (!activity.stopped) {
-			SearchListActivity.markStopped(activity);
+		if (!activity.openingDetail) {
+			SearchListActivity.markOpeningDetail(activity);
 			if (i < activity.items.size()) {
 				AppItem appItem = (AppItem) activity.items.get(i);
 				//跳转到详情页面

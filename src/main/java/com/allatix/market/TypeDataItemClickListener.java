@@ -18,10 +18,10 @@ final class TypeDataItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView<?> av, View v, int position, long rowId) {
-        if (!this.typeDataListActivity.isPaused) {
+        if (!this.typeDataListActivity.openingDetail) {
             // prepareDetail runs before the bounds check, so it also runs for positions past the
             // items.
-            TypeDataListActivity.markPaused(this.typeDataListActivity);
+            TypeDataListActivity.markOpeningDetail(this.typeDataListActivity);
             // Positions at or past items.size() open nothing.
             if (position < this.typeDataListActivity.items.size()) {
                 AppItem item = (AppItem) this.typeDataListActivity.items.get(position);

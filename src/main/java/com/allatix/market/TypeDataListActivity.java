@@ -60,7 +60,7 @@ public class TypeDataListActivity extends BaseActivity {
 
     private ListView listView;
     boolean isLoading = false;
-    boolean isPaused = false;
+    boolean openingDetail = false;
     private boolean isFinished = false;
 
     List items = new ArrayList();
@@ -242,8 +242,8 @@ public class TypeDataListActivity extends BaseActivity {
         new TypeDataLoadThread(activity).start();
     }
 
-    static void markPaused(TypeDataListActivity activity) {
-        activity.isPaused = true;
+    static void markOpeningDetail(TypeDataListActivity activity) {
+        activity.openingDetail = true;
     }
 
     final List fetchList(String keyword, String type, String category, int pageIndex) throws NetErrorException {
@@ -304,7 +304,7 @@ public class TypeDataListActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         this.retryButton.setVisibility(View.GONE);
-        this.isPaused = false;
+        this.openingDetail = false;
         // Every resume with an empty list reloads, including the first one after onCreate. The
         // isLoading guard in loadFirstPage keeps that load from starting twice.
         if (this.items.size() == 0)
