@@ -394,8 +394,10 @@ public class AppInfoActivity extends BaseActivity {
 			// are.
 			int[] iconIds = { R.id.related_icon1, R.id.related_icon2, R.id.related_icon3, R.id.related_icon4 };
 			int[] nameIds = { R.id.related_name1, R.id.related_name2, R.id.related_name3, R.id.related_name4 };
-			int[] ratingIds = { R.id.related_rating1, R.id.related_rating2, R.id.related_rating3, R.id.related_rating4 };
-			int[] ratingBlankIds = { R.id.related_rating_blank1, R.id.related_rating_blank2, R.id.related_rating_blank3, R.id.related_rating_blank4 };
+			int[] ratingIds = { R.id.related_rating1, R.id.related_rating2, R.id.related_rating3,
+					R.id.related_rating4 };
+			int[] ratingBlankIds = { R.id.related_rating_blank1, R.id.related_rating_blank2,
+					R.id.related_rating_blank3, R.id.related_rating_blank4 };
 			int[] itemIds = { R.id.related_item1, R.id.related_item2, R.id.related_item3, R.id.related_item4 };
 			int size = Math.min(activity.relatedApps.size(), itemIds.length);
 			for (int i = 0; i < size; i++) {
